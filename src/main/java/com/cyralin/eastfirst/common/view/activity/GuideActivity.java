@@ -21,7 +21,7 @@ import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.config.AppConfig;
-import com.cyralin.eastfirst.user.UserManager;
+import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.stats.agent.PageStatistics;
 
@@ -65,7 +65,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void redirectIfEntered() {
-        if (!UserManager.getInstance(ToastUtils.getContext()).isLogin()) {
+        if (!LoginHelper.getInstance(ToastUtils.getContext()).isLogin()) {
             PrefUtils.putBoolean(getApplicationContext(), "isentered", true);
             startActivity(new Intent(this, MainActivity.class));
             finish();

@@ -1,0 +1,21 @@
+package com.cyralin.eastfirst.common.data.remote.service;
+
+import com.cyralin.eastfirst.config.ServerConfig;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * 创建访问服务器的 Retrofit 接口
+ */
+public class ServiceGenerator {
+
+    private static final Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(ServerConfig.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build();
+
+    public static <S> S createService(Class<S> serviceClass) {
+        return retrofit.create(serviceClass);
+    }
+}

@@ -1,0 +1,75 @@
+package com.cyralin.eastfirst.common.domain.interactor.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cyralin.eastfirst.common.domain.model.LoginInfo;
+import com.google.gson.Gson;
+
+/**
+ * 登录状态：登录信息与在线标记保存在 "account" 偏好里
+ */
+public class LoginHelper {
+
+    private static final String PREFS = "account";
+    private static final String KEY_ONLINE = "online";
+    private static final String KEY_INFO = "login_info";
+    private static final String KEY_TYPE = "login_type";
+
+    private static LoginHelper instance;
+
+    private final Context context;
+
+    private LoginHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized LoginHelper getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new LoginHelper(context);
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public boolean isLogin() {
+        return prefs().getBoolean(KEY_ONLINE, false);
+    }
+
+    /**
+     * 保存登录信息并置为在线
+     *
+     * @param loginType 登录方式
+     */
+    public void saveLoginInfo(Context context, LoginInfo info, int loginType) {
+        prefs().edit()
+                .putString(KEY_INFO, new Gson().toJson(info))
+                .putInt(KEY_TYPE, loginType)
+                .putBoolean(KEY_ONLINE, true)
+                .commit();
+    }
+
+    public LoginInfo getLoginInfo(Context context) {
+        String json = prefs().getString(KEY_INFO, null);
+        return json == null ? null : new Gson().fromJson(json, LoginInfo.class);
+    }
+
+    public String getAccountId() {
+        LoginInfo info = getLoginInfo(context);
+        return info == null ? null : info.getAccid();
+    }
+
+    public int getLoginType() {
+        return prefs().getInt(KEY_TYPE, 0);
+    }
+
+    /**
+     * 退出登录：清除在线标记，保留账号以便下次填写
+     */
+    public void logout(Context context) {
+        prefs().edit().putBoolean(KEY_ONLINE, false).commit();
+    }
+}

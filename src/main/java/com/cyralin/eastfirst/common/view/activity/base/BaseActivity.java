@@ -1,0 +1,45 @@
+package com.cyralin.eastfirst.common.view.activity.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * 页面基类：收听 {@link NotifyManager} 的通知
+ */
+public class BaseActivity extends FragmentActivity implements Observer {
+
+    protected Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        NotifyManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotifyManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (data instanceof NotifyMsgEntity) {
+            onNotifyEvent((NotifyMsgEntity) data);
+        }
+    }
+
+    /**
+     * 收到通知，子类按 code 处理
+     */
+    protected void onNotifyEvent(NotifyMsgEntity msg) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.cyralin.eastfirst.config;
+
+/**
+ * 服务器地址：由设置 "eastfirst.server" 指定，默认本机
+ */
+public class ServerConfig {
+
+    public static final String BASE_URL = withSlash(System.getProperty("eastfirst.server", "http://localhost:8360/"));
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
+    }
+}

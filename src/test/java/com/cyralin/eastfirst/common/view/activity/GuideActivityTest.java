@@ -1,0 +1,51 @@
+package com.cyralin.eastfirst.common.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.com.xkb.toutiao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void loggedOutUserGoesStraightToMain() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loggedInUserSeesPagesAndEntersFromTheLast() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE)
+                .edit().putBoolean("online", true).commit();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vp_guide_bg);
+        View button = guide.findViewById(R.id.bt_guide_experice);
+
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.GONE, button.getVisibility());
+        pager.setCurrentItem(3, false);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.ll_guide_points).getVisibility());
+
+        button.performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Server replacement: the endpoints of the login screen. */
+class LoginRoutes {
+
+    static void register(StubServer server) {
+    }
+}
