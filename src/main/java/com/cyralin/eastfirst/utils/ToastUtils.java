@@ -1,11 +1,22 @@
 package com.cyralin.eastfirst.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.com.xkb.toutiao.R;
+
+import com.cyralin.eastfirst.AppGlobals;
 
 /**
- * 界面工具：应用上下文、尺寸换算、提示
+ * 界面工具：应用上下文、资源、尺寸换算、提示、主线程
  */
 public class ToastUtils {
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 应用上下文
@@ -22,8 +33,45 @@ public class ToastUtils {
     /**
      * dp 转 px
      */
-    public static int dp(int dp) {
+    public static int dip2px(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
+    }
+
+    public static int getColor(int resId) {
+        return getContext().getResources().getColor(resId);
+    }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public static String[] getStringArray(int resId) {
+        return getContext().getResources().getStringArray(resId);
+    }
+
+    public static void showToast(String text) {
+        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 在主线程执行
+     */
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    /**
+     * 页面初始化：按日夜间模式设置状态栏颜色
+     */
+    public static void init(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(
+                    AppGlobals.nightMode ? R.color.status_bar_night : R.color.status_bar_day));
+        }
     }
 }

@@ -127,9 +127,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
             // 初始化布局参数，宽高为8dp
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ToastUtils.dp(8), ToastUtils.dp(8));
+                    ToastUtils.dip2px(8), ToastUtils.dip2px(8));
             if (i != 0) {
-                params.leftMargin = ToastUtils.dp(8);// 设置圆点间隔
+                params.leftMargin = ToastUtils.dip2px(8);// 设置圆点间隔
             }
             point.setLayoutParams(params);// 设置圆点的布局参数
             // 添加到圆点容器内

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
+import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 import java.util.Observable;
@@ -21,12 +22,14 @@ public class BaseActivity extends FragmentActivity implements Observer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        AppSettings.getInstance().addActivity(this);
         NotifyManager.getInstance().addObserver(this);
     }
 
     @Override
     protected void onDestroy() {
         NotifyManager.getInstance().deleteObserver(this);
+        AppSettings.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -1,0 +1,7 @@
+package com.cyralin.eastfirst.config;
+
+/**
+ * 服务器接口地址等常量，地址都建立在 {@link ServerConfig#BASE_URL} 上
+ */
+public class AppConstants {
+}
