@@ -1,0 +1,51 @@
+package com.cyralin.eastfirst.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
+import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
+
+/**
+ * 打开新闻：在网页页面里打开新闻的 url
+ */
+public class NewsNavigator {
+
+    public static void openNormal(Context context, TopNewsInfo info, int recommendtype, String type, String from) {
+        openUrl(context, info.getUrl());
+    }
+
+    public static void openEast(Context context, TopNewsInfo info, String type, String from) {
+        openUrl(context, info.getUrl());
+    }
+
+    public static void openDetail(Context context, TopNewsInfo info, String type, String from) {
+        openUrl(context, info.getUrl());
+    }
+
+    /**
+     * 信息流里点开的新闻；newsEntity 是列表里的那一条
+     */
+    public static void openNews(Context context, TopNewsInfo info, boolean doJump, String index,
+                                String type, String pgtype, boolean fromVideo, Object newsEntity) {
+        openUrl(context, info.getUrl());
+    }
+
+    /**
+     * 推送等处给出的 url
+     */
+    public static void open(Context context, String type, String url, String from) {
+        openUrl(context, url);
+    }
+
+    static void openUrl(Context context, String url) {
+        Intent intent = new Intent(context, IntegralActivity.class);
+        intent.putExtra("url", url);
+        // 不是从页面打开时需要新任务
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
