@@ -1,7 +1,6 @@
 package com.cyralin.eastfirst.common.view.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.AppGlobals;
-import com.cyralin.eastfirst.common.view.activity.MainActivity;
+import com.cyralin.eastfirst.utils.ActivityUtils2;
 
 /**
  * 页面标题栏：左侧返回（图标 + 可选文字）与“关闭”，中间标题，右侧文字或图片按钮，底部分割线
@@ -85,10 +84,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
                 mLeftSecondBtnOnClickListener.onClick();
             } else {
                 // 默认“关闭”：回到首页，关掉其上所有页面
-                Intent intent = new Intent(getContext(), MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        | Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+                ActivityUtils2.backToMain(getContext());
             }
         } else if (v == mRightBtn || v == mRightImgBtn) {
             // 右侧文字按钮和图片按钮共用一个回调
