@@ -20,6 +20,9 @@ import java.util.Set;
  */
 class RewardRoutes {
 
+    /** 支付结果里表示已付款的值 */
+    static final String PAID = "paid";
+
     static void register(StubServer server) {
         JsonObject seed = server.seed("reward");
         Map<String, JsonObject> authors = new HashMap<>();
@@ -94,6 +97,20 @@ class RewardRoutes {
             orders.put(orderid, order);
             answer.addProperty("code", 0);
             answer.addProperty("orderid", orderid);
+            // 交给支付 SDK 的订单：支付宝是订单串，微信是 JSON
+            if (order.get("paytype").getAsInt() == 2) {
+                JsonObject wechat = new JsonObject();
+                wechat.addProperty("appid", "wx0000000000000000");
+                wechat.addProperty("partnerid", "reward");
+                wechat.addProperty("prepayid", orderid);
+                wechat.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+                wechat.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                wechat.addProperty("package", "Sign=WXPay");
+                wechat.addProperty("sign", Integer.toHexString(orderid.hashCode()));
+                answer.addProperty("orderinfo", wechat.toString());
+            } else {
+                answer.addProperty("orderinfo", "out_trade_no=" + orderid + "&total_amount=" + amount + "&subject=reward");
+            }
             return answer;
         });
 
@@ -123,8 +140,6 @@ class RewardRoutes {
         // 某人的打赏动态，新的在前；isdy 对查看的用户（viewer）而言
         server.route("/reward/dynamics", request -> page(request, rewards, authors, subscriptions, true));
     }
-
-    static final String PAID = "paid";
 
     private static JsonArray page(StubServer.Request request, List<JsonObject> rewards, Map<String, JsonObject> authors,
                                   Map<String, Set<String>> subscriptions, boolean dynamics) {

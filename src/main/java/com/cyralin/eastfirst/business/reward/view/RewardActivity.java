@@ -23,8 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
-import com.animation.view.ViewAlphaUtils;
-import com.cyralin.common.image.ImageLoader;
+import com.nineoldandroids.view.ViewHelper;
+import com.cyralin.common.imageloader.ImageLoader;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.eastlive.pay.LivePayHelper;
 import com.cyralin.eastfirst.business.eastmark.data.model.EastMarkCentreInfoData;
@@ -122,7 +122,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         setContentView(rootView);
-        ToastUtils.attachActivity(this);
+        ToastUtils.init(this);
         // Order matters: views are bound first, payment setup uses them, and listeners are
         // attached last.
         bindViews();
@@ -164,7 +164,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
             subscribeCheckBox.setButtonDrawable(R.drawable.checkbox_reward_subscribe_night);
             subscribeText.setTextColor(mResources.getColor(R.color.text_night_color_two));
 
-            ViewAlphaUtils.setAlpha(userImage, 0.8f);
+            ViewHelper.setAlpha(userImage, 0.8f);
         }else {
             rootView.setBackgroundColor(mResources.getColor(R.color.color_f4f4f4));
             userInfoLayout.setBackgroundColor(mResources.getColor(R.color.main_red_day));
@@ -194,7 +194,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
             subscribeCheckBox.setButtonDrawable(R.drawable.checkbox_reward_subscribe);
             subscribeText.setTextColor(mResources.getColor(R.color.font_list_item_title_day1));
 
-            ViewAlphaUtils.setAlpha(userImage, 1.0f);
+            ViewHelper.setAlpha(userImage, 1.0f);
         }
     }
 
@@ -335,7 +335,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils2.close((Context) RewardActivity.this);
+                ActivityUtils2.finishActivity((Context) RewardActivity.this);
             }
         });
         titleBar.showBottomDivider(false);
@@ -566,7 +566,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.tv_east_my_reward:
-                EventReporter.report("280",null);
+                EventReporter.onEvent("280",null);
                 startActivity(new Intent(this, RewardRecordActivity.class));
                 break;
 

@@ -51,14 +51,14 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_reward_dynamic, null);
-        setContentView(rootView);
-        ToastUtils.init(this);
         if (AppGlobals.nightMode) {
             setTheme((R.style.account_parent_night));
         } else {
             setTheme(R.style.account_parent_day);
         }
+        rootView = LayoutInflater.from(this).inflate(R.layout.activity_reward_dynamic, null);
+        setContentView(rootView);
+        ToastUtils.init(this);
         initViews();
         initData();
         setListeners();
@@ -106,7 +106,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
         noDynamicText = (TextView) noDynamicLayout.findViewById(R.id.tv_no_dynamic);
         initTitleBar();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshProgressStyle(-1);
         recyclerView.setLoadingMoreProgressStyle(-1);
@@ -144,6 +144,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
         // an empty list.
         if (list == null || list.size() == 0) {
             recyclerView.setVisibility(View.GONE);
+            networkErrorLayout.setVisibility(View.GONE);
             noDynamicLayout.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -153,7 +154,11 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
             // instance and reassigning the field would not reach it.
             dynamicList.clear();
             dynamicList.addAll(list);
-            recyclerView.u();
+            recyclerView.refreshComplete();
+            // Load-more is re-enabled first, because a refresh after the last page was reached
+            // must allow paging again.
+            recyclerView.setNoMore(false);
+            recyclerView.setLoadingMoreEnabled(true);
             // A page shorter than 20 is taken as the last one. For example, 13 items means no more
             // pages, while exactly 20 keeps load-more on.
             if (list.size() < 20) {
@@ -167,13 +172,13 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
     @Override
     public void onMoreDynamicsLoaded(List<RewardDynamicInfo> list) {
         if (list == null || list.size() == 0) {
-            recyclerView.s();
+            recyclerView.loadMoreComplete();
             recyclerView.setNoMore(true);
         } else {
             // New entries are appended after those already shown; the page counter was advanced in
-            // b() before this request.
+            // onLoadMore() before this request.
             dynamicList.addAll(list);
-            recyclerView.s();
+            recyclerView.loadMoreComplete();
             // The same short-page rule as the first load: fewer than 20 new items ends paging.
             if (list.size() < 20) {
                 recyclerView.setNoMore(true);
@@ -221,12 +226,12 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
             case 1:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
-                recyclerView.u();
+                recyclerView.refreshComplete();
                 break;
             case 2:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
-                recyclerView.s();
+                recyclerView.loadMoreComplete();
                 break;
             default:
                 break;
@@ -246,7 +251,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
 
     // Load the next page
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Incremented before the request, so the first call after a load asks for page 2.
         page += 1;
         presenter.loadDynamics(loginInfo.getAccid(), 20, page, 2);
@@ -254,8 +259,8 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
 
     // Pull-to-refresh: reload the first page
     @Override
-    public void a() {
-        // Reset so the next b() asks for page 2 again.
+    public void onRefresh() {
+        // Reset so the next onLoadMore() asks for page 2 again.
         page = 1;
         adapter.setFooterVisible(true);
         presenter.loadDynamics(loginInfo.getAccid(), 20, 1, 1);

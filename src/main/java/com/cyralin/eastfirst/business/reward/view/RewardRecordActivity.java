@@ -50,14 +50,14 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = LayoutInflater.from(this).inflate(R.layout.activity_reward_record, null);
-        setContentView(rootView);
-        ToastUtils.init(this);
         if (AppGlobals.nightMode) {
             setTheme((R.style.account_parent_night));
         } else {
             setTheme(R.style.account_parent_day);
         }
+        rootView = LayoutInflater.from(this).inflate(R.layout.activity_reward_record, null);
+        setContentView(rootView);
+        ToastUtils.init(this);
         initViews();
         initData();
         setListeners();
@@ -101,7 +101,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
         noRecordText = (TextView) noRecordLayout.findViewById(R.id.tv_no_record);
         initTitleBar();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setRefreshProgressStyle(-1);
         recyclerView.setLoadingMoreProgressStyle(-1);
@@ -119,6 +119,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
         // A null or empty result shows the empty-state layout instead of the list.
         if (list == null || list.size() == 0) {
             recyclerView.setVisibility(View.GONE);
+            networkErrorLayout.setVisibility(View.GONE);
             noRecordLayout.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -127,7 +128,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
             // Refilled in place, because the adapter holds this same instance from initData.
             recordList.clear();
             recordList.addAll(list);
-            recyclerView.u();
+            recyclerView.refreshComplete();
             // Load-more is re-enabled first, because a refresh after the last page was reached
             // must allow paging again. The short-page check below turns it back off when needed.
             recyclerView.setNoMore(false);
@@ -147,11 +148,11 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
         // An empty next page ends paging; a short page (for example, 5 of 20) also marks no more
         // after appending.
         if (list == null || list.size() == 0) {
-            recyclerView.s();
+            recyclerView.loadMoreComplete();
             recyclerView.setNoMore(true);
         } else {
             recordList.addAll(list);
-            recyclerView.s();
+            recyclerView.loadMoreComplete();
             if (list.size() < 20) {
                 recyclerView.setNoMore(true);
             }
@@ -187,12 +188,12 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
             case 1:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
-                recyclerView.u();
+                recyclerView.refreshComplete();
                 break;
             case 2:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
-                recyclerView.s();
+                recyclerView.loadMoreComplete();
                 break;
             default:
                 break;
@@ -220,15 +221,15 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
 
     // Pull-to-refresh: reload the first page
     @Override
-    public void a() {
-        // Reset so the following b() requests page 2.
+    public void onRefresh() {
+        // Reset so the following onLoadMore() requests page 2.
         page = 1;
         presenter.loadRecords(20, page, 1);
     }
 
     // Load the next page
     @Override
-    public void b() {
+    public void onLoadMore() {
         // Advanced before the request; the first call after the first load asks for page 2.
         page += 1;
         presenter.loadRecords(20, page, 2);
