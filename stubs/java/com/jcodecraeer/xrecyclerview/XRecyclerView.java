@@ -103,15 +103,15 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (lastY == -1) {
-            lastY = e.getRawY();
+            lastY = e.getY();
         }
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastY = e.getRawY();
+                lastY = e.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float deltaY = e.getRawY() - lastY;
-                lastY = e.getRawY();
+                float deltaY = e.getY() - lastY;
+                lastY = e.getY();
                 if (!refreshing && isAtTop() && (deltaY > 0 || header.height > 0)) {
                     int height = Math.max(0, header.height + (int) (deltaY / DRAG_RATE));
                     header.show(height, height >= refreshHeight ? "松开刷新" : "下拉刷新", false);
@@ -134,8 +134,9 @@ public class XRecyclerView extends RecyclerView {
         return super.onTouchEvent(e);
     }
 
+    /** 刷新头（第 0 行）在屏上，即已在最顶端 */
     private boolean isAtTop() {
-        return !canScrollVertically(-1);
+        return header.getParent() != null;
     }
 
     @Override
@@ -145,9 +146,10 @@ public class XRecyclerView extends RecyclerView {
                 || refreshing || loadingMore || noMore || !loadingMoreEnabled) {
             return;
         }
+        // 使用者的最后一行（刷新头之后）露出来了，就加载下一页
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager
-                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 1
+                && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= wrapAdapter.adapter.getItemCount()
                 && wrapAdapter.getItemCount() > layoutManager.getChildCount()) {
             loadingMore = true;
             footer.show(LayoutParams.WRAP_CONTENT, "正在加载...", true);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,8 +20,6 @@ import cn.com.xkb.toutiao.R;
 import com.alipay.sdk.app.PayTask;
 import com.cyralin.eastfirst.TestServer;
 import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
-import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
-import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -48,9 +47,7 @@ public class RewardActivityTest {
     @Before
     public void setUp() {
         server = TestServer.get();
-        LoginInfo info = new LoginInfo();
-        info.setAccid("100001");
-        LoginHelper.getInstance(RuntimeEnvironment.getApplication()).saveLoginInfo(RuntimeEnvironment.getApplication(), info, 1);
+        RewardLists.login("100001");
     }
 
     @After
@@ -186,9 +183,11 @@ public class RewardActivityTest {
     }
 
     @Test
-    public void offlineClickDoesNothing() throws Exception {
+    public void offlineClickDoesNothing() {
         RewardActivity activity = open("200002");
-        shadowOf(activity.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // 空的自填金额在线时会立即提示“请输入金额”；离线时点击直接返回
+        activity.findViewById(R.id.et_money).performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.btn_east_reward).performClick();
         assertNull(ShadowToast.getLatestToast());
     }
