@@ -4,4 +4,14 @@ package com.cyralin.eastfirst.config;
  * 服务器接口地址等常量，地址都建立在 {@link ServerConfig#BASE_URL} 上
  */
 public class AppConstants {
+
+    // 邀请：是否可填写邀请码、提交邀请码、好友打开的邀请页（后接邀请码）、分享用的图片
+    public static final String inviteCheckUrl = ServerConfig.BASE_URL + "invite/check";
+    public static final String inviteSubmitUrl = ServerConfig.BASE_URL + "invite/submit";
+    public static final String inviteShareUrl = ServerConfig.BASE_URL + "invite/share?code=";
+    public static final String shareImageUrl = ServerConfig.BASE_URL + "invite/share_icon.png";
+    // 是否查询佣金（邀请好友领现金）状态
+    public static boolean checkCommission = true;
+    // 偏好：最近打开的推送地址
+    public static final String pushUrlKey = "push_url";
 }
