@@ -202,10 +202,10 @@ class InviteRoutes {
         server.route("/invite/contacts", request -> {
             String accid = request.param("accid");
             if (server.users.find(accid) == null) {
-                return Collections.singletonMap("status", false);
+                return Collections.singletonMap("status", 0);
             }
             contacts.put(accid, request.param("contacts"));
-            return Collections.singletonMap("status", true);
+            return Collections.singletonMap("status", 1);
         });
     }
 

@@ -12,4 +12,8 @@ public class SimpleHttpResposeEntity {
     public String toString() {
         return "SimpleHttpResposeEntity{status=" + status + ", msg=" + msg + "}";
     }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -19,4 +19,15 @@ public class MToast {
     public static void showToast(Context context, int resId, int duration) {
         showToast(context, context.getString(resId), duration);
     }
+
+    /**
+     * @param center 是否显示在屏幕中间
+     */
+    public static void showToast(Context context, int resId, int duration, boolean center) {
+        Toast toast = makeText(context, context.getString(resId), duration);
+        if (center) {
+            toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        }
+        toast.show();
+    }
 }

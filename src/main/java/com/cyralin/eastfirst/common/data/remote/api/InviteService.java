@@ -9,6 +9,7 @@ import com.cyralin.eastfirst.common.domain.model.InviteFriendBonusEntity;
 import com.cyralin.eastfirst.common.domain.model.InviteFriendCheckInfo;
 import com.cyralin.eastfirst.common.domain.model.InviteFriendNewCheckInfo;
 import com.cyralin.eastfirst.common.domain.model.InviteFriendsResponse;
+import com.cyralin.eastfirst.common.domain.model.SimpleHttpResposeEntity;
 import com.cyralin.eastfirst.common.domain.model.WakeUpFriendsConfigResponse;
 
 import java.util.List;
@@ -64,5 +65,5 @@ public interface InviteService {
 
     @FormUrlEncoded
     @POST("invite/contacts")
-    Call<InviteFriendNewCheckInfo> syncContacts(@Field("accid") String accid, @Field("contacts") String contacts);
+    Call<SimpleHttpResposeEntity> syncContacts(@Field("accid") String accid, @Field("contacts") String contacts);
 }

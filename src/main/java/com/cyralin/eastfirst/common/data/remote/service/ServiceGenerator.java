@@ -3,6 +3,7 @@ package com.cyralin.eastfirst.common.data.remote.service;
 import com.cyralin.eastfirst.config.ServerConfig;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -13,6 +14,7 @@ public class ServiceGenerator {
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(ServerConfig.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .build();
 
     public static <S> S createService(Class<S> serviceClass) {

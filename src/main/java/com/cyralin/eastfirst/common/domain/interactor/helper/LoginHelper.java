@@ -72,4 +72,34 @@ public class LoginHelper {
     public void logout(Context context) {
         prefs().edit().putBoolean(KEY_ONLINE, false).commit();
     }
+
+    /**
+     * 当前登录的账号，未登录时为 null
+     */
+    public com.cyralin.eastfirst.common.domain.model.AccountInfo getAccountInfo() {
+        return isLogin() && getAccountId() != null ? new com.cyralin.eastfirst.common.domain.model.AccountInfo(getAccountId()) : null;
+    }
+
+    /**
+     * 按登录方式列出保存的登录信息（每种方式一份）
+     */
+    public java.util.Map<Integer, LoginInfo> getAllLoginInfo(Context context) {
+        java.util.Map<Integer, LoginInfo> all = new java.util.HashMap<>();
+        LoginInfo info = getLoginInfo(context);
+        if (info != null) {
+            all.put(getLoginType(), info);
+        }
+        return all;
+    }
+
+    public void loadAvatar(android.widget.ImageView imageView, LoginInfo info) {
+        com.cyralin.common.imageloader.ImageLoader.loadAvatarImage(context, imageView, info.getFigureurl());
+    }
+
+    /**
+     * 我的邀请码，未登录时为 null
+     */
+    public String getInviteCode() {
+        return isLogin() && getAccountId() != null ? com.cyralin.common.utils.DisplayUtils.encodeAccid(getAccountId()) : null;
+    }
 }

@@ -45,4 +45,13 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     protected void onNotifyEvent(NotifyMsgEntity msg) {
     }
+
+    // 页面标记
+    protected String mPageFlag;
+
+    /**
+     * 收到推送的新闻时调用，需要提示的页面覆盖它显示推送对话框
+     */
+    public void showPushDialog(com.cyralin.eastfirst.common.domain.model.NewsPushInfo pushInfo) {
+    }
 }
