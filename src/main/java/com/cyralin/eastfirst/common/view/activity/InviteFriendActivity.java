@@ -31,9 +31,7 @@ import cn.com.xkb.toutiao.R;
 
 import com.cyralin.common.image.BitmapUtils;
 import com.cyralin.common.utils.DisplayUtils;
-import com.cyralin.common.utils.net.NetworkUtils;
-import com.cyralin.common.utils.pref.PrefUtils;
-import com.cyralin.eastfirst.config.ApiUrls;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.config.AppConfig;
 import com.cyralin.eastfirst.config.AppConstants;
 import com.cyralin.eastfirst.AppGlobals;
@@ -41,8 +39,8 @@ import com.cyralin.eastfirst.business.share.data.model.Platform;
 import com.cyralin.eastfirst.business.share.data.model.ShareParams;
 import com.cyralin.eastfirst.business.share.logic.helper.ShareParamsBuilder;
 import com.cyralin.eastfirst.business.share.view.activity.QQShareActivity;
-import com.cyralin.eastfirst.common.data.remote.api.ApiClient;
 import com.cyralin.eastfirst.common.data.remote.api.InviteService;
+import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.AccountInfo;
 import com.cyralin.eastfirst.common.domain.model.InviteFriendAwardInfo;
@@ -59,8 +57,9 @@ import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialog;
 import com.cyralin.eastfirst.common.view.widget.dialog.PushDialog;
 import com.cyralin.eastfirst.utils.AppSettings;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
-import com.cyralin.eastfirst.utils.stats.EventReporter;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.thirdplatfom.login.QQLoginActivity;
 import com.cyralin.eastfirst.utils.thirdplatfom.login.WeChatHelper;
 import com.cyralin.eastfirst.utils.NewsNavigator;
@@ -126,7 +125,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             setTheme(R.style.day_invite);
         }
         setContentView(R.layout.activity_invite_friend);
-        ToastUtils.register(this);
+        ToastUtils.init(this);
         //服务
         weChatHelper = WeChatHelper.getInstance(this);
         tencent = QQLoginActivity.getTencent(this);
@@ -169,13 +168,13 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_copy:  //复制我的邀请码
                 // This copies the same encoded form of the accid that initData shows in
                 // myCodeText.
-                copyToClipboard(this, DisplayUtils.encodeAccid(accountInfo.getAccid()));
-                EventReporter.report("75", null);
+                copyToClipboard(this, myCodeText.getText().toString());
+                EventReporter.onEvent("75", null);
                 break;
             case R.id.bonus_item_invite_friends://邀请好友领现金
                 intent = new Intent(this, InviteRewardsActivity.class);
                 startActivity(intent);
-                EventReporter.report("97", null);//统计上报
+                EventReporter.onEvent("97", null);//统计上报
                 break;
             case R.id.bonus_item_invite_friends_flow://邀请好友领奖励
                 intent = new Intent(this, IntegralActivity.class);
@@ -189,10 +188,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                 }
                 intent.putExtra("url", url);
                 startActivity(intent);
-                EventReporter.report("96", null);
+                EventReporter.onEvent("96", null);
                 break;
             case R.id.im_sync_contact:  //同步通讯录
-                EventReporter.report("226", null);
+                EventReporter.onEvent("226", null);
                 // The presenter is created on the first tap and reused for later syncs.
                 if (contactPresenter == null) {
                     contactPresenter = new ContactSyncPresenter(mContext);
@@ -302,7 +301,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onClick() {
-                EventReporter.report("77", null);
+                EventReporter.onEvent("77", null);
                 //邀请规则
                 if (!TextUtils.isEmpty(htmlBase64))
                     openIntegralPage(htmlBase64);
@@ -351,10 +350,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         //分享url地址
         if (accountInfo != null) {
             // Without an account, the share URL is the base invite URL with no code appended.
-            shareUrl = ApiUrls.inviteShareUrl + DisplayUtils.encodeAccid(accountInfo.getAccid());
+            shareUrl = AppConstants.inviteShareUrl + DisplayUtils.encodeAccid(accountInfo.getAccid());
 
         } else {
-            shareUrl = ApiUrls.inviteShareUrl;
+            shareUrl = AppConstants.inviteShareUrl;
 
         }
 
@@ -366,23 +365,23 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      */
     public void applyNightMode() {
         if (AppGlobals.nightMode) {
-            com.e.c.a_2.a(userImage, 0.4f);
-            com.e.c.a_2.a(rewardsImage, 0.4f);
-            com.e.c.a_2.a(rewardsInImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(userImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsInImage, 0.4f);
 
-            com.e.c.a_2.a(flowImage, 0.4f);
-            com.e.c.a_2.a(flowInImage, 0.4f);
-            com.e.c.a_2.a(syncContactImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(flowImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(flowInImage, 0.4f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(syncContactImage, 0.4f);
 
             syncContactBadge.setImageResource(R.drawable.sharp_red_oval_night);
         } else {
-            com.e.c.a_2.a(userImage, 1f);
-            com.e.c.a_2.a(rewardsImage, 1f);
-            com.e.c.a_2.a(rewardsInImage, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(userImage, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsImage, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsInImage, 1f);
 
-            com.e.c.a_2.a(flowImage, 1f);
-            com.e.c.a_2.a(flowInImage,1f);
-            com.e.c.a_2.a(syncContactImage, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(flowImage, 1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(flowInImage,1f);
+            com.nineoldandroids.view.ViewHelper.setAlpha(syncContactImage, 1f);
 
             syncContactBadge.setImageResource(R.drawable.sharp_red_oval);
         }
@@ -480,8 +479,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         progressDialog.show();
 
-        ApiClient.create(InviteService.class)
-                .checkInvite(AppConstants.inviteCheckUrl, accountInfo.getAccid())
+        ServiceGenerator.createService(InviteService.class)
+                .checkInvite(AppConstants.inviteCheckUrl, accountInfo == null ? null : accountInfo.getAccid())
                 .enqueue(new Callback<InviteFriendCheckInfo>() {
                     @Override
                     public void onResponse(Call<InviteFriendCheckInfo> call, Response<InviteFriendCheckInfo> response) {
@@ -564,7 +563,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         progressDialog.show();
 
-        ApiClient.create(InviteService.class)
+        ServiceGenerator.createService(InviteService.class)
                 .submitCode(AppConstants.inviteSubmitUrl, accountInfo.getAccid(),
                         code, DisplayUtils.getDeviceId(this))
                 .enqueue(new Callback<InviteFriendAwardInfo>() {
@@ -690,7 +689,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                     default:
                         break;
                 }
-                EventReporter.report("76",platformName);
+                EventReporter.onEvent("76",platformName);
             }
         });
     }
@@ -761,8 +760,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         shareParams = new ShareParams();
         shareParams.setTitle(String.format(getString(R.string.invite_share_title),
                 getString(R.string.app_name)));
-            // This must match shareUrl from initData. It requires a non-null accountInfo.
-            shareParams.setUrl(ApiUrls.inviteShareUrl+ DisplayUtils.encodeAccid(accountInfo.getAccid()));
+            // This must match shareUrl from initData, which is the bare invite URL without an account.
+            shareParams.setUrl(shareUrl);
         shareParams.setText(String.format(getString(R.string.invite_share_des),
                 getString(R.string.app_name)));
         //分享图片地址

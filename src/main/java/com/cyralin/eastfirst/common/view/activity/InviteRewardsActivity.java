@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
-import com.graphics.view.ViewAlphaUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.GetBonusEntity;
@@ -34,6 +33,7 @@ import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialog;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
         } else {
             setTheme(R.style.day_invite);
         }
-        ToastUtils.applyWindowStyle(this);
+        ToastUtils.init(this);
         setContentView(R.layout.activity_invite_bonus);
         // initViews must run first, because updateTabTheme, loadInviteData and dimAvatar all use
         // the views it assigns.
@@ -295,9 +295,9 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
      */
     public void dimAvatar() {
         if (AppGlobals.nightMode) {
-            ViewAlphaUtils.setAlpha(userImage, 0.4f);
+            ViewHelper.setAlpha(userImage, 0.4f);
         } else {
-            ViewAlphaUtils.setAlpha(userImage, 1.0f);
+            ViewHelper.setAlpha(userImage, 1.0f);
         }
     }
 

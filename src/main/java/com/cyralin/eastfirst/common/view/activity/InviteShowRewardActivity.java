@@ -19,22 +19,22 @@ import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 import com.cyralin.common.base.TaskCallback;
-import com.cyralin.common.utils.screen.ScreenUtils;
-import com.cyralin.eastfirst.AppConfig;
-import com.cyralin.eastfirst.business.eastlive.view.widge.PreferenceUtils;
+import com.cyralin.common.utils.DisplayUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.share.utils.ShareFileUtils;
 import com.cyralin.eastfirst.business.share.view.dialog.ShareDialog;
-import com.cyralin.eastfirst.common.domain.interactor.helper.AccountHelper;
+import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.BonusMoney;
 import com.cyralin.eastfirst.common.presentation.model.bonus.BonusMoneyModel;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.DisallowInterceptTouchEventScrollView;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialogWithNoBg;
-import com.cyralin.eastfirst.utils.UserInfoManager;
+import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.DrawableUtils;
-import com.cyralin.eastfirst.utils.UiUtils;
-import com.cyralin.eastfirst.utils.analytics.AnalyticsUtils;
+import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -74,7 +74,7 @@ public class InviteShowRewardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 白天黑夜主题设置
-        if (AppConfig.isNightMode) {
+        if (AppGlobals.nightMode) {
             // The theme must be set before setContentView so the inflated layout picks up the day
             // or night styles.
             setTheme(R.style.night_invite);
@@ -83,7 +83,7 @@ public class InviteShowRewardActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_show_reward);
-        UiUtils.initActivity(this);
+        ToastUtils.init(this);
         getIntentData();
         initViews();
         initPagerData();
@@ -114,7 +114,7 @@ public class InviteShowRewardActivity extends BaseActivity {
         nightView = findViewById(R.id.night_view);
         iv = (ImageView) findViewById(R.id.iv_platform);
 
-        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
 
         ViewGroup.LayoutParams params = topLayout.getLayoutParams();
         params.width = screenWidth;
@@ -125,7 +125,7 @@ public class InviteShowRewardActivity extends BaseActivity {
 
         RelativeLayout.LayoutParams moneyParams = (RelativeLayout.LayoutParams) moneyText.getLayoutParams();
         // Bottom margin scales with screen height at 75 per 1280, e.g. 1920 px high gives 112 px.
-        moneyParams.setMargins(0, 0, 0, (int) (ScreenUtils.getScreenHeight(this) * 75 / 1280.0));
+        moneyParams.setMargins(0, 0, 0, (int) (DisplayUtils.getScreenHeight(this) * 75 / 1280.0));
         moneyText.setLayoutParams(moneyParams);
 
         params = iv.getLayoutParams();
@@ -134,12 +134,12 @@ public class InviteShowRewardActivity extends BaseActivity {
         params.height = (int) (screenWidth * 332 / 720.0);
         iv.setLayoutParams(params);
 
-        String appName = UiUtils.getString(R.string.app_name);
+        String appName = ToastUtils.getString(R.string.app_name);
         String des = String.format("可到应用市场搜【%1$s】并下载\n登录后输入邀请码 %2$s 领现金红包", appName,
-                AccountHelper.getInstance(this).getInviteCode());
+                LoginHelper.getInstance(this).getInviteCode());
         String strAppName = "【" + appName + "】";
         SpannableString spannableString = highlightKeywords(des,
-                UiUtils.getColor( R.color.main_red_day), new String[]{strAppName, "领现金红包"});
+                ToastUtils.getColor( R.color.main_red_day), new String[]{strAppName, "领现金红包"});
 
         descText.setText(spannableString);
     }
@@ -155,25 +155,25 @@ public class InviteShowRewardActivity extends BaseActivity {
         });
 
         // The second left button appears only when the count is above 2.
-        if (UserInfoManager.getInstance().getCount() > 2) {
+        if (AppSettings.getInstance().getActivityCount() > 2) {
             titleBar.showLeftSecondBtn(true);
         }
     }
 
     private void initPagerData() {
-        if (AppConfig.isNightMode) {
-            bottomLayout.setBackgroundColor(UiUtils.getColor( R.color.color_212121));
-            inviteDescText.setTextColor(UiUtils.getColor(R.color.color_3));
-            shareButton.setTextColor(UiUtils.getColor( R.color.white));
-            line.setBackgroundColor(UiUtils.getColor(R.color.color_292929));
-            shareButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(UiUtils.getColor(R.color.color_292929),25));
+        if (AppGlobals.nightMode) {
+            bottomLayout.setBackgroundColor(ToastUtils.getColor( R.color.color_212121));
+            inviteDescText.setTextColor(ToastUtils.getColor(R.color.color_3));
+            shareButton.setTextColor(ToastUtils.getColor( R.color.white));
+            line.setBackgroundColor(ToastUtils.getColor(R.color.color_292929));
+            shareButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ToastUtils.getColor(R.color.color_292929),25));
             nightView.setVisibility(View.VISIBLE);
         } else {
-            bottomLayout.setBackgroundColor(UiUtils.getColor(R.color.white));
-            inviteDescText.setTextColor(UiUtils.getColor(R.color.color_4));
-            shareButton.setTextColor(UiUtils.getColor(R.color.white));
-            line.setBackgroundColor(UiUtils.getColor(R.color.color_11));
-            shareButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(UiUtils.getColor(R.color.cccccc),25));
+            bottomLayout.setBackgroundColor(ToastUtils.getColor(R.color.white));
+            inviteDescText.setTextColor(ToastUtils.getColor(R.color.color_4));
+            shareButton.setTextColor(ToastUtils.getColor(R.color.white));
+            line.setBackgroundColor(ToastUtils.getColor(R.color.color_11));
+            shareButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ToastUtils.getColor(R.color.cccccc),25));
             nightView.setVisibility(View.GONE);
         }
     }
@@ -196,11 +196,11 @@ public class InviteShowRewardActivity extends BaseActivity {
      * 根据云值显示 金币方案文案
      */
     private void showCloudPointDes() {
-        if (PreferenceUtils.getBoolean(this, "zhuangbility", Boolean.valueOf(false))) {
-            String bonus = PreferenceUtils.getString(this, "zhuangbility_bonus", "");
+        if (PrefUtils.getBoolean(this, "zhuangbility", Boolean.valueOf(false))) {
+            String bonus = PrefUtils.getString(this, "zhuangbility_bonus", "");
             String text = String.format(getString(R.string.show_reward_des_cloud_point_open), bonus);
             SpannableString spannableString = highlightKeywords(text,
-                    AppConfig.isNightMode ? UiUtils.getColor(R.color.main_blue_night) : UiUtils.getColor(R.color.main_red_day),
+                    AppGlobals.nightMode ? ToastUtils.getColor(R.color.main_blue_night) : ToastUtils.getColor(R.color.main_red_day),
                     new String[]{bonus + "金币"});
             inviteDescText.setText(spannableString);
         } else {
@@ -252,15 +252,15 @@ public class InviteShowRewardActivity extends BaseActivity {
 
     private void setShareClickListener() {
         //注册晒收入
-        if (AppConfig.isNightMode) {
-            shareButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(UiUtils.getColor( R.color.main_blue_night),25));
+        if (AppGlobals.nightMode) {
+            shareButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ToastUtils.getColor( R.color.main_blue_night),25));
         } else {
-            shareButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(UiUtils.getColor( R.color.main_red_day),25));
+            shareButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ToastUtils.getColor( R.color.main_red_day),25));
         }
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtils.onEvent("417", null);
+                EventReporter.onEvent("417", null);
 
                 // Copies the whole description text, not just the invite code. The same text is
                 // handed to the share dialog.
@@ -353,10 +353,10 @@ public class InviteShowRewardActivity extends BaseActivity {
                 ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData mClipData = ClipData.newPlainText("simple text", inviteCode);
                 cm.setPrimaryClip(mClipData);
-                UiUtils.showToast(mContext.getString(R.string.copy_the_invitation_code_and_paste_it_directly_when_sharing));
+                ToastUtils.showToast(mContext.getString(R.string.copy_the_invitation_code_and_paste_it_directly_when_sharing));
             } catch (Exception e) {
                 e.printStackTrace();
-                UiUtils.showToast(mContext.getString(R.string.share_copy_failure));
+                ToastUtils.showToast(mContext.getString(R.string.share_copy_failure));
             }
         }
     }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
-import com.compat.view.ViewAlphaUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.common.domain.interactor.sign.SignInteractor;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
@@ -20,6 +19,7 @@ import com.cyralin.eastfirst.common.view.widget.CircleProgressView;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.ToastUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public class LucklyBagDetailActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When AppGlobals.isUpdating is set, this screen uses the night style and night colors
+        // When AppGlobals.nightMode is set, this screen uses the night style and night colors
         // throughout. The theme must be set before setContentView so the layout inflates with it.
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             setTheme(R.style.night_lucklydetail);
         }else {
             setTheme(R.style.day_lucklydetail);
@@ -107,7 +107,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
     private void loadSignState(){
         if (this.getIntent() != null) {
             LoginHelper helper = LoginHelper.getInstance(this);
-            if(helper.isLogin()) userId = helper.getUserId();
+            if(helper.isLogin()) userId = helper.getAccountId();
             Map<Integer, TaskListBean.DataBean.EachInfoBean> taskmap = (Map<Integer, TaskListBean.DataBean.EachInfoBean>) this.getIntent().getSerializableExtra("task");
             // Both tasks are read only when the map has more than 7 entries, under keys 7 (read)
             // and 2 (share). Otherwise readMaxTimes and shareMaxTimes stay 0 and both tasks show
@@ -180,7 +180,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
         initTitleBar();
 
         progressView = (CircleProgressView) findViewById(R.id.progress);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             progressView.setProgressColor(getResources().getColor(R.color.blue_night));
             progressView.setGrayColor( getResources().getColor(R.color.color_1));
         }else {
@@ -234,13 +234,13 @@ public class LucklyBagDetailActivity extends BaseActivity{
         shareStateText = (TextView) findViewById(R.id.tv_state_share);
         taskBagImage= (ImageView) findViewById(R.id.iv_taskbag);
         taskDetailImage= (ImageView) findViewById(R.id.iv_taskdetail);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             // Dims both images in the night style. The day style resets them to fully opaque.
-            ViewAlphaUtils.setAlpha(taskBagImage,0.3f);
-            ViewAlphaUtils.setAlpha(taskDetailImage,0.3f);
+            ViewHelper.setAlpha(taskBagImage,0.3f);
+            ViewHelper.setAlpha(taskDetailImage,0.3f);
         }else {
-            ViewAlphaUtils.setAlpha(taskBagImage,1.0f);
-            ViewAlphaUtils.setAlpha(taskDetailImage,1.0f);
+            ViewHelper.setAlpha(taskBagImage,1.0f);
+            ViewHelper.setAlpha(taskDetailImage,1.0f);
         }
 
         explainText=(TextView)findViewById(R.id.tv_luckexplain);
@@ -249,7 +249,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
         explainText.setText(declare);
         //签到、阅读、分享三行任务状态
         if (todaySigned) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 signStateText.setTextColor(getResources().getColor(R.color.blue_night));
             }else {
                 signStateText.setTextColor(getResources().getColor(R.color.main_red_day));
@@ -259,7 +259,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
             signStateText.setText(R.string.lucklybagdetail_undone);
         }
         if (readDone) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 readStateText.setTextColor(getResources().getColor(R.color.blue_night));
             }else {
                 readStateText.setTextColor(getResources().getColor(R.color.main_red_day));
@@ -269,7 +269,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
             readStateText.setText(R.string.lucklybagdetail_undone);
         }
         if (shareDone) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 shareStateText.setTextColor(getResources().getColor(R.color.blue_night));
             }else {
                 shareStateText.setTextColor(getResources().getColor(R.color.main_red_day));

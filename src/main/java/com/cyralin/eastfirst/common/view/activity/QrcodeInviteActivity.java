@@ -17,11 +17,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.c.a.e_2;
-import com.cyralin.common.utils.cache.SpUtils;
-import com.cyralin.common.utils.network.NetworkUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.common.utils.string.NumberUtils;
-import com.cyralin.eastfirst.AppConfig;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.share.presentation.helper.ShareHelper;
 import com.cyralin.eastfirst.business.share.utils.ShareFileUtils;
 import com.cyralin.eastfirst.common.bean.TdcodebgInfo;
@@ -30,12 +28,14 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.utils.QrCodeUtils;
-import com.cyralin.eastfirst.utils.UserInfoManager;
+import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.DrawableUtils;
-import com.cyralin.eastfirst.utils.UiUtils;
-import com.cyralin.eastfirst.utils.stats.AnalyticsUtils;
+import com.cyralin.eastfirst.utils.NetworkUtils;
+import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.thirdplatfom.login.QQLoginActivity;
-import com.cyralin.eastfirst.utils.thirdplatfom.login.WeChatLogin;
+import com.cyralin.eastfirst.utils.thirdplatfom.login.WeChatHelper;
+import com.google.gson.Gson;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -53,7 +53,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
     private TitleBar titleBar;
     private LinearLayout weixinLayout, friendsLayout, qqLayout, qzoneLayout;
     private View nightView;
-    private WeChatLogin weChatLogin;
+    private WeChatHelper weChatLogin;
     private Tencent tencent;
     private IUiListener uiListener;
     private String[] imageUrls;
@@ -63,13 +63,13 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the inflated layout picks it up.
-        if(AppConfig.isNightMode) {
+        if(AppGlobals.nightMode) {
             setTheme(R.style.night_invite);
         } else {
             setTheme(R.style.day_invite);
         }
         setContentView(R.layout.activity_qrcode_invite);
-        UiUtils.initActivityWindow(this);
+        ToastUtils.init(this);
         initViews();
         initData();
         initListeners();
@@ -92,7 +92,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         // The QR code is written to a file and decoded back. The same bitmap goes into both the
         // visible image and the share image, which loadTdcodeConfig then composes.
         String outputPath = getFilesDir().getPath() + "/qrcode.png";
-        QrCodeUtils.createQrCodeImage(getIntent().getStringExtra("share_url"), UiUtils.dp2px(190), UiUtils.dp2px(190), null, outputPath, 0);
+        QrCodeUtils.createQrCodeImage(getIntent().getStringExtra("share_url"), ToastUtils.dip2px(190), ToastUtils.dip2px(190), null, outputPath, 0);
         Bitmap bitmap = BitmapFactory.decodeFile(outputPath);
         qrcodeImage.setImageBitmap(bitmap);
         shareQrcodeImage.setImageBitmap(bitmap);
@@ -100,7 +100,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         // that view.
         loadTdcodeConfig();
         qrcodeImage.setBackgroundDrawable(DrawableUtils.createDrawable(getResources().getColor(R.color.color_20), 0, 1));
-        weChatLogin = WeChatLogin.getInstance(mContext);
+        weChatLogin = WeChatHelper.getInstance(mContext);
         tencent = QQLoginActivity.getTencent(mContext);
     }
 
@@ -108,14 +108,14 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         // The default background is always composed first, so "default.png" can serve as the
         // fallback even when the stored config is empty or fails to parse.
         loadDefaultBackground();
-        String configInfo = SpUtils.getString(mContext, "tdcodebg", "");
+        String configInfo = PrefUtils.getString(mContext, "tdcodebg", "");
         // No stored config means only the default image is produced; imageUrls stays null and
         // onClick uses "default.png".
         if(!TextUtils.isEmpty(configInfo)) {
             // Any parse or number failure is caught below, leaving only the default background.
             try {
-                e_2 gson = new e_2();
-                final TdcodebgInfo tdcodebgInfo = gson.a(configInfo, TdcodebgInfo.class);
+                Gson gson = new Gson();
+                final TdcodebgInfo tdcodebgInfo = gson.fromJson(configInfo, TdcodebgInfo.class);
                 if(tdcodebgInfo != null) {
                     imageUrls = tdcodebgInfo.getImg();
                     if(imageUrls != null && imageUrls.length > 0) {
@@ -182,7 +182,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         });
         // Only when the count is above 2 is the second left button shown; otherwise it keeps its
         // default state.
-        if(UserInfoManager.getInstance().getCount() > 2) {
+        if(AppSettings.getInstance().getActivityCount() > 2) {
             titleBar.showLeftSecondBtn(true);
         }
         weixinLayout.setOnClickListener(this);
@@ -207,15 +207,15 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     @SuppressLint("NewApi")
-    protected void handleNotifyMsg(NotifyMsgEntity notifyMsgEntity) {
-        // Only code 17 leads to re-reading AppConfig.isNightMode; other codes are ignored.
+    protected void onNotifyEvent(NotifyMsgEntity notifyMsgEntity) {
+        // Only code 17 leads to re-reading AppGlobals.nightMode; other codes are ignored.
         if (notifyMsgEntity.getCode() == 17) {
             updateNightView();
         }
     }
 
     private void updateNightView() {
-        if (AppConfig.isNightMode) {
+        if (AppGlobals.nightMode) {
             nightView.setVisibility(View.VISIBLE);
         } else {
             nightView.setVisibility(View.GONE);
@@ -247,8 +247,8 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.activity_qrcode_invite_ll_weixin:
-                AnalyticsUtils.onEvent("369", "weChat");
-                if (weChatLogin.isWeChatInstalled()) {
+                EventReporter.onEvent("369", "weChat");
+                if (weChatLogin.isWeChatAvailable()) {
                     // If this check passes, the file is decoded asynchronously and shared when
                     // ready; otherwise its file URI is shared directly.
                     if(tencent.isSupportSSOLogin((Activity) mContext)) {
@@ -263,19 +263,19 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
                         shareHelper.shareUriToWeChat(mContext, Uri.fromFile(content));
                     }
                 } else {
-                    UiUtils.showToast(UiUtils.getString(R.string.no_install_weixin));
+                    ToastUtils.showToast(ToastUtils.getString(R.string.no_install_weixin));
                 }
                 break;
             case R.id.activity_qrcode_invite_ll_friends:
-                AnalyticsUtils.onEvent("369", "weChatZone");
-                if(weChatLogin.isWeChatInstalled()) {
+                EventReporter.onEvent("369", "weChatZone");
+                if(weChatLogin.isWeChatAvailable()) {
                     shareHelper.shareUriToMoments(mContext, Uri.fromFile(content), null);
                 } else {
-                    UiUtils.showToast(UiUtils.getString(R.string.no_install_weixin));
+                    ToastUtils.showToast(ToastUtils.getString(R.string.no_install_weixin));
                 }
                 break;
             case R.id.activity_qrcode_invite_ll_qq:
-                AnalyticsUtils.onEvent("369", "QQ");
+                EventReporter.onEvent("369", "QQ");
                 if(tencent.isSupportSSOLogin((Activity) mContext)) {
                     // One listener is created lazily and shared by the QQ and Qzone branches.
                     if(uiListener == null) {
@@ -285,18 +285,18 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
                     // argument.
                     shareHelper.shareImageToQQ((Activity)mContext, content.getAbsolutePath(), uiListener, 1);
                 } else {
-                    UiUtils.showToast(UiUtils.getString(R.string.no_install_qq));
+                    ToastUtils.showToast(ToastUtils.getString(R.string.no_install_qq));
                 }
                 break;
             case R.id.activity_qrcode_invite_ll_qzone:
-                AnalyticsUtils.onEvent("369", "QQZone");
+                EventReporter.onEvent("369", "QQZone");
                 if(tencent.isSupportSSOLogin((Activity) mContext)) {
                     if(uiListener == null) {
                         uiListener = new QqShareListener();
                     }
                     shareHelper.shareImageToQQ((Activity)mContext, content.getAbsolutePath(), uiListener, 2);
                 } else {
-                    UiUtils.showToast(UiUtils.getString(R.string.no_install_qq));
+                    ToastUtils.showToast(ToastUtils.getString(R.string.no_install_qq));
                 }
                 break;
         }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.com.xkb.toutiao.R;
-import com.cyralin.eastfirst.AppConfig;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.view.MyTuerView;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
-import com.cyralin.eastfirst.utils.UserInfoManager;
-import com.cyralin.eastfirst.utils.UiUtils;
+import com.cyralin.eastfirst.utils.AppSettings;
+import com.cyralin.eastfirst.utils.ToastUtils;
 
 /**
  * Hosts a MyTuerView filling the container under a title bar, and re-themes it when night mode
@@ -30,13 +30,13 @@ public class WakableTuerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is chosen before setContentView so the inflated layout uses it.
-        if(AppConfig.isNightMode) {
+        if(AppGlobals.nightMode) {
             setTheme(R.style.night_invite);
         } else {
             setTheme(R.style.day_invite);
         }
         setContentView(R.layout.activity_wakable_tuer);
-        UiUtils.initActivityWindow(this);
+        ToastUtils.init(this);
 
         initTitleBar();
         rootView = findViewById(R.id.root);
@@ -52,7 +52,7 @@ public class WakableTuerActivity extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setTitelText(UiUtils.getString(R.string.my_invite_friend));
+        titleBar.setTitelText(ToastUtils.getString(R.string.my_invite_friend));
         titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnOnClickListener() {
             @Override
             public void onClick() {
@@ -62,7 +62,7 @@ public class WakableTuerActivity extends BaseActivity {
 
         // Both branches set visibility explicitly, so the button is shown only when the count is
         // above 2.
-        if(UserInfoManager.getInstance().getCount() > 2){
+        if(AppSettings.getInstance().getActivityCount() > 2){
             titleBar.showLeftSecondBtn(true);
         } else {
             titleBar.showLeftSecondBtn(false);
@@ -74,16 +74,16 @@ public class WakableTuerActivity extends BaseActivity {
 
     private void applyTheme() {
         Resources resources = getResources();
-        if(AppConfig.isNightMode) {
+        if(AppGlobals.nightMode) {
             rootView.setBackgroundColor(resources.getColor(R.color.layout_partbg_night_color));
         } else {
             rootView.setBackgroundColor(resources.getColor(R.color.white));
         }
-        tuerView.updateNightMode();
+        tuerView.applyTheme();
     }
 
     @Override
-    protected void handleNotifyMsg(NotifyMsgEntity notifyMsgEntity) {
+    protected void onNotifyEvent(NotifyMsgEntity notifyMsgEntity) {
         // Only code 17 re-applies the background and the view's night mode.
         if (notifyMsgEntity.getCode() == 17) {
             applyTheme();

@@ -24,11 +24,11 @@ public class MyTuerView$$ViewBinder<T extends MyTuerView>
     @Override
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
-        target.mLayoutRoot = ((RelativeLayout) finder.castView((View) finder.a(source, R.id.news_fragment_root, "field 'mLayoutRoot'"), R.id.news_fragment_root, "field 'mLayoutRoot'"));
-        target.mTitleBar = (TitleBar) finder.castView((View) finder.a(source, R.id.titleBar, "field 'mTitleBar'"), R.id.titleBar, "field 'mTitleBar'");
-        target.mLvNewsList = ((XListView) finder.castView((View) finder.a(source, R.id.listView, "field 'mLvNewsList'"), R.id.listView, "field 'mLvNewsList'"));
+        target.mLayoutRoot = ((RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.news_fragment_root, "field 'mLayoutRoot'"), R.id.news_fragment_root, "field 'mLayoutRoot'"));
+        target.mTitleBar = (TitleBar) finder.castView((View) finder.findRequiredView(source, R.id.titleBar, "field 'mTitleBar'"), R.id.titleBar, "field 'mTitleBar'");
+        target.mLvNewsList = ((XListView) finder.castView((View) finder.findRequiredView(source, R.id.listView, "field 'mLvNewsList'"), R.id.listView, "field 'mLvNewsList'"));
         View view;
-        view = (View) finder.a(source, R.id.loading_view, "field 'mLoadingView' and method 'onReLoadClick'");
+        view = (View) finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView' and method 'onReLoadClick'");
         target.mLoadingView = ((InviteFriendLoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'"));
         unbinder.loadingView = view;
         // DebouncingOnClickListener drops repeat taps that arrive before the next frame, so a
@@ -39,7 +39,7 @@ public class MyTuerView$$ViewBinder<T extends MyTuerView>
                 target.onReLoadClick();
             }
         });
-        target.mNoTuerView = ((NoTuerView) finder.castView((View) finder.a(source, R.id.no_data_view, "field 'mNoTuerView'"), R.id.no_data_view, "field 'mNoTuerView'"));
+        target.mNoTuerView = ((NoTuerView) finder.castView((View) finder.findRequiredView(source, R.id.no_data_view, "field 'mNoTuerView'"), R.id.no_data_view, "field 'mNoTuerView'"));
         return unbinder;
     }
 

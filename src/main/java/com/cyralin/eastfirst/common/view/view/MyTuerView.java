@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.com.xkb.toutiao.R;
 
-import com.cyralin.eastfirst.AppConfig;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.channel.view.widget.NoTuerView;
 import com.cyralin.eastfirst.business.share.view.dialog.ShareDialog;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
@@ -32,11 +32,11 @@ import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 import com.cyralin.eastfirst.common.view.widget.InviteFriendLoadingView;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.xlistview.XListView;
-import com.cyralin.eastfirst.utils.UiUtils;
-import com.cyralin.eastfirst.utils.UserInfoManager;
-import com.cyralin.eastfirst.utils.analytics.AnalyticsUtils;
+import com.cyralin.eastfirst.utils.AppSettings;
+import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
-import g.i;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,8 +208,8 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
     private void initTitleBar() {
 
         mTitleBar = (TitleBar) this.findViewById(R.id.titleBar);
-        mTitleBar.setTitelText(UiUtils.getString(R.string.my_invite_friend));
-        mTitleBar.setRightBtnText(UiUtils.getString(R.string.my_invite_friend_rule));
+        mTitleBar.setTitelText(ToastUtils.getString(R.string.my_invite_friend));
+        mTitleBar.setRightBtnText(ToastUtils.getString(R.string.my_invite_friend_rule));
         mTitleBar.showRightBtn(true);
         mTitleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnOnClickListener() {
 
@@ -219,7 +219,7 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
             }
         });
         // The second left button shows only above level 2, e.g. at level 3 but not at 2.
-        if (UserInfoManager.getInstance().getLevel() > 2) {
+        if (AppSettings.getInstance().getActivityCount() > 2) {
             mTitleBar.showLeftSecondBtn(true);
         }
         mTitleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
@@ -236,11 +236,11 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
      * toast is shown instead.
      */
     private void showRule() {
-        AnalyticsUtils.onEvent("336", null);
+        EventReporter.onEvent("336", null);
         if (!TextUtils.isEmpty(mHtml)) {
             openRulePage(mHtml);
         } else {
-            UiUtils.showToast(UiUtils.getString(R.string.net_connect_failed));
+            ToastUtils.showToast(ToastUtils.getString(R.string.net_connect_failed));
         }
 
     }
@@ -287,9 +287,9 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
     public void showError(boolean hasRefreshAnim) {
         if (mAdapter != null && mLvNewsList != null && mLoadingView != null) {
 
-            UiUtils.showToast(UiUtils.getString(R.string.net_connect_failed));
+            ToastUtils.showToast(ToastUtils.getString(R.string.net_connect_failed));
             if (hasRefreshAnim) {
-                mLvNewsList.showNotifyText(true, UiUtils.getString(R.string.net_connect_failed));
+                mLvNewsList.showNotifyText(true, ToastUtils.getString(R.string.net_connect_failed));
             }
             mLvNewsList.stopRefresh();
             mLvNewsList.stopLoadMore();
@@ -326,10 +326,10 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
     }
 
     public void applyTheme() {
-        if (AppConfig.isNightMode) {
-            mLayoutRoot.setBackgroundColor(UiUtils.getColor(R.color.common_bg_white_night));
+        if (AppGlobals.nightMode) {
+            mLayoutRoot.setBackgroundColor(ToastUtils.getColor(R.color.common_bg_white_night));
         } else {
-            mLayoutRoot.setBackgroundColor(UiUtils.getColor(R.color.color_19));
+            mLayoutRoot.setBackgroundColor(ToastUtils.getColor(R.color.color_19));
         }
         mLvNewsList.updateNightView();
         mNoTuerView.applyNightMode();
@@ -378,7 +378,7 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
 
     @Override
     public void onShareClick(FriendsBottomInfo user) {
-        AnalyticsUtils.onEvent("381", null);
+        EventReporter.onEvent("381", null);
         // mOneFriendBonus stays null until the wake-up config completes with a non-empty bonus.
         new ShareDialog(mContext, "76", user, mOneFriendBonus).show();
     }
@@ -387,11 +387,12 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
     public void onHuanxingClick(FriendsBottomInfo user) {
         // Logged-out users get no event and no dialog.
         if (LoginHelper.getInstance(mContext).isLogin()) {
-            AnalyticsUtils.onEvent("382", null);
+            EventReporter.onEvent("382", null);
             ShareDialog shareDialog = new ShareDialog(mContext, "76", user, mOneFriendBonus);
             shareDialog.reset();
             shareDialog.setFrom("huanxing");
             shareDialog.setTitle("");
+            shareDialog.show();
         }
 
     }
@@ -406,7 +407,7 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
      * onNext stores the config, and onCompleted copies the bonus only when it is non-empty, so an
      * earlier bonus survives an empty reply.
      */
-    class WakeUpSubscriber extends i {
+    class WakeUpSubscriber extends Subscriber {
         @Override
         public void onCompleted() {
             if (config != null && !TextUtils.isEmpty(config.getOne_friend_bonus())) {
