@@ -13,7 +13,8 @@ import retrofit2.Callback;
 public class CanTypeCodeModel {
 
     public void canTypeCode(Callback<InviteFriendNewCheckInfo> callback) {
-        String accid = LoginHelper.getInstance(ToastUtils.getContext()).getAccountId();
+        LoginHelper helper = LoginHelper.getInstance(ToastUtils.getContext());
+        String accid = helper.isLogin() ? helper.getAccountId() : null;
         ServiceGenerator.createService(InviteService.class).canTypeCode(accid).enqueue(callback);
     }
 }

@@ -15,7 +15,8 @@ import com.cyralin.eastfirst.utils.ToastUtils;
 public class BonusMoneyModel {
 
     public void requestBonusMoney(Context context, final TaskCallback callback) {
-        final String accid = LoginHelper.getInstance(context).getAccountId();
+        LoginHelper helper = LoginHelper.getInstance(context);
+        final String accid = helper.isLogin() ? helper.getAccountId() : null;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -54,7 +54,8 @@ public class InviteFriendPresenter {
     }
 
     private void load(final int nextPage) {
-        String accid = LoginHelper.getInstance(ToastUtils.getContext()).getAccountId();
+        LoginHelper helper = LoginHelper.getInstance(ToastUtils.getContext());
+        String accid = helper.isLogin() ? helper.getAccountId() : null;
         ServiceGenerator.createService(InviteService.class).getFriends(accid, wakeUp ? 1 : 0, nextPage)
                 .enqueue(new Callback<InviteFriendsResponse>() {
                     @Override
