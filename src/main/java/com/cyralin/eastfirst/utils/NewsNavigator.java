@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyralin.eastfirst.business.eastlive.data.LivePlayInfo;
 import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 
@@ -46,6 +47,25 @@ public class NewsNavigator {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开直播间（按类名启动，直播间页面另行接入）；播放地址放在 "playurl"
+     */
+    public static void openLivePlayer(Context context, LivePlayInfo info) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.cyralin.eastfirst.business.eastlive.view.activity.RoomActivity");
+        intent.putExtra("roomid", info.getRoomid());
+        intent.putExtra("roomkey", info.getRoomkey());
+        intent.putExtra("nickname", info.getNickname());
+        intent.putExtra("anchorid", info.getAnchorid());
+        intent.putExtra("playurl", info.getPlayurl());
+        intent.putExtra("headpic", info.getHeadpic());
+        intent.putExtra("title", info.getTitle());
+        intent.putExtra("coverpic", info.getCoverpic());
+        intent.putExtra("all", info.getAll());
+        intent.putExtra("livestatus", info.getLivestatus());
         context.startActivity(intent);
     }
 }

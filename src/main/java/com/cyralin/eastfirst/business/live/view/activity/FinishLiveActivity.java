@@ -10,9 +10,9 @@ import android.widget.TextView;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.common.imageloader.ImageLoader;
-import com.cyralin.eastfirst.business.live.model.follow.LiveFollowManager;
+import com.cyralin.eastfirst.business.live.domain.interactor.LiveFollowManager;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
-import com.cyralin.eastfirst.common.view.widget.CircularImage;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
 /**
@@ -41,14 +41,14 @@ public class FinishLiveActivity extends BaseActivity {
     private Button followButton;
     private Button closeButton;
     private LiveFollowManager followPresenter;
-    private CircularImage anchorIcon;
+    private CircleImageView anchorIcon;
     private String playUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finaishlive);
-        ToastUtils.initActivity(this);
+        ToastUtils.init(this);
         // Must run before initViews, which reads the fields filled here from the intent extras.
         readIntent();
         initViews();
@@ -80,7 +80,7 @@ public class FinishLiveActivity extends BaseActivity {
     private void initViews() {
         backgroundImage = (ImageView) findViewById(R.id.iv_background);
         titleView = (TextView) findViewById(R.id.tv_title);
-        anchorIcon = (CircularImage) findViewById(R.id.civ_anchor_icon);
+        anchorIcon = (CircleImageView) findViewById(R.id.civ_anchor_icon);
         nameView = (TextView) findViewById(R.id.tv_name);
         sexIcon = (ImageView) findViewById(R.id.iv_sex);
         signView = (TextView) findViewById(R.id.tv_sign);
@@ -92,8 +92,8 @@ public class FinishLiveActivity extends BaseActivity {
         closeButton = (Button) findViewById(R.id.btn_close);
 
         // The background and the round icon both load from the same anchorUrl.
-        ImageLoader.displayImage(getApplicationContext(), backgroundImage, anchorUrl);
-        ImageLoader.displayCircleImage(getApplicationContext(), anchorIcon, anchorUrl);
+        ImageLoader.loadImage(getApplicationContext(), backgroundImage, anchorUrl);
+        ImageLoader.loadAvatarImage(getApplicationContext(), anchorIcon, anchorUrl);
         nameView.setText(anchorName);
         // Only 1 shows the boy icon; any other value, including the default 0 when the extra is
         // missing, shows the girl icon.
@@ -138,7 +138,7 @@ public class FinishLiveActivity extends BaseActivity {
                 case R.id.btn_follow:
                     // The button switches to the followed state right after this call, and
                     // disabling it stops a second tap from sending the request again.
-                    followPresenter.setFollowState(1, anchorId); //关注
+                    followPresenter.changeFollowState(1, anchorId); //关注
                     followButton.setText("已关注");
                     followButton.setEnabled(false);
                     break;

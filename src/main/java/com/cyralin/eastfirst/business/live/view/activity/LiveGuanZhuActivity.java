@@ -57,7 +57,7 @@ public class LiveGuanZhuActivity extends BaseActivity implements LiveFanView {
             setTheme(R.style.account_parent_day);
         }
         setContentView(R.layout.activity_live_guan_zhu);
-        ToastUtils.initActivity(this);
+        ToastUtils.init(this);
         readIntent();
         initViews();
         // The presenter is created after initViews because its callbacks touch listView,
@@ -90,7 +90,7 @@ public class LiveGuanZhuActivity extends BaseActivity implements LiveFanView {
         titleBar.showTitelText(true);
         titleBar.setTitelText(title);
         // The second left button is shown only when more than two activities are on the stack.
-        if (AppSettings.getInstance().getStackSize() > 2) {
+        if (AppSettings.getInstance().getActivityCount() > 2) {
             titleBar.showLeftSecondBtn(true);
         }
     }
@@ -128,7 +128,7 @@ public class LiveGuanZhuActivity extends BaseActivity implements LiveFanView {
     private LiveFanAdapter.OnFollowClickListener followClickListener = new LiveFanAdapter.OnFollowClickListener() {
         @Override
         public void onFollowClick(int position) {
-            EventReporter.report("187", null);
+            EventReporter.onEvent("187", null);
             // A cancelled row requests state 1 (follow again), otherwise state 0. The row flag
             // changes only when onFollowToggled is called.
             if (fanList.get(position).isHasCancel()) {

@@ -59,7 +59,7 @@ public class LiveHistoryActivity extends BaseActivity implements LiveView {
         }
         setContentView(R.layout.activity_live_history);
 
-        ToastUtils.setupActivity(this);
+        ToastUtils.init(this);
 
         initView();
 

@@ -59,7 +59,7 @@ public class LiveHouseActivity extends BaseActivity implements LiveView {
         }
         setContentView(R.layout.activity_live_house);
 
-        ToastUtils.setupActivity(this);
+        ToastUtils.init(this);
 
         initView();
 

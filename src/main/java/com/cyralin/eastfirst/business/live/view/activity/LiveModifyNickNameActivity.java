@@ -43,7 +43,7 @@ public class LiveModifyNickNameActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_modify_nick_name);
 
-        ToastUtils.setupActivity(this);
+        ToastUtils.init(this);
 
         // Must run before initViews, which reads nickname to fill the field and set the clear
         // button.

@@ -94,7 +94,7 @@ public class LiveModifySignActivity extends BaseActivity {
             }
         });
         // The second left button is shown only when the page count is above 2.
-        if (AppSettings.getInstance().getPageCount() > 2){
+        if (AppSettings.getInstance().getActivityCount() > 2){
             titleBar.showLeftSecondBtn(true);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
-import com.helper.view.ViewAlphaUtils;
+import com.nineoldandroids.view.ViewHelper;
 import com.cyralin.common.imageloader.ImageLoader;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.live.presenter.LivePersonInfoPresenter;
@@ -128,7 +128,7 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onClick() {
-                EventReporter.report("199", null);
+                EventReporter.onEvent("199", null);
                 // Both avatar and nickname are required before saving.
                 if (TextUtils.isEmpty(userInfo.getHeadpic()) || TextUtils.isEmpty(userInfo.getNickname())){
                     showIncompleteInfoDialog();
@@ -139,7 +139,7 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
                 }
             }
         });
-        if (AppSettings.getInstance().getPageCount() > 2){
+        if (AppSettings.getInstance().getActivityCount() > 2){
             titleBar.showLeftSecondBtn(true);
         }
     }
@@ -206,13 +206,13 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
             dividerView.setBackgroundColor(getResources().getColor(R.color.common_header_line_night));
             scrollView.setBackgroundColor(getResources().getColor(R.color.color_212121));
             // In night mode the avatar is dimmed to 70% opacity and uses the night placeholder.
-            ViewAlphaUtils.setAlpha(avatarView,0.7f);
+            ViewHelper.setAlpha(avatarView,0.7f);
             ImageLoader.loadImage(this,avatarView,userInfo.getHeadpic(),R.drawable.live_default_avatar_night);
         }else{
             rootLayout.setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
             dividerView.setBackgroundColor(getResources().getColor(R.color.common_header_line_day));
             scrollView.setBackgroundColor(getResources().getColor(R.color.white));
-            ViewAlphaUtils.setAlpha(avatarView,1f);
+            ViewHelper.setAlpha(avatarView,1f);
             ImageLoader.loadImage(this,avatarView,userInfo.getHeadpic(),R.drawable.live_default_avatar_day);
         }
     }
@@ -221,14 +221,14 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("194", null);
+                EventReporter.onEvent("194", null);
                 showAvatarPicker();
             }
         });
         nicknameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("195", null);
+                EventReporter.onEvent("195", null);
                 Intent intent = new Intent(LivePersonInfoActivity.this, LiveModifyNickNameActivity.class);
                 intent.putExtra("nickname", userInfo.getNickname());
                 // Request code 4 returns the new name in the "nickname" extra, handled in
@@ -239,21 +239,21 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
         sexLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("196", null);
+                EventReporter.onEvent("196", null);
                 showSexPicker();
             }
         });
         ageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("197", null);
+                EventReporter.onEvent("197", null);
                 showAgePicker();
             }
         });
         signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventReporter.report("198", null);
+                EventReporter.onEvent("198", null);
                 Intent intent = new Intent(LivePersonInfoActivity.this, LiveModifySignActivity.class);
                 intent.putExtra("sign", userInfo.getIntroduce());
                 // Request code 5 returns the text in the "sign" extra. LiveModifySignActivity only
