@@ -4,4 +4,7 @@ package com.cyralin.eastfirst.config;
  * 服务器接口地址等常量，地址都建立在 {@link ServerConfig#BASE_URL} 上
  */
 public class AppConstants {
+
+    // 广告点击等统计
+    public static final String adStatistUrl = ServerConfig.BASE_URL + "ad/statist";
 }

@@ -23,9 +23,9 @@ import com.cyralin.eastfirst.business.ad.bean.GLAdTag;
 import com.cyralin.eastfirst.business.ad.layout.ADShowBtnView;
 import com.cyralin.eastfirst.common.domain.model.NewsEntity;
 import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
-import com.cyralin.eastfirst.utils.NetworkUtil;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
-import com.cyralin.eastfirst.utils.notify.NotifyManager;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class AdDownloadManager {
         String tmpFilePath = downloadDir + "/" + filename;
         File tmpFile = new File(tmpFilePath);
         // append .apk extension
-        String basePath = tmpFilePath.split("\\.")[0];
+        String basePath = tmpFilePath.substring(0, tmpFilePath.lastIndexOf("."));
         if (basePath != null) {
             basePath += ".apk";
         }
@@ -142,8 +142,8 @@ public class AdDownloadManager {
     }
 
     private void reportDownloadStart(NewsEntity entity) {
-        if (entity != null && !AdNewsHelper.isDspNews(entity)
-                && AdNewsHelper.isAdNews(entity)) {
+        if (entity != null && !AdNewsHelper.isDspAd(entity)
+                && AdNewsHelper.isAnyAd(entity)) {
             GLAdTag adTag = entity.getGlAdTag();
             if (adTag != null) {
                 adTag.report(3);
@@ -161,7 +161,7 @@ public class AdDownloadManager {
                 adDownloadStatus.setStatus(4);
                 downloadStatuses.put(durl, adDownloadStatus);
             }
-            if (!AdNewsHelper.isDspNews(entity) && AdNewsHelper.isAdNews(entity)) {
+            if (!AdNewsHelper.isDspAd(entity) && AdNewsHelper.isAnyAd(entity)) {
                 GLAdTag adTag = entity.getGlAdTag();
                 if (adTag != null) {
                     adTag.report(4);
@@ -171,8 +171,8 @@ public class AdDownloadManager {
     }
 
     private void reportDownloadReady(NewsEntity entity) {
-        if (entity != null && !AdNewsHelper.isDspNews(entity)) {
-            if (AdNewsHelper.isAdNews(entity)) {
+        if (entity != null && !AdNewsHelper.isDspAd(entity)) {
+            if (AdNewsHelper.isAnyAd(entity)) {
                 GLAdTag adTag = entity.getGlAdTag();
                 if (adTag != null) {
                     adTag.report(5);
@@ -485,7 +485,7 @@ public class AdDownloadManager {
     }
 
     public void cleanTempFiles() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             deleteFilesWithExtension(new File(downloadDir), "temp");
         }
     }

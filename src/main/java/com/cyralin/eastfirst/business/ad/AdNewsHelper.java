@@ -96,7 +96,7 @@ public class AdNewsHelper {
     public static void handleNewsClick(Context context, NewsEntity adNewsEntity,
                                        TitleInfo titleInfo, View clickTarget,
                                        boolean doJump, boolean fromVideo) {
-        if (context == null || adNewsEntity == null || titleInfo == null || clickTarget == null || !NetworkUtils.isConnected()) {
+        if (context == null || adNewsEntity == null || titleInfo == null || clickTarget == null || !NetworkUtils.isNetworkAvailable()) {
             return;
         }
         final String pgtype = titleInfo.getType();
@@ -226,7 +226,7 @@ public class AdNewsHelper {
             if (!doJump) {
                 if("兑兑看".equals(adNewsEntity.getSource())) {
                     Intent intent = new Intent(context, IntegralActivity.class);
-                    intent.putExtra("rurl", adNewsEntity.getUrl());
+                    intent.putExtra("url", adNewsEntity.getUrl());
                     intent.putExtra("source",
                             IntegralActivity.SOURCE_NEWS_LIST);
                     context.startActivity(intent);

@@ -12,10 +12,8 @@ import android.widget.ProgressBar;
 
 import cn.com.xkb.toutiao.R;
 
-import com.ali.auth.third.core.context.KernelContext;
 import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.AppGlobals;
-import com.cyralin.eastfirst.AppHolder;
 import com.cyralin.eastfirst.business.ad.AdDownloadManager;
 import com.cyralin.eastfirst.business.ad.AdNewsHelper;
 import com.cyralin.eastfirst.business.ad.detail.AdWebViewHelper;
@@ -27,6 +25,7 @@ import com.cyralin.eastfirst.business.share.view.dialog.ShareConstants;
 import com.cyralin.eastfirst.common.domain.interactor.helper.AdInfoStore;
 import com.cyralin.eastfirst.common.domain.model.Image;
 import com.cyralin.eastfirst.common.domain.model.NewsEntity;
+import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
 import com.cyralin.eastfirst.common.domain.model.ShareAdInfo;
 import com.cyralin.eastfirst.common.domain.model.TitleInfo;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
@@ -35,8 +34,9 @@ import com.cyralin.eastfirst.common.view.widget.WProgressDialog;
 import com.cyralin.eastfirst.common.view.widget.webview.CurlWebView;
 import com.cyralin.eastfirst.utils.ActivityResultDispatcher;
 import com.cyralin.eastfirst.utils.NetworkUtils;
-import com.cyralin.eastfirst.utils.manager.NotifyManager;
-import com.cyralin.eastfirst.utils.manager.EventReporter;
+import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
 import java.util.List;
 
@@ -71,6 +71,14 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
 		loadIntentData();
 		initViews();
 		NotifyManager.getInstance().addObserver(this);
+	}
+
+	// 下载进度、完成、失败（code 170）时刷新下载按钮
+	@Override
+	protected void onNotifyEvent(NotifyMsgEntity msg) {
+		if (msg.getCode() == 170 && adShowBtn != null) {
+			adShowBtn.bind(adNewsEntity);
+		}
 	}
 
 	private void loadIntentData() {
@@ -140,7 +148,7 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onClick() {
-                EventReporter.report("234", null);
+                EventReporter.onEvent("234", null);
                 share();
             }
         });
@@ -154,24 +162,24 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
     private void onAdShowBtnClick() {
         if (adNewsEntity != null && "1".equals(adNewsEntity.getIsdownload())) {
             if (NetworkUtils.isNetworkAvailable()) {
-                if (AdDownloadManager.getInstance(KernelContext.context).isApkDownloaded(adNewsEntity)) { // 已下载完成
-                    AdDownloadManager.getInstance(KernelContext.context).installApk(adNewsEntity, KernelContext.context);
+                if (AdDownloadManager.getInstance(ToastUtils.getContext()).isApkDownloaded(adNewsEntity)) { // 已下载完成
+                    AdDownloadManager.getInstance(ToastUtils.getContext()).installApk(adNewsEntity, ToastUtils.getContext());
                     adShowBtn.setState(4);
-                } else if (AdDownloadManager.getInstance(KernelContext.context).hasTempFile(adNewsEntity)) {
-                    if (AdDownloadManager.getInstance(KernelContext.context).isDownloading(adNewsEntity)) {// 下载中
-                        AdDownloadManager.getInstance(KernelContext.context).cancelDownload(adNewsEntity);
+                } else if (AdDownloadManager.getInstance(ToastUtils.getContext()).hasTempFile(adNewsEntity)) {
+                    if (AdDownloadManager.getInstance(ToastUtils.getContext()).isDownloading(adNewsEntity)) {// 下载中
+                        AdDownloadManager.getInstance(ToastUtils.getContext()).cancelDownload(adNewsEntity);
                         adShowBtn.setState(3);
-                    } else if (AdDownloadManager.getInstance(KernelContext.context).isCancelled(adNewsEntity)) {
-                        AdDownloadManager.getInstance(KernelContext.context).queueDownload(adNewsEntity);
+                    } else if (AdDownloadManager.getInstance(ToastUtils.getContext()).isCancelled(adNewsEntity)) {
+                        AdDownloadManager.getInstance(ToastUtils.getContext()).queueDownload(adNewsEntity);
                         adShowBtn.setState(2);
                     } else {
-                        AdDownloadManager.getInstance(KernelContext.context).startDownload(KernelContext.context, adNewsEntity);// 可以续传
+                        AdDownloadManager.getInstance(ToastUtils.getContext()).startDownload(ToastUtils.getContext(), adNewsEntity);// 可以续传
                         adShowBtn.setState(2);
                     }
                 } else { // 未下载
                     AdNewsHelper.reportAdClick(adNewsEntity, titleInfo, this, null);
-                    AdDownloadManager.getInstance(KernelContext.context).createTempFile(adNewsEntity);
-                    AdDownloadManager.getInstance(KernelContext.context).startDownload(KernelContext.context, adNewsEntity);
+                    AdDownloadManager.getInstance(ToastUtils.getContext()).createTempFile(adNewsEntity);
+                    AdDownloadManager.getInstance(ToastUtils.getContext()).startDownload(ToastUtils.getContext(), adNewsEntity);
                     adShowBtn.setState(2);
                 }
             }
@@ -222,7 +230,7 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             } else {
-                long lastFinishTime = PrefUtils.getLong(AppHolder.getInstance().getContext(), "last_ad_webview_finish_time", 0L);
+                long lastFinishTime = PrefUtils.getLong(ToastUtils.getContext(), "last_ad_webview_finish_time", 0L);
                 if (System.currentTimeMillis() - lastFinishTime < 3 * 1000) {
                     progressDialog = WProgressDialog.createDialog(this);
                     progressDialog.setCancelable(false);

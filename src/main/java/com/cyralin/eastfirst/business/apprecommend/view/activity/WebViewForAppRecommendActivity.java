@@ -20,7 +20,7 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.webview.CurlWebView;
 import com.cyralin.eastfirst.utils.ToastUtils;
-import com.cyralin.eastfirst.utils.NetworkUtils2;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -59,10 +59,10 @@ public class WebViewForAppRecommendActivity extends BaseActivity {
 		webView.setWebChromeClient(chromeClient);
 		webView.setOnKeyListener(keyListener);
 
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			webView.loadUrl(url);
 		} else {
-			ToastUtils.show(ToastUtils.getString(R.string.load_network_error_no_refresh));
+			ToastUtils.showToast(ToastUtils.getString(R.string.load_network_error_no_refresh));
 		}
 	}
 
@@ -139,7 +139,9 @@ public class WebViewForAppRecommendActivity extends BaseActivity {
 			boolean retval = false;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				goBackOrFinish();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					goBackOrFinish();
+				}
 				retval = true;
 				break;
 			default:
