@@ -11,7 +11,7 @@ public class HttpHandler<T> {
     private volatile boolean cancelled;
     private volatile Call call;
 
-    void setCall(Call call) {
+    public void setCall(Call call) {
         this.call = call;
         if (cancelled) {
             call.cancel();

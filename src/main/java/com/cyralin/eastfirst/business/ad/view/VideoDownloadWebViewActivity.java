@@ -213,7 +213,7 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
                 shareDialog.setTitle(content);
                 shareDialog.setShareContent(shareContext);
                 shareDialog.setImageUrl(shareAdInfo.getmShareImageUrl());
-                shareDialog.build();
+                shareDialog.prepare();
                 shareDialog.setUrl(spanUrl);
                 shareDialog.setChannel(0);
                 shareDialog.setType(type);
