@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +15,12 @@ import com.cyralin.eastfirst.business.ad.view.VideoDownloadWebViewActivity;
 import com.cyralin.eastfirst.common.domain.model.NewsEntity;
 import com.cyralin.eastfirst.common.domain.model.TitleInfo;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
+import com.cyralin.eastfirst.common.view.activity.MainActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,18 +34,19 @@ public class AdNewsHelperTest {
 
     private static final Gson GSON = new Gson();
 
-    static NewsEntity ad(String json) {
+    private static NewsEntity ad(String json) {
         return GSON.fromJson(json, NewsEntity.class);
     }
 
-    static TitleInfo column(int columntype) {
+    private static TitleInfo column(int columntype) {
         return GSON.fromJson("{name:'推荐',type:'toutiao',columntype:" + columntype + "}", TitleInfo.class);
     }
 
+    /** A click on the item in the list of the home screen. */
     private static Intent click(NewsEntity entity, TitleInfo titleInfo) {
-        Application app = RuntimeEnvironment.getApplication();
-        AdNewsHelper.handleAdClick(entity, titleInfo, app, new View(app), false);
-        return shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdNewsHelper.handleAdClick(entity, titleInfo, list, new View(list), false);
+        return shadowOf(list).getNextStartedActivity();
     }
 
     @Test
