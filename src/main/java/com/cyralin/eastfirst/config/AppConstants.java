@@ -14,4 +14,6 @@ public class AppConstants {
     public static boolean checkCommission = true;
     // 偏好：最近打开的推送地址
     public static final String pushUrlKey = "push_url";
+    // 广告点击等统计
+    public static final String adStatistUrl = ServerConfig.BASE_URL + "ad/statist";
 }
