@@ -105,7 +105,7 @@ public class XRecyclerView extends RecyclerView {
         if (lastY == -1) {
             lastY = e.getY();
         }
-        switch (e.getAction()) {
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = e.getY();
                 break;
@@ -118,7 +118,8 @@ public class XRecyclerView extends RecyclerView {
                     return false;
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (!refreshing && header.height > 0) {
                     if (header.height >= refreshHeight && loadingListener != null) {
