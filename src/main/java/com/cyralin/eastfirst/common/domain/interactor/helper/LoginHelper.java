@@ -42,13 +42,13 @@ public class LoginHelper {
     /**
      * 保存登录信息并置为在线
      *
-     * @param loginType 登录方式
+     * @param loginType 登录方式；4 只保存账号信息（如记住的密码），不改变登录状态
      */
     public void saveLoginInfo(Context context, LoginInfo info, int loginType) {
         prefs().edit()
                 .putString(KEY_INFO, new Gson().toJson(info))
-                .putInt(KEY_TYPE, loginType)
-                .putBoolean(KEY_ONLINE, true)
+                .putInt(KEY_TYPE, loginType == 4 ? getLoginType() : loginType)
+                .putBoolean(KEY_ONLINE, loginType != 4 || isLogin())
                 .commit();
     }
 
@@ -71,5 +71,13 @@ public class LoginHelper {
      */
     public void logout(Context context) {
         prefs().edit().putBoolean(KEY_ONLINE, false).commit();
+    }
+
+    /**
+     * 保存的账号所属平台：1 手机号，3 QQ，4 微信，5 微博；没有时为 0
+     */
+    public int getPlatform() {
+        LoginInfo info = getLoginInfo(context);
+        return info == null ? 0 : info.getPlatform();
     }
 }
