@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
 
-import com.cyralin.common.utils.cache.PrefUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.live.view.activity.LiveGuanZhuActivity;
 import com.cyralin.eastfirst.business.live.view.activity.LiveHistoryActivity;
@@ -41,7 +41,7 @@ import com.cyralin.eastfirst.common.view.activity.SmsVerifyActivity;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialogWithNoBg;
 import com.cyralin.eastfirst.utils.DrawableUtils;
-import com.cyralin.eastfirst.utils.NetworkUtils2;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.SchemeJumpHelper;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity
      * 切换日夜间主题与字色
      */
     private void applyTheme() {
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             rootScrollView.setBackgroundColor(getResources().getColor(R.color.color_151515));
             tvTitle.setTextColor(getResources().getColor(R.color.color_6));
             ivClose.setImageResource(R.drawable.login_close_night);
@@ -417,7 +417,7 @@ public class LoginActivity extends BaseActivity
             disable = TextUtils.isEmpty(etTel.getText().toString()) || TextUtils.isEmpty(etPassword.getText().toString());
         }
         if (disable) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 GradientDrawable back = DrawableUtils.createRoundDrawable(mContext.getResources().getColor(R.color.color_292929), 20);
                 DrawableUtils.setBackground(tvLogin, back);
                 tvLogin.setTextColor(getResources().getColor(R.color.color_2));
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity
             }
             tvLogin.setClickable(false);
         } else {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 GradientDrawable back = DrawableUtils.createRoundDrawable(mContext.getResources().getColor(R.color.color_1), 20);
                 DrawableUtils.setBackground(tvLogin, back);
                 tvLogin.setTextColor(getResources().getColor(R.color.color_5));
@@ -447,14 +447,14 @@ public class LoginActivity extends BaseActivity
      */
     private void updateSmsButton() {
         if (TextUtils.isEmpty(etTel.getText().toString())) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 tvGetCode.setTextColor(getResources().getColor(R.color.color_3));
             } else {
                 tvGetCode.setTextColor(getResources().getColor(R.color.color_8));
             }
             tvGetCode.setClickable(false);
         } else {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 tvGetCode.setTextColor(getResources().getColor(R.color.main_blue_night));
             } else {
                 tvGetCode.setTextColor(getResources().getColor(R.color.main_red_day));
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity
      * 拉起第三方平台授权登录
      */
     private void loadThirdPartyLogin(int platform) {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             showProgress();
             switch (platform) {
                 case 3:
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity
         } else if (fromSource == 7) {
             Intent intent = new Intent(this, LiveGuanZhuActivity.class);
             intent.putExtra("title", getResources().getString(R.string.live_guanzhu));
-            intent.putExtra("accid", LoginHelper.getInstance(LoginActivity.this).getAccid());
+            intent.putExtra("accid", LoginHelper.getInstance(LoginActivity.this).getAccountId());
             intent.putExtra("from", true);
             startActivity(intent);
         } else if (fromSource == 9) {
@@ -736,6 +736,13 @@ public class LoginActivity extends BaseActivity
             }
         }
         return super.onKeyUp(keyCode, event);
+    }
+
+    // QQ、微博授权页面的结果交给第三方登录
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ThirdPlatformManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

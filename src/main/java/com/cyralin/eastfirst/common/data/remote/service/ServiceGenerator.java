@@ -1,6 +1,11 @@
 package com.cyralin.eastfirst.common.data.remote.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyralin.eastfirst.config.ServerConfig;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -13,6 +18,15 @@ public class ServiceGenerator {
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(ServerConfig.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            // 回调回到主线程
+            .callbackExecutor(new Executor() {
+                private final Handler handler = new Handler(Looper.getMainLooper());
+
+                @Override
+                public void execute(Runnable command) {
+                    handler.post(command);
+                }
+            })
             .build();
 
     public static <S> S createService(Class<S> serviceClass) {
