@@ -12,4 +12,7 @@ public class AppConstants {
     public static final String loginThirdUrl = ServerConfig.BASE_URL + "login/third";
     public static final String resetPasswordUrl = ServerConfig.BASE_URL + "login/password/reset";
     public static final String mineBonusUrl = ServerConfig.BASE_URL + "login/bonus";
+
+    // 广告点击等统计
+    public static final String adStatistUrl = ServerConfig.BASE_URL + "ad/statist";
 }
