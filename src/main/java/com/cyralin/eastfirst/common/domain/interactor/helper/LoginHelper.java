@@ -79,6 +79,9 @@ public class LoginHelper {
     public int getPlatform() {
         LoginInfo info = getLoginInfo(context);
         return info == null ? 0 : info.getPlatform();
+    }
+
+    /**
      * 当前登录的账号，未登录时为 null
      */
     public com.cyralin.eastfirst.common.domain.model.AccountInfo getAccountInfo() {
