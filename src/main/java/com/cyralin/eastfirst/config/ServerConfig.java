@@ -10,4 +10,7 @@ public class ServerConfig {
     private static String withSlash(String url) {
         return url.endsWith("/") ? url : url + "/";
     }
+
+    // 服务器配置：隐藏地方频道时，首页第 2 个频道也固定不动
+    public static boolean hideLocation;
 }

@@ -74,4 +74,16 @@ public class ToastUtils {
                     AppGlobals.nightMode ? R.color.status_bar_night : R.color.status_bar_day));
         }
     }
+
+    /**
+     * 频道在列表中的位置（按名称）；没有时为 -1
+     */
+    public static int indexOfChannel(java.util.List<com.cyralin.eastfirst.common.domain.model.TitleInfo> channels, String name) {
+        for (int i = 0; i < channels.size(); i++) {
+            if (channels.get(i).getName().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -28,4 +28,8 @@ public class TitleInfo implements Serializable {
     public void setSelected(int selected) {
         this.selected = selected;
     }
+
+    public int getSelected() {
+        return selected;
+    }
 }

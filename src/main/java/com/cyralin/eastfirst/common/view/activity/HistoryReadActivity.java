@@ -38,6 +38,7 @@ import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -69,7 +70,7 @@ public class HistoryReadActivity extends BaseActivity implements
         }
         pageIndex = 1;
         setContentView(R.layout.activity_history);
-        ToastUtils.setActivity(this);
+        ToastUtils.init(this);
         initViews();
         initListView();
         showHintOrEmpty();
@@ -99,8 +100,8 @@ public class HistoryReadActivity extends BaseActivity implements
 
     @SuppressLint("NewApi")
     @Override
-    protected void onNotifyMessage(NotifyMsgEntity msg) {
-        super.onNotifyMessage(msg);
+    protected void onNotifyEvent(NotifyMsgEntity msg) {
+        super.onNotifyEvent(msg);
         if (msg.getCode() == 17) {
             if (Build.VERSION.SDK_INT >= 11) {
                 recreate();
@@ -141,7 +142,7 @@ public class HistoryReadActivity extends BaseActivity implements
         titleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onClick() {
-                EventReporter.report("78",null);
+                EventReporter.onEvent("78",null);
                 showClearDialog();
             }
         });
@@ -183,7 +184,7 @@ public class HistoryReadActivity extends BaseActivity implements
         if (historyLoader == null) {
             historyLoader = new ListLoadMoreHelper<HistorysItem>();
         }
-        historyLoader.bind(listView,historyList);
+        historyLoader.attach(listView,historyList);
         adapter = new HistoryAdapter(this, historyList);
         listView.setAdapter(adapter);
 
@@ -265,11 +266,12 @@ public class HistoryReadActivity extends BaseActivity implements
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                historyList.addAll(HistoryDao.getInstance(
-                        HistoryReadActivity.this).getHistory(index));
+                final List<HistorysItem> page = HistoryDao.getInstance(
+                        HistoryReadActivity.this).getHistory(index);
                 ToastUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        historyList.addAll(page);
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
 
-import com.cyralin.eastfirst.GlobalState;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.channel.domain.area.helper.AreaChannelHelper;
 import com.cyralin.eastfirst.business.channel.domain.area.helper.AreaChannelManager;
 import com.cyralin.eastfirst.business.channel.presentation.presenter.ChannelManageContract;
@@ -27,8 +27,9 @@ import com.cyralin.eastfirst.common.view.widget.DragGrid;
 import com.cyralin.eastfirst.common.view.widget.OtherGridView;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.config.ServerConfig;
-import com.cyralin.eastfirst.utils.UIUtils;
+import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
+import com.stats.agent.PageStatistics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,13 +74,13 @@ public class ChannelManageActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         // The theme is chosen before setContentView so that the inflated layout picks it up.
-        if (GlobalState.isUpdating) {
+        if (AppGlobals.nightMode) {
             setTheme(R.style.account_parent_night);
         } else {
             setTheme(R.style.account_parent_day);
         }
         setContentView(R.layout.activity_addordel_tab);
-        UIUtils.applyNightTheme(this);
+        ToastUtils.init(this);
 
 
         // Views must be looked up first, because initListeners and applyTheme dereference them.
@@ -126,7 +127,7 @@ public class ChannelManageActivity extends BaseActivity implements
                     }
                 }
 
-                EventReporter.report("14", null);
+                EventReporter.onEvent("14", null);
                 Intent intent = new Intent(ChannelManageActivity.this, SubScribtMenuActivity.class);
                 intent.putExtra("from", 10);
                 intent.putExtra("type", 1);
@@ -142,14 +143,14 @@ public class ChannelManageActivity extends BaseActivity implements
 
     @Override
     public void onResume() {
-        GlobalState.topActivity = this;
-        com.h.b.b_2.b(this);
+        AppGlobals.topActivity = this;
+        PageStatistics.onResume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        com.h.b.b_2.a(this);
+        PageStatistics.onPause(this);
         super.onPause();
     }
 
@@ -202,7 +203,7 @@ public class ChannelManageActivity extends BaseActivity implements
                 // area channel at position 2 are also protected from editing.
                 if (AreaChannelHelper.isAreaEnabled()) {
                     TitleInfo titleInfo = selectedTitles.get(position);
-                    if (position == 1 && titleInfo.getName().equals(UIUtils.getContext().getString(R.string.area_province_name))) {
+                    if (position == 1 && titleInfo.getName().equals(ToastUtils.getContext().getString(R.string.area_province_name))) {
                         return;
                     }
                     if (position == 2) {
@@ -307,7 +308,7 @@ public class ChannelManageActivity extends BaseActivity implements
     public void onDragFinished(boolean selected, final int position) {
         if (selected) {
             // The removal and selection refresh are posted to the main thread.
-            UIUtils.postToMainThread(new Runnable() {
+            ToastUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     channelAdapter.removeItem(position);
@@ -321,7 +322,7 @@ public class ChannelManageActivity extends BaseActivity implements
     public void onChannelDeselected(TitleInfo titleInfo) {
         // The flag changes immediately, while the grid redraw is posted to the main thread.
         titleInfo.setSelected(0);
-        UIUtils.postToMainThread(new Runnable() {
+        ToastUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 otherAdapter.notifyDataSetChanged();
@@ -389,14 +390,14 @@ public class ChannelManageActivity extends BaseActivity implements
         // A drag (true) can only enter edit mode, never leave it. The edit button (false) toggles
         // in both directions and saves when finishing.
         if (getEditMode() == 1 && !startOrDrag) {
-            EventReporter.report("84", "compelete");
+            EventReporter.onEvent("84", "compelete");
             setEditMode(0);
             presenter.saveChanges();
             editButton.setText(R.string.favorites_edit_do);
             userGridView.setIsOnClickDrag(false);
         } else if (getEditMode() == 0) {
-            EventReporter.report("84", "edit");
-            editButton.setText(UIUtils.getString(R.string.compelete));
+            EventReporter.onEvent("84", "edit");
+            editButton.setText(ToastUtils.getString(R.string.compelete));
             setEditMode(1);
             userGridView.setIsOnClickDrag(true);
         }
@@ -416,7 +417,7 @@ public class ChannelManageActivity extends BaseActivity implements
         // At most 50 selected channels. At that size the tap is refused with a toast and nothing
         // moves.
         if (channelAdapter.getItems().size() >= 50) {
-            UIUtils.showToast("亲，订阅条数过多！");
+            ToastUtils.showToast("亲，订阅条数过多！");
             return;
         }
         // The item is read from the clicked grid's adapter but removed through otherAdapter. Only
@@ -432,30 +433,30 @@ public class ChannelManageActivity extends BaseActivity implements
     }
 
     private void applyTheme() {
-        if (GlobalState.isUpdating) {
-            selectTipsView.setTextColor(UIUtils.getColor(R.color.color_7));
-            moreCategoryView.setTextColor(UIUtils.getColor(R.color.color_7));
-            longPressTipsView.setTextColor(UIUtils.getColor(R.color.color_3));
+        if (AppGlobals.nightMode) {
+            selectTipsView.setTextColor(ToastUtils.getColor(R.color.color_7));
+            moreCategoryView.setTextColor(ToastUtils.getColor(R.color.color_7));
+            longPressTipsView.setTextColor(ToastUtils.getColor(R.color.color_3));
             rootView.setBackgroundResource(R.color.bg_news_night);
-            editButton.setTextColor(UIUtils.getColor(R.color.blue_night));
+            editButton.setTextColor(ToastUtils.getColor(R.color.blue_night));
             editButton.setBackgroundResource(R.drawable.bg_btn_channel_sharp_edit_night);
-            addSubscribeView.setTextColor(UIUtils.getColor(R.color.blue_night));
+            addSubscribeView.setTextColor(ToastUtils.getColor(R.color.blue_night));
             addSubscribeView.setBackgroundResource(R.drawable.bg_btn_channel_sharp_edit_night);
             gapView.setBackgroundResource(R.color.common_big_line_night);
         } else {
-            selectTipsView.setTextColor(UIUtils.getColor(R.color.color_4));
-            moreCategoryView.setTextColor(UIUtils.getColor(R.color.color_4));
-            longPressTipsView.setTextColor(UIUtils.getColor(R.color.color_6));
-            editButton.setTextColor(UIUtils.getColor(R.color.main_red_day));
+            selectTipsView.setTextColor(ToastUtils.getColor(R.color.color_4));
+            moreCategoryView.setTextColor(ToastUtils.getColor(R.color.color_4));
+            longPressTipsView.setTextColor(ToastUtils.getColor(R.color.color_6));
+            editButton.setTextColor(ToastUtils.getColor(R.color.main_red_day));
             editButton.setBackgroundResource(R.drawable.bg_btn_channel_sharp_edit);
-            addSubscribeView.setTextColor(UIUtils.getColor(R.color.main_red_day));
+            addSubscribeView.setTextColor(ToastUtils.getColor(R.color.main_red_day));
             addSubscribeView.setBackgroundResource(R.drawable.bg_btn_channel_sharp_edit);
             rootView.setBackgroundResource(R.color.bg_news);
             gapView.setBackgroundResource(R.color.common_big_line_day);
         }
 
         // Applied again after the explicit colours, so the night-theme pass runs last.
-        UIUtils.applyNightTheme(this);
+        ToastUtils.init(this);
     }
 
     @Override
@@ -470,8 +471,8 @@ public class ChannelManageActivity extends BaseActivity implements
 
     @SuppressLint("NewApi")
     @Override
-    protected void handleNotifyMsg(NotifyMsgEntity notifyMsgEntity) {
-        super.handleNotifyMsg(notifyMsgEntity);
+    protected void onNotifyEvent(NotifyMsgEntity notifyMsgEntity) {
+        super.onNotifyEvent(notifyMsgEntity);
         int code = notifyMsgEntity.getCode();
         // Codes 18 and 19 rebuild both grids from the lists last passed to showChannels.
         if (code == 18
@@ -507,7 +508,7 @@ public class ChannelManageActivity extends BaseActivity implements
         int position = 1;
         if (AreaChannelHelper.isAreaEnabled()) {
             TitleInfo titleInfo = selectedTitles.get(1);
-            if (titleInfo.getName().equals(UIUtils.getContext().getString(R.string.area_province_name))) {
+            if (titleInfo.getName().equals(ToastUtils.getContext().getString(R.string.area_province_name))) {
                 position = 1;
                 if (selectedTitles.size() > 2) {// 有3个以上
                     TitleInfo titleInfo1 = selectedTitles.get(2);// 第3个

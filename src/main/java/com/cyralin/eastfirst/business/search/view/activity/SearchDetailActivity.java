@@ -125,7 +125,6 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		webSettings.setDatabaseEnabled(false);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAllowFileAccess(false);
-		webSettings.setAppCacheEnabled(false);
 		jsHelper = new JavaScriptHelper(new JsBridge(), WebSearchFragment.JS_INTERFACE_NAME);
 		jsHelper.addJavascriptInterface(webView);
 		webView.setWebViewClient(webViewClient);
@@ -434,7 +433,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void shareArticle() {
 		LoginHelper helper = LoginHelper.getInstance(ToastUtils.getContext());
-		if (helper.isLoggedIn()) {
+		if (helper.isLogin()) {
 			LoginHelper.getInstance(ToastUtils.getContext()).refreshLoginState();
 		}
 		// The page URL also serves as the share description.
@@ -457,7 +456,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void shareContent(String title, String desc, String url) {
 		LoginHelper helper = LoginHelper.getInstance(ToastUtils.getContext());
-		if (helper.isLoggedIn()) {
+		if (helper.isLogin()) {
 			LoginHelper.getInstance(ToastUtils.getContext()).refreshLoginState();
 		}
 		ShareBuilder mshare = new ShareBuilder(this, "112");

@@ -16,7 +16,7 @@ import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.channel.data.local.manager.ChannelManager;
-import com.cyralin.eastfirst.business.newsdetail.presentation.adapter.helper.ListLoadMoreHelper;
+import com.cyralin.eastfirst.business.newsdetail.presentation.view.helper.ListLoadMoreHelper;
 import com.cyralin.eastfirst.business.offdownload.manager.OfflineDownloadManager;
 import com.cyralin.eastfirst.business.search.data.NewsSearchInfo;
 import com.cyralin.eastfirst.business.search.view.adapter.NewsSearchAdapter;
@@ -40,6 +40,8 @@ import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.LogUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
+import com.nineoldandroids.view.ViewHelper;
+import com.stats.agent.PageStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +107,14 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the inflated views use it.
-        // AppGlobals.isUpdating selects the night style.
-        if (AppGlobals.isUpdating) {
+        // AppGlobals.nightMode selects the night style.
+        if (AppGlobals.nightMode) {
             setTheme(R.style.subScribtActivity_night);
         } else {
             setTheme(R.style.subScribtActivity_day);
         }
         setContentView(R.layout.activity_subscribt);
-        ToastUtils.applyStatusBar(this);
+        ToastUtils.init(this);
         // The order matters. readIntentExtras reads channel lists from channelManager,
         // initTitleBar uses the title read from the intent, and initViews calls
         // presenter.loadData, so the presenter must exist first.
@@ -225,7 +227,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
         AppGlobals.topActivity = this;
         super.onResume();
         // Paired with the call in onPause.
-        com.h.b.b_2.b(this);
+        PageStatistics.onResume(this);
     }
 
     @SuppressLint("NewApi")
@@ -254,7 +256,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.b.b_2.a(this);
+        PageStatistics.onPause(this);
     }
 
     public void initTitleBar() {
@@ -269,12 +271,12 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                         onBackPressed();
                     }
                 });
-        // The second left button appears only when getOpenPageCount() is above 2.
-        if (AppSettings.getInstance().getOpenPageCount() > 2) {
+        // The second left button appears only when getActivityCount() is above 2.
+        if (AppSettings.getInstance().getActivityCount() > 2) {
             titleBar.showLeftSecondBtn(true);
         }
         titleBar.showRightBtn(true);
-        int margin = ToastUtils.dp2px(8);
+        int margin = ToastUtils.dip2px(8);
         titleBar.setRightBtnPadding(margin, 0, margin, 0);
         titleBar.setRightBtnOnClickListener(
                 new TitleBar.RightBtnOnClickListener() {
@@ -285,13 +287,13 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                     public void onClick() {
                         if (subscribeState == 1) {
                             if (fromType == 0) {
-                                EventReporter.report("59", "0");
+                                EventReporter.onEvent("59", "0");
                             } else if (fromType == 1) {
-                                EventReporter.report("87", "0");
+                                EventReporter.onEvent("87", "0");
                             } else if (fromType == 4) {
-                                EventReporter.report("66", "0");
+                                EventReporter.onEvent("66", "0");
                             } else if (fromType == 2) {
-                                EventReporter.report("64", "0");
+                                EventReporter.onEvent("64", "0");
                             }
                             presenter.unsubscribe(title);
                         } else {
@@ -302,11 +304,11 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                                 return;
                             }
                             if (fromType == 0) {
-                                EventReporter.report("59", "1");
+                                EventReporter.onEvent("59", "1");
                             } else if (fromType == 1) {
-                                EventReporter.report("87", "1");
+                                EventReporter.onEvent("87", "1");
                             } else if (fromType == 4) {
-                                EventReporter.report("66", "1");
+                                EventReporter.onEvent("66", "1");
                                 // The bonus request is posted only for from 4 with a logged-in
                                 // user, and its result is only logged.
                                 if (LoginHelper.getInstance(SubScribtActivity.this).isLogin()) {
@@ -314,7 +316,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                                     bonusModel.PostSubToGetBonus(SubScribtActivity.this, bonusCallback);
                                 }
                             } else if (fromType == 2) {
-                                EventReporter.report("64", "1");
+                                EventReporter.onEvent("64", "1");
                             }
                             subscribeState = 1;
                             presenter.subscribe(title);
@@ -382,8 +384,8 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
      * exist.
      */
     public void refreshTheme() {
-        ToastUtils.applyStatusBar(this);
-        if (AppGlobals.isUpdating) {
+        ToastUtils.init(this);
+        if (AppGlobals.nightMode) {
             rootView.setBackgroundResource(R.color.bg_news_night);
         } else {
             rootView.setBackgroundResource(R.color.bg_news_day);
@@ -636,14 +638,14 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                 // This keeps the ratio within 0 to 1. Outside that range nothing changes for this
                 // frame.
                 if (scrollTop <= titleHeight && scrollTop >= 0) {
-                    com.e.c.a_2.a(titleBar.getTitleBarBackgroundView(),
+                    ViewHelper.setAlpha(titleBar.getTitleBarBackgroundView(),
                             (float) scrollTop / titleHeight);
                     titleBar.showBottomDivider(false);
                     titleBar.setLeftImgBtnImg(R.drawable.back_white_day);
                     titleBar.setLeftTextColor(R.color.partlayout_background);
                     titleBar.setLeftCloseColor(R.color.partlayout_background);
                     titleBar.setContentTitleTextColor(R.color.partlayout_background);
-                    if (AppGlobals.isUpdating) {
+                    if (AppGlobals.nightMode) {
                         titleBar.setRightTextColor(R.color.fill_color);
                     } else {
                         titleBar.setRightTextColor(R.color.partlayout_background);
@@ -651,10 +653,10 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                 }
             }
         } else if (firstVisibleItem > 1) {
-            com.e.c.a_2.a(titleBar.getTitleBarBackgroundView(),
+            ViewHelper.setAlpha(titleBar.getTitleBarBackgroundView(),
                     (float) 1);
             titleBar.showBottomDivider(true);
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 titleBar.setLeftImgBtnImg(R.drawable.back_title_night);
                 titleBar.setLeftTextColor(R.color.text_color6);
                 titleBar.setLeftCloseColor(R.color.text_color6);
@@ -668,14 +670,14 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
                 titleBar.setRightTextColor(R.color.font_login_gray);
             }
         } else {
-            com.e.c.a_2.a(titleBar.getTitleBarBackgroundView(),
+            ViewHelper.setAlpha(titleBar.getTitleBarBackgroundView(),
                     (float) 0);
             titleBar.showBottomDivider(false);
             titleBar.setLeftImgBtnImg(R.drawable.back_white_day);
             titleBar.setLeftTextColor(R.color.partlayout_background);
             titleBar.setLeftCloseColor(R.color.partlayout_background);
             titleBar.setContentTitleTextColor(R.color.partlayout_background);
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 titleBar.setRightTextColor(R.color.fill_color);
             } else {
                 titleBar.setRightTextColor(R.color.partlayout_background);

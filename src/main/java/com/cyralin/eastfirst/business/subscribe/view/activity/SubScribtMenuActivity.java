@@ -34,13 +34,13 @@ public class SubScribtMenuActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             setTheme(R.style.account_parent_night);
         } else {
             setTheme(R.style.account_parent_day);
         }
         setContentView(R.layout.activity_sub_menu);
-        ToastUtils.applyStatusBar(this);
+        ToastUtils.init(this);
         initViews();
     }
 
@@ -79,7 +79,7 @@ public class SubScribtMenuActivity extends BaseActivity {
                     }
                 });
 
-        if (AppSettings.getInstance().getOpenPageCount() > 2) {
+        if (AppSettings.getInstance().getActivityCount() > 2) {
             titleBar.showLeftSecondBtn(true);
         }
     }
@@ -121,7 +121,7 @@ public class SubScribtMenuActivity extends BaseActivity {
         } else if (currCode == 19) {
             menuView.update();
         } else if (currCode == 17 || currCode == 11) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 setTheme(R.style.account_parent_night);
             } else {
                 setTheme(R.style.account_parent_day);

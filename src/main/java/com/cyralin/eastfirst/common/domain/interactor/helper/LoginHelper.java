@@ -72,4 +72,13 @@ public class LoginHelper {
     public void logout(Context context) {
         prefs().edit().putBoolean(KEY_ONLINE, false).commit();
     }
+
+    /**
+     * 刷新登录状态：在线却已没有登录信息时置为离线
+     */
+    public void refreshLoginState() {
+        if (isLogin() && getLoginInfo(context) == null) {
+            logout(context);
+        }
+    }
 }
