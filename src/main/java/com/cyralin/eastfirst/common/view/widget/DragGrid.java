@@ -70,6 +70,14 @@ public class DragGrid extends GridView {
         this.isOnClickDrag = isOnClickDrag;
     }
 
+    /**
+     * 放在 ScrollView 中：按全部行的高度测量
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     private boolean canDrag() {
         return isOnClickDrag && mGetStartCannotInsert != null && mGetStartCannotInsert.getEditMode() == 1;
     }

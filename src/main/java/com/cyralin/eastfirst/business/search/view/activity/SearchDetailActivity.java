@@ -448,7 +448,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		mshare.setSourceUrl(pageUrl);
 		mshare.setImageUrl(null);
 		mshare.setFrom("Search");
-		mshare.showShare(ShareConstants.TYPE_DEFAULT);
+		mshare.show(ShareConstants.TYPE_DEFAULT);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		mshare.setSourceUrl(pageUrl);
 		mshare.setImageUrl(null);
 		mshare.setFrom("Search");
-		mshare.showShare(ShareConstants.TYPE_DEFAULT);
+		mshare.show(ShareConstants.TYPE_DEFAULT);
 	}
 
 	private String decodeParam(String str) {
