@@ -502,18 +502,18 @@ public class ChannelManageActivity extends BaseActivity implements
      */
     @Override
     public int getCountEditOrDeleteCount() {
-        // The default is 1, meaning only the first channel is fixed. It rises to 2 only when area
-        // channels are enabled, index 1 is the province channel and index 2 is a city channel.
-        // With area channels enabled, the selected list must hold at least two entries.
+        // The default is 1, meaning only the first channel is fixed. It rises to 2 when area
+        // channels are enabled and index 1 is the province channel, and to 3 when index 2 is also
+        // a city channel. With area channels enabled, the selected list must hold at least two entries.
         int position = 1;
         if (AreaChannelHelper.isAreaEnabled()) {
             TitleInfo titleInfo = selectedTitles.get(1);
             if (titleInfo.getName().equals(ToastUtils.getContext().getString(R.string.area_province_name))) {
-                position = 1;
+                position = 2;
                 if (selectedTitles.size() > 2) {// 有3个以上
                     TitleInfo titleInfo1 = selectedTitles.get(2);// 第3个
                     if (AreaChannelHelper.isCityChannel(titleInfo1)) {
-                        position = 2;
+                        position = 3;
                     }
                 }
             }
