@@ -13,4 +13,6 @@ public class AppConstants {
     public static final String subscribeBonusUrl = ServerConfig.BASE_URL + "subscribe/bonus";
     // 订阅、退订记录
     public static final String CHANNEL_SUBSCRIBE_LOG = ServerConfig.BASE_URL + "subscribe/log";
+    // 广告点击等统计
+    public static final String adStatistUrl = ServerConfig.BASE_URL + "ad/statist";
 }
