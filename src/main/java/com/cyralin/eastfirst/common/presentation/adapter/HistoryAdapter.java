@@ -49,7 +49,7 @@ public class HistoryAdapter extends BaseAdapter {
         }
         TextView topic = (TextView) convertView.findViewById(R.id.tv_topic);
         topic.setText(list.get(position).getTopic());
-        topic.setTextColor(context.getResources().getColor(AppGlobals.nightMode ? R.color.color_3 : R.color.color_7));
+        topic.setTextColor(context.getResources().getColor(AppGlobals.nightMode ? R.color.text_night_color_one : R.color.font_login_black));
         return convertView;
     }
 }

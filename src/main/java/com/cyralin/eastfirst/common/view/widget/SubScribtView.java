@@ -115,7 +115,7 @@ public class SubScribtView extends LinearLayout {
             TextView name = (TextView) convertView.findViewById(R.id.tv_name);
             TextView button = (TextView) convertView.findViewById(R.id.tv_subscribe);
             name.setText(info.getName());
-            name.setTextColor(getResources().getColor(AppGlobals.nightMode ? R.color.color_3 : R.color.font_login_black));
+            name.setTextColor(getResources().getColor(AppGlobals.nightMode ? R.color.text_night_color_one : R.color.font_login_black));
             boolean subscribed = subscribedChannels.contains(info);
             button.setText(subscribed ? R.string.cancel : R.string.subscription);
             button.setSelected(subscribed);

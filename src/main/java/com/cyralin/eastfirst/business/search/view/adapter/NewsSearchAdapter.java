@@ -83,7 +83,7 @@ public class NewsSearchAdapter extends BaseAdapter {
         TextView source = (TextView) convertView.findViewById(R.id.tv_source);
         topic.setText(data.getTopic());
         source.setText(data.getSource() + "  " + data.getDate());
-        topic.setTextColor(activity.getResources().getColor(AppGlobals.nightMode ? R.color.color_3 : R.color.font_login_black));
+        topic.setTextColor(activity.getResources().getColor(AppGlobals.nightMode ? R.color.text_night_color_one : R.color.font_login_black));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
