@@ -80,6 +80,9 @@ public class LoginHelper {
         if (isLogin() && getLoginInfo(context) == null) {
             logout(context);
         }
+    }
+
+    /**
      * 当前登录的账号，未登录时为 null
      */
     public com.cyralin.eastfirst.common.domain.model.AccountInfo getAccountInfo() {
