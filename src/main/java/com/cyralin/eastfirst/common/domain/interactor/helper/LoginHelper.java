@@ -80,6 +80,9 @@ public class LoginHelper {
         if (isLogin() && getLoginInfo(context) == null) {
             logout(context);
         }
+    }
+
+    /**
      * 保存的账号所属平台：1 手机号，3 QQ，4 微信，5 微博；没有时为 0
      */
     public int getPlatform() {
