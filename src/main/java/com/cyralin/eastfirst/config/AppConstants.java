@@ -13,6 +13,14 @@ public class AppConstants {
     public static final String resetPasswordUrl = ServerConfig.BASE_URL + "login/password/reset";
     public static final String mineBonusUrl = ServerConfig.BASE_URL + "login/bonus";
 
+    // 频道列表（全部频道与默认选择、地方频道）
+    public static final String channelListUrl = ServerConfig.BASE_URL + "channel/list";
+    // 订阅栏目的新闻，分页
+    public static final String subscribeNewsUrl = ServerConfig.BASE_URL + "subscribe/news";
+    // 订阅领奖励
+    public static final String subscribeBonusUrl = ServerConfig.BASE_URL + "subscribe/bonus";
+    // 订阅、退订记录
+    public static final String CHANNEL_SUBSCRIBE_LOG = ServerConfig.BASE_URL + "subscribe/log";
     // 邀请：是否可填写邀请码、提交邀请码、好友打开的邀请页（后接邀请码）、分享用的图片
     public static final String inviteCheckUrl = ServerConfig.BASE_URL + "invite/check";
     public static final String inviteSubmitUrl = ServerConfig.BASE_URL + "invite/submit";
