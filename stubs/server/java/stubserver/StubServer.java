@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replacement for the app's own server, which can't be had: a small HTTP server on 127.0.0.1 built on
- * the JDK's com.sun.net.httpserver, answering JSON (Gson). State lives in memory, seeded from
+ * the JDK's com.sun.net.httpserver, answering JSON (Gson), or HTML for a page. State lives in memory, seeded from
  * data.json beside this class; each area's routes keep what the app posts and answer from what they hold.
  *
  * Run alone: mvn -B -q test-compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=test
@@ -143,7 +143,8 @@ public class StubServer {
                 send(exchange, 200, (byte[]) answer, "application/octet-stream");
             } else {
                 String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
-                send(exchange, 200, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+                String kind = text.startsWith("<") ? "text/html" : "application/json";
+                send(exchange, 200, text.getBytes(StandardCharsets.UTF_8), kind + "; charset=utf-8");
             }
         } catch (Exception e) {
             send(exchange, 500, ("{\"error\":\"" + e + "\"}").getBytes(StandardCharsets.UTF_8), "application/json");
