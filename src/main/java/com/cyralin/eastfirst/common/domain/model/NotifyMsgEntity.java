@@ -23,4 +23,15 @@ public class NotifyMsgEntity {
     public void setData(Object data) {
         this.data = data;
     }
+
+    // 附带的内容，如回复的结果
+    private Object content;
+
+    public Object getContent() {
+        return content;
+    }
+
+    public void setContent(Object content) {
+        this.content = content;
+    }
 }

@@ -196,6 +196,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void setFooterLoading(boolean loading) {
         mFooterProgress.setVisibility(loading ? VISIBLE : GONE);
         mFooterHint.setText(loading ? R.string.xlistview_loading : R.string.xlistview_footer_more);
+        if (!loading && mLoadMoreHint != null) {
+            mFooterHint.setText(mLoadMoreHint);
+        }
     }
 
     private void setHeaderVisibleHeight(int height) {
@@ -292,6 +295,39 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         if (mScrollListener != null) {
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+
+    // 尾部平时的提示，为空时用“查看更多”
+    private String mLoadMoreHint;
+
+    public void setLoadMoreHint(String hint) {
+        mLoadMoreHint = hint;
+        if (!mLoading) {
+            mFooterHint.setText(hint);
+        }
+    }
+
+    /**
+     * 下拉头部露出的高度
+     */
+    public int getHeadVisibleHeight() {
+        return getHeaderVisibleHeight();
+    }
+
+    /**
+     * 不用下拉，直接展开头部开始刷新
+     */
+    public void autoRefresh() {
+        if (!mEnablePullRefresh || mRefreshing) {
+            return;
+        }
+        mRefreshing = true;
+        setHeaderVisibleHeight(mHeaderHeight);
+        mHeaderHint.setText(R.string.xlistview_loading);
+        mHeaderProgress.setVisibility(VISIBLE);
+        if (mListener != null) {
+            mListener.onRefresh();
         }
     }
 }
