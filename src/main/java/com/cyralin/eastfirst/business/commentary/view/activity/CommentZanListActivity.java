@@ -40,20 +40,20 @@ public class CommentZanListActivity extends BaseActivity {
     };
 
     /**
-     * The theme is chosen from AppGlobals.isUpdating before setContentView, so the inflated layout
+     * The theme is chosen from AppGlobals.nightMode before setContentView, so the inflated layout
      * picks up the night or day style.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             setTheme(R.style.account_parent_night);
         } else {
             setTheme(R.style.account_parent_day);
         }
         // The status bar is set up after the content view exists, then views are bound.
         setContentView(R.layout.activity_comment_zan_list);
-        ToastUtils.initStatusBar(this);
+        ToastUtils.init(this);
         initViews();
     }
 

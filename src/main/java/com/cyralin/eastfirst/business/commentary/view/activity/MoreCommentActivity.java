@@ -88,12 +88,12 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
                     break;
 
                 case R.id.tv_close:
-                    ActivityUtils2.closeActivity((Context) MoreCommentActivity.this);
+                    ActivityUtils2.finishActivity((Context) MoreCommentActivity.this);
                     break;
 
                 case R.id.layout_loading_error:
                     if (hasLoadError) {
-                        EventReporter.report("227", null);
+                        EventReporter.onEvent("227", null);
                         sendPresenter.showCommentDialog();
                     } else {
                         commentPresenter.loadMore();
@@ -155,7 +155,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
                 listView.setVisibility(View.VISIBLE);
                 loadingErrorLayout.setVisibility(View.GONE);
                 commentAdapter.addComment(info.getComment(), info.getTopNewsInfo());
-                NotifyManager.getInstance().sendNotify(-6);
+                NotifyManager.getInstance().notifyChange(-6);
             }
         }
 
@@ -235,7 +235,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         listView = (XStickyListHeadersView) findViewById(R.id.listView);
         // Pull-to-load starts off and is turned on by showReviewList only when the first page is
         // full enough.
-        listView.setLoadMoreHint(context.getString(R.string.no_more_comment));
+        listView.setLoadMoreHint(mContext.getString(R.string.no_more_comment));
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         listView.setAutoLoadEnable(true);
@@ -288,7 +288,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
     }
 
     private void updateTheme() {
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             headerLayout.setBackgroundColor(Color.parseColor("#212121"));
 
             headLine.setBackgroundColor(Color.parseColor("#212121"));
@@ -319,7 +319,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         loadingErrorLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         bottomView.setVisibility(View.VISIBLE);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             loadingErrorImage.setImageResource(R.drawable.review_take_the_sofa_night);
         } else {
             loadingErrorImage.setImageResource(R.drawable.review_take_the_sofa);
@@ -350,7 +350,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         // Request code 1 matches the login screen opened in checkBeforeSendComment; the pending
         // send resumes only if the login succeeded.
         if (requestCode == 1) {
-            if (LoginHelper.getInstance(this).isLoggedIn() && null != sendPresenter) {
+            if (LoginHelper.getInstance(this).isLogin() && null != sendPresenter) {
                 sendPresenter.onLoginSuccess();
             }
         }
@@ -385,7 +385,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         boolean shouldSendComment = true;
         // When not logged in, the login screen is opened for result and false is returned;
         // onActivityResult picks the send back up.
-        if (!LoginHelper.getInstance(this).isLoggedIn()) {
+        if (!LoginHelper.getInstance(this).isLogin()) {
             shouldSendComment = false;
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, 1);
@@ -426,8 +426,8 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
     }
 
     @Override
-    protected void onNotifyMessage(NotifyMsgEntity msgEntity) {
-        super.onNotifyMessage(msgEntity);
+    protected void onNotifyEvent(NotifyMsgEntity msgEntity) {
+        super.onNotifyEvent(msgEntity);
         // Code -5 removes the comment carried in the message data; code -4 adds the reply text in
         // the content to that comment.
         if (msgEntity.getCode() == -5) {

@@ -46,7 +46,6 @@ public class CommentListAdapter extends BaseAdapter implements StickyListHeaders
     private Context context;
     private List<CommentInfo> hotComments = new ArrayList<>();
     private List<CommentInfo> latestComments = new ArrayList<>();
-    private String newsType;
     private XStickyListHeadersView listView;
     private CommentSendPresenter presenter;
     private ItemClickListener itemClickListener;
@@ -54,14 +53,14 @@ public class CommentListAdapter extends BaseAdapter implements StickyListHeaders
     private CommentService service = ServiceGenerator.createService(CommentService.class);
 
     /**
-     * @param list 最新评论，可为空
+     * @param list     最新评论，可为空
+     * @param listView 显示这些评论的列表，加了评论后滚到那里
      */
     public CommentListAdapter(Context context, List<CommentInfo> list, String newsType, XStickyListHeadersView listView) {
         this.context = context;
         if (list != null) {
             latestComments.addAll(list);
         }
-        this.newsType = newsType;
         this.listView = listView;
     }
 
@@ -191,7 +190,8 @@ public class CommentListAdapter extends BaseAdapter implements StickyListHeaders
         }
         final CommentInfo comment = getItem(position);
         int mainColor = context.getResources().getColor(AppGlobals.nightMode ? R.color.color_6 : R.color.color_0);
-        int minorColor = context.getResources().getColor(AppGlobals.nightMode ? R.color.color_3 : R.color.color_7);
+        int minorColorRes = AppGlobals.nightMode ? R.color.color_3 : R.color.color_7;
+        int minorColor = context.getResources().getColor(minorColorRes);
         TextView nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
         nickname.setText(comment.getNickname());
         nickname.setTextColor(minorColor);
@@ -204,7 +204,7 @@ public class CommentListAdapter extends BaseAdapter implements StickyListHeaders
 
         final TextView zan = (TextView) convertView.findViewById(R.id.tv_zan);
         zan.setText(String.valueOf(comment.getDing()));
-        zan.setTextColor(context.getResources().getColor(comment.isZan() ? R.color.main_red_day : minorColorRes()));
+        zan.setTextColor(context.getResources().getColor(comment.isZan() ? R.color.main_red_day : minorColorRes));
         zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,10 +242,6 @@ public class CommentListAdapter extends BaseAdapter implements StickyListHeaders
             }
         });
         return convertView;
-    }
-
-    private int minorColorRes() {
-        return AppGlobals.nightMode ? R.color.color_3 : R.color.color_7;
     }
 
     /**

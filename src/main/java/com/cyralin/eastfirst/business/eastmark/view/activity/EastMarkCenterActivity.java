@@ -33,9 +33,8 @@ import com.cyralin.eastfirst.common.view.widget.ext.titles.ColorFlipPagerTitleVi
 import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.ActivityUtils2;
 import com.cyralin.eastfirst.utils.ToastUtils;
-import com.cyralin.eastfirst.utils.DimenUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
-import com.compat.graphics.ViewAlphaUtils;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
         // The theme must be set before setContentView so the inflated layout picks up the night or
         // day style.
         super.onCreate(savedInstanceState);
-        if (AppGlobals.isUpdating) {//夜间模式
+        if (AppGlobals.nightMode) {//夜间模式
             this.setTheme(R.style.account_parent_night);
         } else {
             this.setTheme(R.style.account_parent_day);
@@ -182,8 +181,8 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
         titleName.setText(eastName);
         // The bar starts expanded, so the collapsed title starts fully transparent.
         setTitleAlpha(0.0f);
-        ImageLoader.displayImage(this, userImage, eastUrl, R.drawable.headicon_default);
-        boolean isSubscribe = LoginHelper.getInstance(context).isLogin();
+        ImageLoader.loadImage(this, userImage, eastUrl, R.drawable.headicon_default);
+        boolean isSubscribe = LoginHelper.getInstance(mContext).isLogin();
         subscribeView.setIsSubscribe(isSubscribe);
         applySubscribeState(subscribeState);
 
@@ -213,13 +212,13 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
                 titleView.setText(titles.get(position));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is given in pixels converted
                 // from 17dp.
-                titleView.setTextSize(0, DimenUtils.dip2px(EastMarkCenterActivity.this, 17));
+                titleView.setTextSize(0, ToastUtils.dip2px(17));
                 int paddingLeft = titleView.getPaddingLeft();
                 int paddingRight = titleView.getPaddingRight();
                 // Widens the default side padding by 5/3 using integer math, dropping the
                 // remainder: 30 becomes 50, and 10 becomes 16.
                 titleView.setPadding(paddingLeft * 5 / 3, 0, paddingRight * 5 / 3, 0);
-                if (AppGlobals.isUpdating) {
+                if (AppGlobals.nightMode) {
                     titleView.setNormalColor(getResources().getColor(R.color.favorite_indicator_title_normal_night));
                     titleView.setSelectedColor((getResources().getColor(R.color.favorite_indicator_title_select_night)));
                 } else {
@@ -241,12 +240,12 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
                 // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the line uses the fixed 10dp width
                 // set below rather than the title width.
                 indicator.setMode(2);
-                indicator.setLineHeight(DimenUtils.dip2px(context, 2));
-                indicator.setLineWidth(DimenUtils.dip2px(context, 10));
-                indicator.setRoundRadius(DimenUtils.dip2px(context, 3));
+                indicator.setLineHeight(ToastUtils.dip2px(2));
+                indicator.setLineWidth(ToastUtils.dip2px(10));
+                indicator.setRoundRadius(ToastUtils.dip2px(3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                if (AppGlobals.isUpdating) {
+                if (AppGlobals.nightMode) {
                     indicator.setColors(getResources().getColor(R.color.favorite_indicator_title_select_night));
                 } else {
                     indicator.setColors(getResources().getColor(R.color.favorite_indicator_title_select_day));
@@ -438,7 +437,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
     }
 
     public void applyTheme() {
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             titleDivider.setBackgroundColor(getResources().getColor(R.color.color_212121));
             collapsingToolbar.setBackgroundColor(getResources().getColor(R.color.color_151515));
             collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.color_151515));
@@ -447,7 +446,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             nameText.setTextColor(getResources().getColor(R.color.color_6));
             titleName.setTextColor(getResources().getColor(R.color.color_6));
             explainText.setTextColor(getResources().getColor(R.color.color_3));
-            ViewAlphaUtils.setAlpha(userImage, 0.8f);
+            ViewHelper.setAlpha(userImage, 0.8f);
             notNetworkText.setTextColor(ToastUtils.getColor(R.color.color_3));
             magicIndicator.setBackgroundResource(R.color.color_212121);
             // The app bar and indicator backgrounds follow the theme, so they must be reset on
@@ -469,7 +468,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             nameText.setTextColor(getResources().getColor(R.color.common_bg_white_day));
             titleName.setTextColor(getResources().getColor(R.color.common_bg_white_day));
             explainText.setTextColor(getResources().getColor(R.color.common_bg_white_day));
-            ViewAlphaUtils.setAlpha(userImage, 1.0f);
+            ViewHelper.setAlpha(userImage, 1.0f);
             notNetworkText.setTextColor(ToastUtils.getColor(R.color.color_7));
             magicIndicator.setBackgroundResource(R.color.white);
             appBarLayout.setBackgroundResource(R.color.white);
@@ -593,7 +592,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
         // In night mode the colours ignore alpha, and the subscribe background is not updated.
         // Only day mode switches between the dark and white back icons and rescrolls the subscribe
         // background.
-        if (AppGlobals.isUpdating){
+        if (AppGlobals.nightMode){
             backText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color6));
             closeText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color6));
             backImage.setImageResource(R.drawable.back_title_night);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.nineoldandroids.view.ViewHelper;
@@ -30,12 +31,12 @@ import com.cyralin.eastfirst.business.eastmark.presentation.presenter.EastMarkCe
 import com.cyralin.eastfirst.business.eastmark.presentation.presenter.impl.EastMarkCentrePresenterImpl;
 import com.cyralin.eastfirst.business.eastmark.data.model.EastMarkInfo;
 import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
-import com.cyralin.eastfirst.common.domain.interactor.helper.AccountHelper;
+import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.CustomRelativeLayout;
 import com.cyralin.eastfirst.common.view.widget.EastMarkSubscribeView;
 import com.cyralin.eastfirst.common.view.widget.xlistview.XListViewForPersonCenter;
-import com.cyralin.eastfirst.utils.ActivityStackManager;
+import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.ActivityUtils2;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
@@ -124,11 +125,12 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
         noCommentLayout.setOnClickListener(this);
         notNetworkLayout.setOnClickListener(this);
         eastNameText.setText(eastName);
-        ImageLoader.loadHeadImage(this, userImage, eastUrl, R.drawable.headicon_default);
-        boolean isOnline = AccountHelper.getInstance(context).isOnline();
+        ImageLoader.loadImage(this, userImage, eastUrl, R.drawable.headicon_default);
+        Glide.with(this).load(eastUrl).asBitmap().into(backgroundTarget);
+        boolean isOnline = LoginHelper.getInstance(mContext).isLogin();
         subscribeView.setIsSubscribe(isOnline);
         subscribeView.setSubscribe(subscribeState);
-        int appFrontNum = ActivityStackManager.getInstance().getActivityCount();
+        int appFrontNum = AppSettings.getInstance().getActivityCount();
         // The close action returns to the main screen. It is shown only when more than two
         // activities are on the stack.
         if (appFrontNum > 2) {
@@ -470,7 +472,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
     EastMarkSubscribeView.EaseMarkClickListener markClickListener = new EastMarkSubscribeView.EaseMarkClickListener() {
         @Override
         public void onMarkChange(View view, boolean subscribed) {
-            EventReporter.report("236", null);
+            EventReporter.onEvent("236", null);
             // 订阅、取消订阅
             presenter.changeSubscribe(null, subscribed);
 

@@ -45,4 +45,11 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     protected void onNotifyEvent(NotifyMsgEntity msg) {
     }
+
+    /**
+     * 页面已销毁或正在结束，不能再显示对话框
+     */
+    public boolean isPageDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
 }
