@@ -8,6 +8,7 @@ import com.cyralin.eastfirst.config.ServerConfig;
 import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -18,6 +19,7 @@ public class ServiceGenerator {
     private static final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(ServerConfig.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             // 回调回到主线程
             .callbackExecutor(new Executor() {
                 private final Handler handler = new Handler(Looper.getMainLooper());
