@@ -51,6 +51,8 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     public boolean isPageDestroyed() {
         return isFinishing() || isDestroyed();
+    }
+
     // 页面标记
     protected String mPageFlag;
 
