@@ -2,6 +2,7 @@ package com.cyralin.eastfirst.business.eastmark.view.activity.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class EastMarkFragment extends Fragment implements XListView.IXListViewLi
         eastId = getActivity().getIntent().getStringExtra("east_id");
         listView = (XListView) inflater.inflate(R.layout.fragment_east_mark, container, false);
         // 列表滚动时带动外层可折叠的头部
-        listView.setNestedScrollingEnabled(true);
+        ViewCompat.setNestedScrollingEnabled(listView, true);
         listView.setAutoLoadEnable(true);
         listView.setXListViewListener(this);
         adapter = new EastMarkAdapter(getActivity(), list);
