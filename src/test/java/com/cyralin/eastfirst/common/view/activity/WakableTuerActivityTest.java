@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -39,7 +40,8 @@ public class WakableTuerActivityTest {
         InviteLogin.as("100001", "小明", "20170101");
         WakableTuerActivity activity = Robolectric.buildActivity(WakableTuerActivity.class).setup().get();
         MyTuerView view = tuerView(activity);
-        TestServer.await(() -> view.getAdapter().getCount() == 2);
+        TestServer.await(() -> view.getAdapter().getCount() == 2
+                && ReflectionHelpers.getField(view, "mOneFriendBonus") != null);
 
         View friend = row(view, 1);
         assertEquals("小丽", ((TextView) friend.findViewById(R.id.tv_friend_name)).getText().toString());
