@@ -183,4 +183,13 @@ public class StubServer {
         StubServer server = start(port);
         System.out.println("Server replacement listening on " + server.url());
     }
+
+    /**
+     * Answers a request to an endpoint from inside the server (an area reading or changing what
+     * another area holds); null when there is no such endpoint.
+     */
+    public Object call(String path, Map<String, String> params) throws Exception {
+        Route route = routes.get(path);
+        return route == null ? null : route.handle(new Request("POST", path, params, new byte[0]));
+    }
 }
