@@ -1,0 +1,7 @@
+package com.cyralin.eastfirst.business.eastlive.data.model;
+
+/**
+ * 观众头像
+ */
+public class HeadIcon {
+}
