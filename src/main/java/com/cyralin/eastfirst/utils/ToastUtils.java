@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
+import com.cyralin.common.utils.net.NetworkTypeUtils;
 import com.cyralin.eastfirst.AppGlobals;
 
 /**
@@ -73,5 +74,23 @@ public class ToastUtils {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(
                     AppGlobals.nightMode ? R.color.status_bar_night : R.color.status_bar_day));
         }
+    }
+
+    // 本次运行中是否已给过流量提示
+    private static boolean flowPrompted;
+
+    /**
+     * 移动网络下播放视频前是否要先给流量提示：每次运行只提示一次，之后只用 toast 提醒
+     */
+    public static boolean needFlowPrompt(Context context) {
+        if (!isMobileNetwork(context) || flowPrompted) {
+            return false;
+        }
+        flowPrompted = true;
+        return true;
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        return NetworkTypeUtils.getNetworkType(context) == NetworkTypeUtils.TYPE_MOBILE;
     }
 }

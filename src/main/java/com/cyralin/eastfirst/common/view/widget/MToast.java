@@ -3,6 +3,8 @@ package com.cyralin.eastfirst.common.view.widget;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.com.xkb.toutiao.R;
+
 /**
  * 提示
  */
@@ -18,5 +20,14 @@ public class MToast {
 
     public static void showToast(Context context, int resId, int duration) {
         showToast(context, context.getString(resId), duration);
+    }
+
+    /**
+     * 移动网络下播放的流量提示
+     *
+     * @param liveStatus 0 直播，其他为回放
+     */
+    public static void showToastLive(Context context, int liveStatus) {
+        showToast(context, liveStatus == 0 ? R.string.room_mobile_live : R.string.room_mobile_vod, Toast.LENGTH_LONG);
     }
 }

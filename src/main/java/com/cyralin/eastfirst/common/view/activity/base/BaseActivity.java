@@ -45,4 +45,11 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     protected void onNotifyEvent(NotifyMsgEntity msg) {
     }
+
+    /**
+     * 是否支持滑动返回；页面自己处理横滑时返回 false
+     */
+    protected boolean supportSlideBack() {
+        return true;
+    }
 }
