@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -28,7 +29,7 @@ public class LiveApi {
 
     private static String server;
     /** The joined room's session; null when not in a room. */
-    private static volatile String token;
+    private static final AtomicReference<String> token = new AtomicReference<>();
     private static volatile JsonMessageCallback listener;
 
     /**
@@ -51,7 +52,7 @@ public class LiveApi {
             @Override
             public void onResult(JSONObject object) {
                 String session = object.optInt("code") == 200 ? object.optString("token") : null;
-                token = session;
+                token.set(session);
                 callback.onResult(object);
                 if (session != null) {
                     startPolling(session);
@@ -68,24 +69,23 @@ public class LiveApi {
 
     /** A chat message of the given type to the room. */
     public static void sendMessage(int type, String msg, JsonCallback callback) {
-        post("room/chat/send", callback, "token", token, "type", String.valueOf(type), "msg", msg);
+        post("room/chat/send", callback, "token", token.get(), "type", String.valueOf(type), "msg", msg);
     }
 
     /** A room action; 1 is a like. */
     public static void sendAction(int action, JsonCallback callback) {
-        post("room/chat/action", callback, "token", token, "action", String.valueOf(action));
+        post("room/chat/action", callback, "token", token.get(), "action", String.valueOf(action));
     }
 
     /** Shows a paid trade (gift or broadcast) to the room. */
     public static void sendGift(String tradeNo, int chargeType, int num, String extra, JsonCallback callback) {
-        post("room/chat/gift", callback, "token", token, "tradeno", tradeNo, "chargetype", String.valueOf(chargeType),
+        post("room/chat/gift", callback, "token", token.get(), "tradeno", tradeNo, "chargetype", String.valueOf(chargeType),
                 "num", String.valueOf(num), "extra", extra);
     }
 
     /** Leaves the room. */
     public static void disconnect() {
-        String session = token;
-        token = null;
+        String session = token.getAndSet(null);
         if (session != null) {
             post("room/chat/logout", null, "token", session);
         }
@@ -95,14 +95,13 @@ public class LiveApi {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (session.equals(token)) {
+                while (session.equals(token.get())) {
                     JSONObject answer = execute(new Request.Builder().url(url("room/chat/poll?token=" + session)).build());
-                    if (!session.equals(token)) {
+                    if (!session.equals(token.get())) {
                         return;
                     }
                     if (answer.optInt("code") != 200) {
-                        token = null;
-                        if (listener != null) {
+                        if (token.compareAndSet(session, null) && listener != null) {
                             listener.onClosed();
                         }
                         return;

@@ -48,9 +48,9 @@ import butterknife.ButterKnife;
 
 import cn.com.xkb.toutiao.R;
 
-import com.bumptech.glide.f.b.j;
-import com.f.a.x;
-import com.j.a.a.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.squareup.okhttp.Request;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.livechat.client.api.JsonCallback;
 import com.livechat.client.api.JsonMessageCallback;
 import com.livechat.client.api.LiveApi;
@@ -60,7 +60,6 @@ import com.cyralin.common.imageloader.ImageLoader;
 import com.cyralin.common.utils.DisplayUtils;
 import com.cyralin.common.utils.net.NetworkTypeUtils;
 import com.cyralin.common.utils.prefs.PrefUtils;
-import com.cyralin.common.utils.screen.ScreenSizeUtils;
 import com.cyralin.eastfirst.business.eastlive.data.LiveGiftItem;
 import com.cyralin.eastfirst.business.eastlive.data.model.FansContentBean;
 import com.cyralin.eastfirst.business.eastlive.data.model.HeadIcon;
@@ -75,8 +74,6 @@ import com.cyralin.eastfirst.business.eastlive.view.widge.DanmuManager;
 import com.cyralin.eastfirst.business.eastlive.view.widge.LiveStateHelper;
 import com.cyralin.eastfirst.business.eastlive.view.widge.LiveToast;
 import com.cyralin.eastfirst.business.eastlive.view.widge.MagicTextView;
-import com.cyralin.eastfirst.business.eastlive.view.widge.NetworkChecker;
-import com.cyralin.eastfirst.business.eastlive.view.widge.ScreenUtils;
 import com.cyralin.eastfirst.business.eastlive.view.widget.LivePlayerBuilder;
 import com.cyralin.eastfirst.business.eastlive.view.widget.ZhiboBottomView;
 import com.cyralin.eastfirst.business.live.data.model.LiveVisiterInfo;
@@ -86,9 +83,8 @@ import com.cyralin.eastfirst.business.live.view.dialog.VisiterDialog;
 import com.cyralin.eastfirst.business.live.view.liveplayer.LiveLoadingView;
 import com.cyralin.eastfirst.business.live.view.liveplayer.LiveUserBottomView;
 import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
-import com.cyralin.eastfirst.business.share.view.builder.ShareBase;
-import com.cyralin.eastfirst.business.share.view.builder.ShareBuilder;
-import com.cyralin.eastfirst.business.share.view.builder.ShareConstants;
+import com.cyralin.eastfirst.business.share.view.dialog.ShareBuilder;
+import com.cyralin.eastfirst.business.share.view.dialog.ShareConstants;
 import com.cyralin.eastfirst.business.video.view.widget.VideoFlowOptimiView;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
@@ -99,10 +95,10 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.HorizontalListView;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.periscopelayout.PeriscopeLayout;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.config.AppConfig;
 import com.cyralin.eastfirst.config.AppConstants;
-import com.cyralin.eastfirst.utils.AppSettings;
-import com.cyralin.eastfirst.utils.NetworkUtils2;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
@@ -313,7 +309,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     private ItemClickListener followClickListener = new ItemClickListener() {
         @Override
         public void onClick(View view, Object data) {
-            EventReporter.report("187", null);
+            EventReporter.onEvent("187", null);
             if (data instanceof LiveVisiterInfo.VisiterInfo) {
                 selectedVisiter = (LiveVisiterInfo.VisiterInfo) data;
                 if (LoginHelper.getInstance(getApplicationContext()).isLogin()) {
@@ -371,9 +367,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             retryCount++;
         }
     };
-    com.dou361.ijkplayer.c.c_2 imageLoaderCallback = new com.dou361.ijkplayer.c.c_2() {
+    com.dou361.ijkplayer.listener.OnShowThumbnailListener imageLoaderCallback = new com.dou361.ijkplayer.listener.OnShowThumbnailListener() {
         @Override
-        public void a(ImageView view) {
+        public void onShowThumbnail(ImageView view) {
             ImageLoader.loadImage(getApplicationContext(), view, headPic);
         }
     };
@@ -456,7 +452,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 }
                 startFallbackPlayback();
             }
-            ImageLoader.loadImageWithDefault(this, ivUserPhoto, headPic, R.drawable.image_usr_default);
+            ImageLoader.loadImage(this, ivUserPhoto, headPic, R.drawable.image_usr_default);
             tvUserName.setText(anchorName);
         }
     }
@@ -486,7 +482,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onClickVideoFlow(View v) {
-        EventReporter.report("273", null);
+        EventReporter.onEvent("273", null);
         startPlayback();
     }
 
@@ -517,7 +513,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             public boolean onInfo(IMediaPlayer mp, int what, int extra) {
                 switch (what) {
                     case -10000:
-                        if (!NetworkUtils2.isNetworkAvailable(RoomActivity.this))
+                        if (!NetworkUtils.isNetworkAvailable(RoomActivity.this))
                             ToastUtils.showToast(getString(R.string.netword_err_msg));
                         stopLoading();
                         break;
@@ -567,7 +563,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
                 switch (arg1) {
                     case -10000:
-                        if (NetworkUtils2.isNetworkAvailable(RoomActivity.this)) {
+                        if (NetworkUtils.isNetworkAvailable(RoomActivity.this)) {
                             openFinishPage();
                         } else
                             ToastUtils.showToast(getString(R.string.netword_err_msg));
@@ -615,7 +611,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
      */
     private void loadUserInfo() {
         if (LoginHelper.getInstance(ToastUtils.getContext()).isLogin()) {
-            userAccid = LoginHelper.getInstance(ToastUtils.getContext()).getAccid();
+            userAccid = LoginHelper.getInstance(ToastUtils.getContext()).getAccountId();
             LoginInfo loginInfo = LoginHelper.getInstance(ToastUtils.getContext()).getLoginInfo(ToastUtils.getContext());
             if (loginInfo != null) {
                 nickName = loginInfo.getNickname();
@@ -649,14 +645,14 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void queryFollowStatus() {
-        RoomApi.enter(userAccid, anchorId, roomId, roomKey, new b_2() {
+        RoomApi.enter(userAccid, anchorId, roomId, roomKey, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
                 pollHandler.sendEmptyMessageDelayed(0, 5 * 1000);
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 handleFollowStatus(response);
             }
         });
@@ -810,30 +806,30 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 JsonMap<String, Object> map = body.getMap("msg");
                 String url = map.getString("item_gif_img");
                 long time = map.getInt("item_gif_duration") * 1000;
-                com.bumptech.glide.i.a(this)
-                        .a(url)
-                        .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                        .a(new com.bumptech.glide.f.d_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+                com.bumptech.glide.Glide.with(this)
+                        .load(url)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
                                     isFromMemoryCache, boolean isFirstResource) {
-                                com.bumptech.glide.load.resource.c.b_2 gifDrawable = (com.bumptech.glide.load.resource.c.b_2) resource;
-                                com.bumptech.glide.b.a_2 decoder = gifDrawable.c();
+                                com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                                com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
                                 long time = 0L;
                                 // 累加每一帧的时长，播完后隐藏
-                                for (int i = 0; i < gifDrawable.f(); i++) {
-                                    time += (long) decoder.a(i);
+                                for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                                    time += (long) decoder.getDelay(i);
                                 }
                                 hideGifHandler.sendEmptyMessageDelayed(0, time + 2000L);
                                 return false;
                             }
                         })
-                        .a(new com.bumptech.glide.f.b.d_2(gif, 1));
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gif, 1));
             }
         } else if (msgType == 2) {
             //屏幕弹幕内容
@@ -924,6 +920,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         mIvFinish.setOnClickListener(this);
         mIvShare.setOnClickListener(this);
         tvFans.setOnClickListener(this);
+        ivUserPhoto.setOnClickListener(this);
+        mIvDanmu.setOnClickListener(this);
+        periscopeLayout.setOnClickListener(this);
     }
 
     @Override
@@ -936,7 +935,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 openUserProfile();
                 break;
             case R.id.tv_fans:
-                EventReporter.report("254", null);
+                EventReporter.onEvent("254", null);
                 showFansPopup();
                 break;
             case R.id.iv_danmu:
@@ -946,7 +945,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 exitRoom();
                 break;
             case R.id.iv_guanzhu1:
-                EventReporter.report("255", null);
+                EventReporter.onEvent("255", null);
                 toggleFollow();
                 break;
             case R.id.periscope1:
@@ -963,13 +962,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             return;
         if (TextUtils.isEmpty(anchorId))
             return;
-        RoomApi.getUserInfo(userAccid, anchorId, new b_2() {
+        RoomApi.getUserInfo(userAccid, anchorId, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 parseUserInfo(response);
             }
         });
@@ -1011,7 +1010,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void toggleFollow() {
-        if (!NetworkChecker.isConnected(self))
+        if (!NetworkUtils.isNetworkAvailable(self))
             LiveToast.show(self, "网络开小差了");
         else {
             if (!LoginHelper.getInstance(getApplicationContext()).isLogin()) {
@@ -1032,13 +1031,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void followAnchor() {
-        RoomApi.follow(userAccid, anchorId, chargeType, new b_2() {
+        RoomApi.follow(userAccid, anchorId, chargeType, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onFollowResult(response);
                 refreshFollowState();
             }
@@ -1097,8 +1096,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             numberView.setTag(1);
             ((TextView) giftContent.findViewById(R.id.name)).setText(giftSenderName);
             ((TextView) giftContent.findViewById(R.id.content)).setText(giftDesc);
-            com.bumptech.glide.i.b(appContext).a(giftHeadPic).d().a(userView);
-            com.bumptech.glide.i.b(appContext).a(giftImage).d().a(giftView);
+            com.bumptech.glide.Glide.with(appContext).load(giftHeadPic).dontAnimate().into(userView);
+            com.bumptech.glide.Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
             llgiftcontent.addView(giftContent);
             llgiftcontent.invalidate();
             giftContent.startAnimation(giftInAnim);
@@ -1126,8 +1125,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             userView.setTag(System.currentTimeMillis());
             ((TextView) find.findViewById(R.id.name)).setText(giftSenderName);
             ((TextView) find.findViewById(R.id.content)).setText(giftDesc);
-            com.bumptech.glide.i.b(appContext).a(giftImage).d().a(giftView);
-            com.bumptech.glide.i.b(appContext).a(giftHeadPic).a(userView);
+            com.bumptech.glide.Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
+            com.bumptech.glide.Glide.with(appContext).load(giftHeadPic).into(userView);
             giftAnimator.bounce(numberView);
         }
     }
@@ -1144,7 +1143,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = 10;
             ret.setLayoutParams(params);
-            llgiftcontent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            ret.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                 }
@@ -1214,13 +1213,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     private void requestPayment() {
         if (sendMode == 2)
             payContent = "";
-        RoomApi.createTrade(userAccid, anchorId, roomId, payContent, 1, "", new b_2() {
+        RoomApi.createTrade(userAccid, anchorId, roomId, payContent, 1, "", new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JsonMap<String, Object> map = JsonUtils.parse(response);
                 if (map.getInt("stat") == 0) {
                     String tradeno = map.getString("tradeno");
@@ -1232,13 +1231,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void createOrder(final String tradeno, int num, int coins) {
-        RoomApi.payTrade(tradeno, num, coins, new b_2() {
+        RoomApi.payTrade(tradeno, num, coins, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (JsonUtils.parse(response).getInt("stat") == 0) {
                     sendGift(tradeno);
                 }
@@ -1333,7 +1332,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                     @TargetApi(11)
                     @Override
                     public void onGlobalLayout() {
-                        if (!windowFocused && commentEdit.getRootView().getHeight() == ScreenUtils.getScreenHeight(appContext)) {
+                        if (!windowFocused && commentEdit.getRootView().getHeight() == DisplayUtils.getScreenHeight(appContext)) {
                             popupWindow.dismiss();
                             ObjectAnimator anim = ObjectAnimator.ofFloat(mLvDanwu, "translationY", 0f);
                             anim.setDuration(100L);
@@ -1343,7 +1342,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 });
 
         showKeyboardDelayed(new Handler(), 100);
-        int movePixels = commentEdit.getRootView().getHeight() - ScreenUtils.getScreenHeight(appContext) / 2 + 180;
+        int movePixels = commentEdit.getRootView().getHeight() - DisplayUtils.getScreenHeight(appContext) / 2 + 180;
         ObjectAnimator anim = ObjectAnimator.ofFloat(mLvDanwu, "translationY", movePixels);
         anim.setDuration(500L);
         anim.start();
@@ -1384,13 +1383,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     private void exitRoom() {
         finish();
-        RoomApi.exit(new b_2() {
+        RoomApi.exit(new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onExitResult(response);
             }
         });
@@ -1468,7 +1467,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (this == AppSettings.getInstance().getCurrentActivity() && videoPlayer != null) {
+        if (this == AppGlobals.topActivity && videoPlayer != null) {
             videoPlayer.onConfigurationChanged(newConfig);
         }
     }
@@ -1483,11 +1482,11 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     private void shareLive() {
         String uid = LoginHelper.getInstance(ToastUtils.getContext()).isLogin()
-                ? LoginHelper.getInstance(ToastUtils.getContext()).getAccid() : "0";
+                ? LoginHelper.getInstance(ToastUtils.getContext()).getAccountId() : "0";
         ShareBuilder builder = new ShareBuilder(this, "112");
 
-        ((ShareBase) builder).setTitle(anchorName + ToastUtils.getString(R.string.live_name_from));
-        ((ShareBase) builder).setText(anchorName + ToastUtils.getString(R.string.live_name_who) + title
+        builder.setTitle(anchorName + ToastUtils.getString(R.string.live_name_from));
+        builder.setText(anchorName + ToastUtils.getString(R.string.live_name_who) + title
                 + ToastUtils.getString(R.string.live_name_yaoqing));
         StringBuilder sb = new StringBuilder();
         sb.append("http://api.videohost.example/shared/live.html?id=").append(roomKey).append("&")
@@ -1497,7 +1496,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         builder.setImageUrl(coverPic);
         builder.prepare();
         builder.setShareTitle(anchorName + ToastUtils.getString(R.string.live_name_from));
-        ((ShareBase) builder).setShareType(0);
+        builder.setShareType(0);
         builder.setIconUrl(headPic);
         builder.setNewsType(null);
         builder.setFrom("Live");
@@ -1519,6 +1518,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && LoginHelper.getInstance(getApplicationContext()).isLogin()) {
+            loadUserInfo();
             toggleFollow();
             if (visitorDialog != null && visitorDialog.isShowing())
                 visitorDialog.setFollowStatus(1);
@@ -1532,15 +1532,15 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void loadFans() {
-        RoomApi.getFansList(roomId, 1, 10, new b_2() {
+        RoomApi.getFansList(roomId, 1, 10, new StringCallback() {
             @Override
-            public void a(x call, Exception exception) {
+            public void onError(Request call, Exception exception) {
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
-                    List<FansContentBean.DataBean> dataBeanList = new com.b.a.e_2().a(s, FansContentBean.class).getData();
+                    List<FansContentBean.DataBean> dataBeanList = new com.google.gson.Gson().fromJson(s, FansContentBean.class).getData();
                     FansListAdapter fansListAdapter = new FansListAdapter(RoomActivity.this, dataBeanList);
                     fansListView.setAdapter(fansListAdapter);
                 } catch (Exception e) {
@@ -1551,8 +1551,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showFansPopup() {
-        int pHeight = ScreenSizeUtils.getScreenHeight(this);
-        int pWidth = ScreenSizeUtils.getScreenWidth(this);
+        int pHeight = DisplayUtils.getScreenHeight(this);
+        int pWidth = DisplayUtils.getScreenWidth(this);
         View view2 = LayoutInflater.from(this).inflate(R.layout.popup_fans, null);
         fansListView = (ListView) view2.findViewById(R.id.list_fan);
 
@@ -1600,9 +1600,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         int hours = (int) (time / 3600);
 
         if (hours > 0) {
-            return String.format("", hours, min, sec);
+            return String.format("%02d:%02d:%02d", hours, min, sec);
         } else {
-            return String.format("", min, sec);
+            return String.format("%02d:%02d", min, sec);
         }
     }
 
@@ -1611,7 +1611,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         int sec = (int) time % 60;
         int min = (int) ((time / 60) % 60);
         int hours = (int) (time / 3600);
-        return String.format("", hours, min, sec);
+        return String.format("%02d:%02d:%02d", hours, min, sec);
     }
 
     /**
@@ -1623,7 +1623,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         int sex = 0;
         String figureUrl = "";
         if (LoginHelper.getInstance(ToastUtils.getContext()).isLogin()) {
-            String uid = LoginHelper.getInstance(ToastUtils.getContext()).getAccid();
+            String uid = LoginHelper.getInstance(ToastUtils.getContext()).getAccountId();
             LoginInfo info = LoginHelper.getInstance(ToastUtils.getContext()).getLoginInfo(ToastUtils.getContext());
             if (info != null) {
                 oauthName = info.getAccount();
@@ -1631,13 +1631,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 sex = info.getSex();
                 figureUrl = info.getFigureurl();
             }
-            RoomApi.updateUser(uid, oauthName, nickName, figureUrl, sex, new b_2() {
+            RoomApi.updateUser(uid, oauthName, nickName, figureUrl, sex, new StringCallback() {
                 @Override
-                public void a(x call, Exception exception) {
+                public void onError(Request call, Exception exception) {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     if (JsonUtils.parse(s).getInt("stat") == 0) {
                         LiveApi.init(AppConstants.CHAT_SERVER, 3014);
                         joinRoom();
@@ -1659,7 +1659,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showPlayerViews() {
-        mHeadName.setVisibility(View.INVISIBLE);
+        mHeadName.setVisibility(View.VISIBLE);
         mIvFinish.setVisibility(View.VISIBLE);
         mPlayerBottomView.setVisibility(View.VISIBLE);
         if (userAccid.equals(anchorId))
@@ -1679,13 +1679,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         if (TextUtils.isEmpty(userAccid) || TextUtils.isEmpty(anchorId) || TextUtils.isEmpty(roomId)
                 || TextUtils.isEmpty(roomKey))
             return;
-        RoomApi.enter(userAccid, anchorId, roomId, roomKey, new b_2() {
+        RoomApi.enter(userAccid, anchorId, roomId, roomKey, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
             }
         });
     }
@@ -1715,13 +1715,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     private void refreshFollowState() {
         if (TextUtils.isEmpty(userAccid) || TextUtils.isEmpty(anchorId) || userAccid.equals(anchorId))
             return;
-        RoomApi.getUserInfo(userAccid, anchorId, new b_2() {
+        RoomApi.getUserInfo(userAccid, anchorId, new StringCallback() {
             @Override
-            public void a(x request, Exception e) {
+            public void onError(Request request, Exception e) {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 int status = Integer.parseInt(JsonUtils.parseObject(response, "userinfo").getString("followstatus"));
                 followStatus = status;
                 if (selectedVisiter != null && visitorDialog != null && visitorDialog.isShowing()) {
