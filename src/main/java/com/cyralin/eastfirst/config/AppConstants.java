@@ -6,4 +6,7 @@ package com.cyralin.eastfirst.config;
 public class AppConstants {
     // 直播弹幕（聊天）服务地址
     public static final String CHAT_SERVER = ServerConfig.BASE_URL;
+
+    // 广告点击等统计
+    public static final String adStatistUrl = ServerConfig.BASE_URL + "ad/statist";
 }
