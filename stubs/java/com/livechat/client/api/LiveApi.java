@@ -31,6 +31,8 @@ public class LiveApi {
     /** The joined room's session; null when not in a room. */
     private static final AtomicReference<String> token = new AtomicReference<>();
     private static volatile JsonMessageCallback listener;
+    /** The logged-in account that entered the room through RoomApi.enter. */
+    static volatile String memberAccid;
 
     /**
      * @param host the chat server's address
@@ -41,11 +43,20 @@ public class LiveApi {
         server = host.endsWith("/") ? host : host + "/";
     }
 
+    /** Who the client is in its room: the guest, or the account that entered. */
+    static String accid() {
+        LocalUserStore user = LocalUserStore.getInstance();
+        return user.getUserType() == 1 ? user.getAccid() : memberAccid;
+    }
+
     static String url(String path) {
         return server + path;
     }
 
-    /** Joins LocalUserStore's room; code 200 joined, 40001 the live has ended. */
+    /**
+     * Joins LocalUserStore's room, as the guest LocalUserStore holds (user type 1) or as the account
+     * that entered it; code 200 joined, 40001 the live has ended.
+     */
     public static void login(final JsonCallback callback) {
         LocalUserStore user = LocalUserStore.getInstance();
         post("room/chat/login", new JsonCallback() {
@@ -58,7 +69,7 @@ public class LiveApi {
                     startPolling(session);
                 }
             }
-        }, "accid", user.getAccid(), "roomid", user.getRoomId(), "roomkey", user.getRoomKey(),
+        }, "accid", accid(), "roomid", user.getRoomId(), "roomkey", user.getRoomKey(),
                 "nickname", user.getNickname(), "headpic", user.getFigureUrl(), "score", user.getScore(),
                 "title", user.getTitle(), "usertype", String.valueOf(user.getUserType()));
     }

@@ -20,12 +20,16 @@ public class RoomApi {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /** accid enters the room (it becomes the client's user); answers stat and followstatus of the anchor. */
+    /**
+     * The logged-in account accid enters the room, which the client then joins as it; answers stat and
+     * followstatus of the anchor.
+     */
     public static void enter(String accid, String anchorId, String roomId, String roomKey, StringCallback callback) {
         LocalUserStore user = LocalUserStore.getInstance();
-        user.setAccid(accid);
         user.setRoomId(roomId);
         user.setRoomKey(roomKey);
+        user.setUserType(0);
+        LiveApi.memberAccid = accid;
         post("room/enter", callback, "accid", accid, "anchorid", anchorId, "roomid", roomId, "roomkey", roomKey);
     }
 
@@ -56,10 +60,9 @@ public class RoomApi {
                 String.valueOf(payType));
     }
 
-    /** The client's user leaves its room. */
+    /** The client leaves its room. */
     public static void exit(StringCallback callback) {
-        LocalUserStore user = LocalUserStore.getInstance();
-        post("room/exit", callback, "accid", user.getAccid(), "roomid", user.getRoomId());
+        post("room/exit", callback, "accid", LiveApi.accid(), "roomid", LocalUserStore.getInstance().getRoomId());
     }
 
     /** The room's fans, most coins given first. */
@@ -67,13 +70,9 @@ public class RoomApi {
         post("room/fans", callback, "roomid", roomId, "page", String.valueOf(page), "size", String.valueOf(size));
     }
 
-    /** The logged-in account becomes the client's user, with its chat profile. */
+    /** The logged-in account's chat profile. */
     public static void updateUser(String uid, String oauthName, String nickname, String figureUrl, int sex,
                                   StringCallback callback) {
-        LocalUserStore user = LocalUserStore.getInstance();
-        user.setAccid(uid);
-        user.setNickname(nickname);
-        user.setFigureUrl(figureUrl);
         post("room/user/update", callback, "uid", uid, "account", oauthName, "nickname", nickname, "headpic", figureUrl,
                 "sex", String.valueOf(sex));
     }

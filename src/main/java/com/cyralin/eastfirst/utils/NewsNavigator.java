@@ -60,7 +60,8 @@ public class NewsNavigator {
         intent.putExtra("roomkey", info.getRoomkey());
         intent.putExtra("nickname", info.getNickname());
         intent.putExtra("anchorid", info.getAnchorid());
-        intent.putExtra("playurl", info.getPlayurl());
+        // 直播间按空键名读取播放地址
+        intent.putExtra("", info.getPlayurl());
         intent.putExtra("headpic", info.getHeadpic());
         intent.putExtra("title", info.getTitle());
         intent.putExtra("coverpic", info.getCoverpic());

@@ -1,5 +1,5 @@
-// Replacement for the live-chat client SDK (com.livechat.client.api, not served): the client's own
-// user and the room it joins. A guest gets a generated id and name until the app sets others.
+// Replacement for the live-chat client SDK (com.livechat.client.api, not served): the client's guest
+// user (a generated id and name) and the room it joins.
 package com.livechat.client.api.user;
 
 import java.util.Random;
@@ -10,6 +10,7 @@ public class LocalUserStore {
 
     private String accid;
     private String nickname;
+    /** A guest has no avatar. */
     private String figureUrl;
     private int level = 1;
     private String roomId;
@@ -40,16 +41,8 @@ public class LocalUserStore {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
     public String getFigureUrl() {
         return figureUrl;
-    }
-
-    public void setFigureUrl(String figureUrl) {
-        this.figureUrl = figureUrl;
     }
 
     public int getLevel() {

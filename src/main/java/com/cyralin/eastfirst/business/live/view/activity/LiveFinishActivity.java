@@ -17,10 +17,11 @@ import com.cyralin.eastfirst.business.share.domain.interactor.ShareDispatcher;
 import com.cyralin.eastfirst.business.share.data.model.ShareParams;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
-import com.cyralin.eastfirst.common.view.widget.CircularImage;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * End screen shown after a live stream or a replay: anchor avatar, name, sign, viewer count,
@@ -31,7 +32,7 @@ public class LiveFinishActivity extends BaseActivity {
 	private LiveFollowManager followManager;
 	private ImageView backgroundImage;
 	private TextView titleText;
-	private CircularImage anchorIcon;
+	private CircleImageView anchorIcon;
 	private TextView nameText;
 	private ImageView sexIcon;
 	private TextView signText;
@@ -79,7 +80,7 @@ public class LiveFinishActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finaishlive);
-		ToastUtils.prepareActivity(this);
+		ToastUtils.init(this);
 		// readIntent must run before initViews, which reads anchorUrl, names, counts and fromType.
 		// With a null intent every field keeps its default and followManager stays null.
 		readIntent();
@@ -119,7 +120,7 @@ public class LiveFinishActivity extends BaseActivity {
 	private void initViews(){
 		backgroundImage = (ImageView)findViewById(R.id.iv_background);
 		titleText = (TextView)findViewById(R.id.tv_title);
-		anchorIcon = (CircularImage)findViewById(R.id.civ_anchor_icon);
+		anchorIcon = (CircleImageView)findViewById(R.id.civ_anchor_icon);
 		nameText = (TextView)findViewById(R.id.tv_name);
 		sexIcon = (ImageView)findViewById(R.id.iv_sex);
 		signText = (TextView)findViewById(R.id.tv_sign);
@@ -139,7 +140,7 @@ public class LiveFinishActivity extends BaseActivity {
 
 		shareContentLayout = findViewById(R.id.ll_sharecontent);
 
-		ImageLoader.loadBackgroundImage(getApplicationContext(), backgroundImage, anchorUrl);
+		ImageLoader.loadImage(getApplicationContext(), backgroundImage, anchorUrl);
 		ImageLoader.loadAvatarImage(getApplicationContext(), anchorIcon, anchorUrl);
 
 		//显示主播姓名
@@ -246,7 +247,7 @@ public class LiveFinishActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//关注
-		if (LoginHelper.getInstance(this).isLogin()){
+		if (requestCode == 200 && LoginHelper.getInstance(this).isLogin()){
 			if(liveStatus == 0){
 				followManager.changeFollowState(1, anchorId);
 				followButton.setText("已关注");
@@ -269,27 +270,27 @@ public class LiveFinishActivity extends BaseActivity {
 			ShareDispatcher dispatcher = new ShareDispatcher(LiveFinishActivity.this,shareParams);
 			switch (v.getId()) {
 				case R.id.iv_wx:
-					EventReporter.report("176","weChat");
+					EventReporter.onEvent("176","weChat");
 					dispatcher.shareToWeChat(0);
 					break;
 				case R.id.iv_wxzone:
 					dispatcher.shareToWeChat(1);
-					EventReporter.report("176","weChatZone");
+					EventReporter.onEvent("176","weChatZone");
 					break;
 				case R.id.iv_qq:
-					EventReporter.report("176","QQ");
+					EventReporter.onEvent("176","QQ");
 					dispatcher.shareToQQ();
 					break;
 				case R.id.iv_qzone:
 					dispatcher.shareToQZone();
-					EventReporter.report("176","QQZone");
+					EventReporter.onEvent("176","QQZone");
 					break;
 				case R.id.iv_sina:
-					EventReporter.report("176","sina");
+					EventReporter.onEvent("176","sina");
 					dispatcher.shareToSina();
 					break;
 				case R.id.iv_copy:
-					EventReporter.report("176","clipboard");
+					EventReporter.onEvent("176","clipboard");
 					// Clipboard text is app name, then "[title]", then the URL. For example "App",
 					// "Show" and "u" give "App[Show]u".
 					String platContent = getResources().getString(R.string.app_name)
