@@ -85,7 +85,7 @@ public class LiveRecordScreensTest {
                 room.getComponent().getClassName());
         assertEquals("r01", room.getStringExtra("roomid"));
         assertEquals("200001", room.getStringExtra("anchorid"));
-        assertEquals("rtmp://localhost/live/r01", room.getStringExtra("playurl"));
+        assertEquals("rtmp://localhost/live/r01", room.getStringExtra(""));
     }
 
     @Test
