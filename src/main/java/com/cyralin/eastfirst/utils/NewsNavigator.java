@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cyralin.eastfirst.business.eastlive.data.LivePlayInfo;
+import com.cyralin.eastfirst.business.eastlive.view.activity.RoomActivity;
 import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 
@@ -51,11 +52,10 @@ public class NewsNavigator {
     }
 
     /**
-     * 打开直播间（按类名启动，直播间页面另行接入）；播放地址放在 "playurl"
+     * 打开直播间
      */
     public static void openLivePlayer(Context context, LivePlayInfo info) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.cyralin.eastfirst.business.eastlive.view.activity.RoomActivity");
+        Intent intent = new Intent(context, RoomActivity.class);
         intent.putExtra("roomid", info.getRoomid());
         intent.putExtra("roomkey", info.getRoomkey());
         intent.putExtra("nickname", info.getNickname());

@@ -29,6 +29,9 @@ public class MToast {
      */
     public static void showToastLive(Context context, int liveStatus) {
         showToast(context, liveStatus == 0 ? R.string.room_mobile_live : R.string.room_mobile_vod, Toast.LENGTH_LONG);
+    }
+
+    /**
      * @param center 是否显示在屏幕中间
      */
     public static void showToast(Context context, int resId, int duration, boolean center) {

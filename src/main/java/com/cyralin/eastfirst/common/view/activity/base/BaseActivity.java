@@ -51,6 +51,8 @@ public class BaseActivity extends FragmentActivity implements Observer {
      */
     protected boolean supportSlideBack() {
         return true;
+    }
+
     // 页面标记
     protected String mPageFlag;
 
