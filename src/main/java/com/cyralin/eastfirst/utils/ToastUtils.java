@@ -92,6 +92,8 @@ public class ToastUtils {
 
     public static boolean isMobileNetwork(Context context) {
         return NetworkTypeUtils.getNetworkType(context) == NetworkTypeUtils.TYPE_MOBILE;
+    }
+
     /**
      * 频道在列表中的位置（按名称）；没有时为 -1
      */
