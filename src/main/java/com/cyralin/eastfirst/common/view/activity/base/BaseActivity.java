@@ -53,6 +53,13 @@ public class BaseActivity extends FragmentActivity implements Observer {
         return isFinishing() || isDestroyed();
     }
 
+    /**
+     * 是否支持滑动返回；页面自己处理横滑时返回 false
+     */
+    protected boolean supportSlideBack() {
+        return true;
+    }
+
     // 页面标记
     protected String mPageFlag;
 
