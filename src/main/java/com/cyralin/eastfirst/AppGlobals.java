@@ -12,4 +12,10 @@ public class AppGlobals {
 
     // 当前显示的页面
     public static Activity topActivity;
+
+    // 调试版本：不检查更新
+    public static boolean debugMode;
+
+    // 启动初始化已完成
+    public static boolean initDone;
 }

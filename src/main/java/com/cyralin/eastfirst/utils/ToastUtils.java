@@ -74,4 +74,14 @@ public class ToastUtils {
                     AppGlobals.nightMode ? R.color.status_bar_night : R.color.status_bar_day));
         }
     }
+
+    /**
+     * 正文字号（sp）
+     */
+    public static final int FONT_SMALL = 15;
+    public static final int FONT_MIDDLE = 17;
+    public static final int FONT_BIG = 19;
+    public static final int FONT_BIGGEST = 21;
+
+    public static int currentFontSize = FONT_MIDDLE;
 }

@@ -21,9 +21,8 @@ import android.widget.Toast;
 import cn.com.xkb.toutiao.R;
 import com.cyralin.common.utils.DisplayUtils;
 import com.cyralin.common.utils.file.FileSizeUtils;
-import com.cyralin.common.utils.net.NetworkUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.common.utils.storage.CacheCleaner;
-import com.cyralin.common.utils.storage.PrefUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.login.view.activity.ResetPwdActivity;
 import com.cyralin.eastfirst.business.message.manager.MessageManager;
@@ -50,6 +49,7 @@ import com.cyralin.eastfirst.config.AppConstants;
 import com.cyralin.eastfirst.settings.FontSizeSettings;
 import com.cyralin.eastfirst.utils.AppInfoUtils;
 import com.cyralin.eastfirst.utils.MiPushHelper;
+import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
@@ -113,9 +113,9 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The theme must be set before setContentView so the inflated layout uses it. isUpdating
+        // The theme must be set before setContentView so the inflated layout uses it. nightMode
         // selects the night variants throughout this screen.
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             setTheme(R.style.night_setting);
         } else {
             setTheme(R.style.day_setting);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity {
             boundAccountText.setText("绑定社交账号");
             boundAccountLayout.setVisibility(View.VISIBLE);
         } else {
-            int loginType = LoginHelper.getInstance(context).getLoginType();
+            int loginType = LoginHelper.getInstance(mContext).getLoginType();
             if (loginType == 1) {
                 boundAccountText.setText("账号设置");
                 boundAccountLayout.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SettingActivity extends BaseActivity {
             if (loginType != 1) {
                 modifyPwdLayout.setEnabled(false);
                 modifyPwdLayout.setClickable(false);
-                if (AppGlobals.isUpdating) {
+                if (AppGlobals.nightMode) {
                     modifyPwdText.setTextColor(getResources().getColor(R.color.night_font_gray));
                 } else {
                     modifyPwdText.setTextColor(getResources().getColor(R.color.exit_login_mdf_pwd));
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity {
             boundAccountLayout.setEnabled(false);
             boundAccountLayout.setClickable(false);
         }
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             dividerOne.setBackgroundResource(R.color.main_red_night);
             dividerTwo.setBackgroundResource(R.color.main_red_night);
         } else {
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void updateExitLoginState() {
         if (LoginHelper.getInstance(getApplicationContext()).isLogin()) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 exitLoginButton.setEnabled(true);
                 exitLoginButton.setTextColor(getResources().getColor(R.color.night_font_light));
                 exitLoginButton.setBackgroundResource(R.color.channel_btn_bg_solid_night);
@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity {
                 exitLoginButton.setBackgroundResource(R.drawable.register_btn_sharp_day);
             }
         } else {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 exitLoginButton.setEnabled(false);
                 exitLoginButton.setTextColor(getResources().getColor(R.color.night_font_gray));
                 exitLoginButton.setBackgroundResource(R.color.night_loginout_unenable);
@@ -351,7 +351,7 @@ public class SettingActivity extends BaseActivity {
             setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(true));
         }
         if (setting) {
-            if (AppGlobals.isUpdating) {
+            if (AppGlobals.nightMode) {
                 notifyToggleIcon.setImageDrawable(notifyOnNightIcon);
             } else {
                 notifyToggleIcon.setImageDrawable(notifyOnDayIcon);
@@ -456,7 +456,16 @@ public class SettingActivity extends BaseActivity {
 
     }
 
+    /**
+     * 打开时量出可清理的缓存（离线、新闻、视频文件夹）并显示
+     */
     private void initStub() {
+        File file = getFilesDir();
+        long totalByteSize = FileSizeUtils.getFolderSize(getExternalFilesDir("offline"))
+                + FileSizeUtils.getFolderSize(new File(file + "/newsinfo"))
+                + FileSizeUtils.getFolderSize(new File(file + "/videoinfo"));
+        defaultSizeLabel = FileSizeUtils.formatSize(totalByteSize);
+        cacheSizeText.setText(defaultSizeLabel);
     }
 
     private void bindClickListeners() {
@@ -478,7 +487,7 @@ public class SettingActivity extends BaseActivity {
                 if (!setting) {
                     PrefUtils.putBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(!setting));
                     EventReporter.onEvent("11", "on");
-                    if (AppGlobals.isUpdating) {
+                    if (AppGlobals.nightMode) {
 
                         notifyToggleIcon.setImageDrawable(notifyOnNightIcon);
                     } else {
@@ -487,7 +496,7 @@ public class SettingActivity extends BaseActivity {
                     // On MIUI the app uses MiPush topics and stops JPush. Elsewhere it unregisters
                     // MiPush and starts JPush, so only one channel stays active.
                     if (DisplayUtils.isMiui(SettingActivity.this)) {
-                        JPushHelper.getInstance(SettingActivity.this.context).stopJPush();
+                        JPushHelper.getInstance(SettingActivity.this.mContext).stopJPush();
                         MiPushHelper.subscribeTopic(SettingActivity.this, AppConfig.jpTagOpen);
                         MiPushHelper.subscribeTopic(ToastUtils.getContext(), AppConfig.jpTagZhibo);
                         // Fetches the per-group tag after the fixed topics are subscribed;
@@ -495,7 +504,7 @@ public class SettingActivity extends BaseActivity {
                         requestPushTag();
                     } else {
                         MiPushHelper.unregisterPush(SettingActivity.this);
-                        JPushHelper.getInstance(SettingActivity.this.context).startJpush();
+                        JPushHelper.getInstance(SettingActivity.this.mContext).startJpush();
                     }
                     PushStateHelper.setPushState(1);
                 } else {
@@ -544,7 +553,7 @@ public class SettingActivity extends BaseActivity {
                 // One dialog instance is reused across clicks; builder() is called again each time
                 // it is shown.
                 if (exitConfirmDialog == null) {
-                    exitConfirmDialog = new CommonDialog(SettingActivity.this.context);
+                    exitConfirmDialog = new CommonDialog(SettingActivity.this.mContext);
                 }
                 exitConfirmDialog.builder().setCancleable(false)
                         .setDialogClickListener(exitDialogListener).setOnclickListener()
@@ -649,6 +658,7 @@ public class SettingActivity extends BaseActivity {
 
         String clearedLabel = getString(R.string.setting_activity_clear_success) + clearSize + getString(R.string.setting_activity_cache);
 
+        defaultSizeLabel = "0M";
         cacheSizeText.setText("0M");
         MToast.makeText(ToastUtils.getContext(), clearedLabel, Toast.LENGTH_SHORT).show();
 
@@ -739,7 +749,7 @@ public class SettingActivity extends BaseActivity {
             } else if (currentFile.isDirectory()) {
 
                 File files[] = currentFile.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     deleteRecursively(files[i]);
                 }
             }
@@ -770,7 +780,7 @@ public class SettingActivity extends BaseActivity {
         final Dialog notifyDialog = new Dialog(this, R.style.WeslyDialog);
 
         notifyDialog.setCanceledOnTouchOutside(true);
-        if (AppGlobals.isUpdating) {
+        if (AppGlobals.nightMode) {
             layoutBg.setBackgroundResource(R.drawable.getidentifycode_btn_down_night);
             line1.setBackgroundResource(R.color.split_line_night);
             line2.setBackgroundResource(R.color.split_line_night);
@@ -808,12 +818,12 @@ public class SettingActivity extends BaseActivity {
                 // the group tag is re-evaluated, which now unsubscribes it. Other devices clear
                 // the JPush tags and alias.
                 if (DisplayUtils.isMiui(SettingActivity.this)) {
-                    JPushHelper.getInstance(SettingActivity.this.context).stopJPush();
+                    JPushHelper.getInstance(SettingActivity.this.mContext).stopJPush();
                     MiPushClient.unsubscribe(SettingActivity.this, AppConfig.jpTagOpen, null);
                     MiPushHelper.unsubscribeTopic(ToastUtils.getContext(), AppConfig.jpTagZhibo);
                     requestPushTag();
                 } else {
-                    JPushHelper.getInstance(SettingActivity.this.context).setCloseTagAndAlias();
+                    JPushHelper.getInstance(SettingActivity.this.mContext).setCloseTagAndAlias();
                 }
                 PushStateHelper.setPushState(0);
             }
