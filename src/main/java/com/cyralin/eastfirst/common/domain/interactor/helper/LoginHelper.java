@@ -74,6 +74,15 @@ public class LoginHelper {
     }
 
     /**
+     * 刷新登录状态：在线却已没有登录信息时置为离线
+     */
+    public void refreshLoginState() {
+        if (isLogin() && getLoginInfo(context) == null) {
+            logout(context);
+        }
+    }
+
+    /**
      * 保存的账号所属平台：1 手机号，3 QQ，4 微信，5 微博；没有时为 0
      */
     public int getPlatform() {
