@@ -84,6 +84,8 @@ public class ToastUtils {
     public static final int FONT_BIGGEST = 21;
 
     public static int currentFontSize = FONT_MIDDLE;
+
+    /**
      * 频道在列表中的位置（按名称）；没有时为 -1
      */
     public static int indexOfChannel(java.util.List<com.cyralin.eastfirst.common.domain.model.TitleInfo> channels, String name) {
