@@ -13,6 +13,13 @@ public class AppConstants {
     public static final String resetPasswordUrl = ServerConfig.BASE_URL + "login/password/reset";
     public static final String mineBonusUrl = ServerConfig.BASE_URL + "login/bonus";
 
+    // 打赏：作者信息、订阅、下单、支付结果、我的打赏、打赏动态
+    public static final String rewardCentreUrl = ServerConfig.BASE_URL + "reward/centre";
+    public static final String rewardSubscribeUrl = ServerConfig.BASE_URL + "reward/subscribe";
+    public static final String rewardOrderUrl = ServerConfig.BASE_URL + "reward/order";
+    public static final String rewardPayUrl = ServerConfig.BASE_URL + "reward/pay";
+    public static final String rewardRecordsUrl = ServerConfig.BASE_URL + "reward/records";
+    public static final String rewardDynamicsUrl = ServerConfig.BASE_URL + "reward/dynamics";
     // 频道列表（全部频道与默认选择、地方频道）
     public static final String channelListUrl = ServerConfig.BASE_URL + "channel/list";
     // 订阅栏目的新闻，分页
