@@ -57,7 +57,7 @@ public class SubScribtMenuActivityTest {
         ListView list = list(menu);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("科技:订阅", row(list, 0));
-        assertEquals("社会:取消订阅", row(list, 3));
+        assertEquals("社会:取消", row(list, 3));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class SubScribtMenuActivityTest {
         ListView list = list(menu);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_subscribe).performClick();
         assertEquals("财经:订阅", row(list, 0));
-        assertEquals("科技:取消订阅", row(list, 5));
+        assertEquals("科技:取消", row(list, 5));
 
         // 离开菜单（finish）时保存
         menu.finish();
