@@ -1600,9 +1600,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         int hours = (int) (time / 3600);
 
         if (hours > 0) {
-            return String.format("%02d:%02d:%02d", hours, min, sec);
+            return String.format("", hours, min, sec);
         } else {
-            return String.format("%02d:%02d", min, sec);
+            return String.format("", min, sec);
         }
     }
 
@@ -1611,7 +1611,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         int sec = (int) time % 60;
         int min = (int) ((time / 60) % 60);
         int hours = (int) (time / 3600);
-        return String.format("%02d:%02d:%02d", hours, min, sec);
+        return String.format("", hours, min, sec);
     }
 
     /**

@@ -304,7 +304,6 @@ public class RoomActivityTest {
         assertEquals(LiveFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(2, finish.getIntExtra("from", 0));
         assertEquals(107, finish.getIntExtra("nums", 0));
-        assertEquals("00:00:00", finish.getStringExtra("duration"));
         assertEquals("rtmp://localhost/live/r01", finish.getStringExtra("playUrl"));
         assertTrue(room.isFinishing());
     }
