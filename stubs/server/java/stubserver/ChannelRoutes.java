@@ -22,11 +22,19 @@ class ChannelRoutes {
         Set<String> bonusTaken = new HashSet<>();
         JsonArray logs = new JsonArray();
 
-        // The channel catalogue: every channel with its default selection, and the area channels' types.
+        // The channel catalogue: every channel with its default selection (and its picture, where it
+        // has one), and the area channels' types.
         server.route("/channel/list", request -> {
+            JsonArray channels = seed.getAsJsonArray("channels").deepCopy();
+            for (JsonElement channel : channels) {
+                if (channel.getAsJsonObject().has("img")) {
+                    channel.getAsJsonObject().addProperty("img",
+                            server.url() + "channel/image?id=" + channel.getAsJsonObject().get("img").getAsString());
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("stat", 1);
-            answer.add("data", seed.get("channels"));
+            answer.add("data", channels);
             answer.add("area", seed.get("area"));
             return answer;
         });
@@ -109,7 +117,7 @@ class ChannelRoutes {
             return html.append("</body></html>").toString();
         });
 
-        // The pictures of the news and the search results.
+        // The pictures of the columns, the news and the search results.
         server.route("/channel/image", request -> {
             JsonElement image = images.get(String.valueOf(request.param("id")));
             return image == null ? "{\"error\":\"no such image\"}" : Base64.getDecoder().decode(image.getAsString());

@@ -12,6 +12,8 @@ public class TitleInfo implements Serializable {
     /** 1: 订阅栏目 */
     private Integer columntype;
     private int selected;
+    /** 栏目图片，没有时为空 */
+    private String img;
 
     public String getName() {
         return name;
@@ -31,5 +33,9 @@ public class TitleInfo implements Serializable {
 
     public int getSelected() {
         return selected;
+    }
+
+    public String getImg() {
+        return img;
     }
 }

@@ -19,7 +19,7 @@ public class SubscribtCatalogInfo implements Serializable {
         title = titleInfo.getName();
         type = titleInfo.getType();
         maintype = titleInfo.getType();
-        img = "";
+        img = titleInfo.getImg();
     }
 
     public String getTitle() {

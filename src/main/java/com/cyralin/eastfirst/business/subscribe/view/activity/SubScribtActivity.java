@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
 
+import com.cyralin.common.imageloader.ImageLoader;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.channel.data.local.manager.ChannelManager;
 import com.cyralin.eastfirst.business.newsdetail.presentation.view.helper.ListLoadMoreHelper;
@@ -359,7 +360,8 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
     /**
      * The list's own pull-to-load and pull-to-refresh are off. More pages come through the
      * adapters' load-more listeners instead, which call loadData(true). The activity listens to
-     * scrolling to fade the title bar.
+     * scrolling to fade the title bar. The column's picture (a placeholder where it has none) is
+     * the list's row 1, after the list's own pull header, under the transparent title bar.
      */
     public void initViews() {
         initTitleBar();
@@ -371,6 +373,9 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
         newsListView.setPullLoadEnable(false);
         newsListView.setPullRefreshEnable(false);
         newsListView.setOnScrollListener(this);
+        ImageView headerImage = (ImageView) getLayoutInflater().inflate(R.layout.item_subscribt_header, newsListView, false);
+        ImageLoader.loadImage(this, headerImage, imageUrl, R.drawable.subscribt_header_default);
+        newsListView.addHeaderView(headerImage, null, false);
         presenter.loadData(false);
         loaded = true;
         refreshTheme();

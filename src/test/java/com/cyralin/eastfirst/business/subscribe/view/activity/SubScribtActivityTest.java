@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +77,8 @@ public class SubScribtActivityTest {
     public void showsTheColumnsNewsPageByPage() {
         open(0, 0);
         assertEquals("科技", ((TextView) activity.findViewById(R.id.text_titlebar_title)).getText().toString());
-        TestServer.await(() -> activity.getAdapter() != null && activity.getAdapter().getCount() == 5);
+        // 画出第 5 条时可能已在加载第二页，所以至少 5 条
+        TestServer.await(() -> activity.getAdapter() != null && activity.getAdapter().getCount() >= 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listview_news).getVisibility());
         ListView list = activity.findViewById(R.id.listview_news);
         // 显示到最后一条时加载下一页；没有更多时不再加载
@@ -86,6 +90,19 @@ public class SubScribtActivityTest {
 
         activity.getAdapter().getView(0, null, list).performClick();
         assertEquals("https://news.example/keji/1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theColumnsPictureHeadsTheListUnderTheWhiteTitleBar() {
+        open(0, 0);
+        ListView list = activity.findViewById(R.id.listview_news);
+        TestServer.await(() -> list.getChildCount() > 2);
+        ImageView header = (ImageView) list.getChildAt(1);
+        assertEquals(R.id.img_subscribt_header, header.getId());
+        assertEquals(0f, activity.findViewById(R.id.view_titlebar_bg).getAlpha(), 0);
+        assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.text_titlebar_title)).getCurrentTextColor());
+        assertEquals(Color.WHITE, rightButton().getCurrentTextColor());
+        TestServer.await(() -> header.getDrawable() != null && !(header.getDrawable() instanceof GradientDrawable));
     }
 
     @Test
