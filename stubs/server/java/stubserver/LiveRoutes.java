@@ -25,7 +25,8 @@ class LiveRoutes {
     private final Map<String, JsonObject> anchors = new LinkedHashMap<>();
     /** accid -> accids of the anchors it follows, newest last. */
     private final Map<String, List<String>> follows = new HashMap<>();
-    private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
+    /** Every room; the live room area (RoomRoutes) holds the same map. */
+    final Map<String, JsonObject> rooms = new LinkedHashMap<>();
     /** type 0 (watch history) and 1 (my live room): accid -> records {historyrow, roomid}. */
     private final List<Map<String, List<JsonObject>>> records = new ArrayList<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
@@ -58,6 +59,7 @@ class LiveRoutes {
 
     static void register(StubServer server) {
         final LiveRoutes live = new LiveRoutes(server);
+        server.live = live;
         server.route("/live/follow/list", request -> live.followList(request.param("accid"), request.intParam("page", 1)));
         server.route("/live/follow", request -> live.follow(request.param("accid"), request.param("hostid"),
                 request.intParam("state", 1)));
@@ -228,6 +230,17 @@ class LiveRoutes {
         JsonObject answer = answer(0, null);
         answer.addProperty("roomid", roomid);
         return answer;
+    }
+
+    /** accid entered roomid: the room heads accid's watch history, once. */
+    void watched(String accid, String roomid) {
+        if (profile(accid) != null && rooms.containsKey(roomid)) {
+            addRecord(records.get(0), accid, roomid);
+            List<JsonObject> held = records.get(0).get(accid);
+            JsonObject newest = held.remove(held.size() - 1);
+            held.removeIf(record -> record.get("roomid").getAsString().equals(roomid));
+            held.add(0, newest);
+        }
     }
 
     private JsonObject userinfo(String accid, JsonObject profile) {

@@ -31,7 +31,7 @@ class RoomRoutes {
     }
 
     private final StubServer server;
-    private final Map<String, JsonObject> rooms = new HashMap<>();
+    private final Map<String, JsonObject> rooms;
     private final Map<String, JsonObject> gifts = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
     /** Chat profiles set by the app after a login, by accid. */
@@ -46,12 +46,7 @@ class RoomRoutes {
 
     private RoomRoutes(StubServer server) {
         this.server = server;
-        JsonObject live = server.seed("live");
-        if (live.has("rooms")) {
-            for (JsonElement room : live.getAsJsonArray("rooms")) {
-                rooms.put(room.getAsJsonObject().get("roomid").getAsString(), room.getAsJsonObject());
-            }
-        }
+        rooms = server.live.rooms;
         JsonObject seed = server.seed("room");
         for (JsonElement gift : seed.getAsJsonArray("gifts")) {
             gifts.put(gift.getAsJsonObject().get("giftid").getAsString(), gift.getAsJsonObject());
@@ -91,11 +86,12 @@ class RoomRoutes {
         return room != null && room.get("roomkey").getAsString().equals(roomkey) ? room : null;
     }
 
-    /** A viewer enters: the anchor's follow state as accid sees it. */
+    /** A viewer enters: the room goes into its watch history; the anchor's follow state as accid sees it. */
     private Object enter(String accid, String anchorid, String roomid, String roomkey) throws Exception {
         if (accid == null || accid.isEmpty() || room(roomid, roomkey) == null) {
             return stat(1);
         }
+        server.live.watched(accid, roomid);
         JsonObject answer = stat(0);
         answer.addProperty("followstatus", follows(accid).contains(anchorid) ? 1 : 0);
         return answer;

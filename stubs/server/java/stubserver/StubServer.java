@@ -68,6 +68,8 @@ public class StubServer {
     private HttpServer http;
     private JsonObject seed;
     public Users users;
+    /** The live area: the rooms and watch history the live room shares. */
+    LiveRoutes live;
 
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer();

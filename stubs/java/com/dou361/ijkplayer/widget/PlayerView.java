@@ -1,7 +1,8 @@
 // Stand-in for dou361 jjdxm-ijkplayer's PlayerView over native ijkplayer (a renderer, not served):
 // it takes the calls, decodes and draws nothing, and reports to the info listener the states a
-// player goes through: on start 3 (first frame) and 333 (playing), or -10000 (error) without a
-// source; 334 (paused) on pause and 333 again on resume. Its controls are not drawn, so the
+// player goes through: on start 3 (first frame), 333 (prepared) and 334 (playing), or -10000 (error)
+// without a source; 335 (paused) on pause and 334 again on resume. Once playing it hides its own
+// loading view (app_video_loading in the host's layout). Its controls are not drawn, so the
 // options that hide them are taken and have nothing to act on.
 package com.dou361.ijkplayer.widget;
 
@@ -10,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.dou361.ijkplayer.listener.OnShowThumbnailListener;
@@ -92,6 +94,7 @@ public class PlayerView {
             playing = true;
             report(3);
             report(333);
+            report(334);
         }
         return this;
     }
@@ -99,7 +102,7 @@ public class PlayerView {
     public PlayerView pausePlay() {
         if (playing) {
             playing = false;
-            report(334);
+            report(335);
         }
         return this;
     }
@@ -113,7 +116,7 @@ public class PlayerView {
         if (pausedByHost) {
             pausedByHost = false;
             playing = true;
-            report(333);
+            report(334);
         }
         return this;
     }
@@ -146,6 +149,11 @@ public class PlayerView {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                View loading = what == 334 && playing ? activity.findViewById(activity.getResources()
+                        .getIdentifier("app_video_loading", "id", activity.getPackageName())) : null;
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
                 if (onInfoListener != null) {
                     onInfoListener.onInfo(null, what, 0);
                 }

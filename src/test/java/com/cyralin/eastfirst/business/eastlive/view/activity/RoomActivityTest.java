@@ -27,6 +27,9 @@ import com.cyralin.eastfirst.TestServer;
 import com.cyralin.eastfirst.business.eastlive.data.LivePlayInfo;
 import com.cyralin.eastfirst.business.live.view.activity.LiveAnchorInfoActivity;
 import com.cyralin.eastfirst.business.live.view.activity.LiveFinishActivity;
+import com.cyralin.eastfirst.business.live.view.activity.LiveHistoryActivity;
+import com.cyralin.eastfirst.business.live.view.activity.LiveHouseActivity;
+import com.cyralin.eastfirst.business.live.view.activity.LivePlayCreateRoomActivity;
 import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
@@ -49,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -296,7 +300,6 @@ public class RoomActivityTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_userphoto).getVisibility());
         assertEquals("107", ((TextView) room.findViewById(R.id.tv_onlinepeople)).getText().toString());
 
-        playerReports(room, 334);
         assertEquals(View.GONE, room.findViewById(R.id.app_video_loading).getVisibility());
 
         playerReports(room, 336);
@@ -306,6 +309,56 @@ public class RoomActivityTest {
         assertEquals(107, finish.getIntExtra("nums", 0));
         assertEquals("rtmp://localhost/live/r01", finish.getStringExtra("playUrl"));
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void theLiveRoomsPlayerLoadingHidesOncePlaying() {
+        RoomActivity room = open("r15", "200003", 0);
+        TestServer.await(() -> room.findViewById(R.id.app_video_loading).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRoomCreatedIsListedInMyLiveRoomsAndItsChatCanBeJoined() {
+        login("100002", "小红");
+        Activity create = Robolectric.buildActivity(LivePlayCreateRoomActivity.class,
+                new Intent(app, LivePlayCreateRoomActivity.class)).setup().get();
+        ((EditText) create.findViewById(R.id.et_title)).setText("周末弹唱");
+        create.findViewById(R.id.btn_start).performClick();
+        TestServer.await(create::isFinishing);
+
+        LiveHouseActivity house = Robolectric.buildActivity(LiveHouseActivity.class).setup().get();
+        ListView list = house.findViewById(R.id.listView);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
+        list.performItemClick(null, 7, 0);
+        Intent enter = shadowOf(house).getNextStartedActivity();
+        assertEquals("周末弹唱", enter.getStringExtra("title"));
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, enter).setup().get();
+        TestServer.await(() -> hasRow(room, "notice", "弹幕连接成功！"));
+    }
+
+    @Test
+    public void enteringARoomPutsItFirstInTheWatchHistoryOnce() throws Exception {
+        login("100001", "小明");
+        joined("r15", "200003");
+
+        LiveHistoryActivity history = Robolectric.buildActivity(LiveHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.listView);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 0);
+        assertEquals("r15", shadowOf(history).getNextStartedActivity().getStringExtra("roomid"));
+        assertEquals(3, post("/live/records", "type", "0", "accid", "100001", "page", "2").getAsJsonArray("data").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void theBottomBarsGroupsSitSideBySideAt480Px() {
+        RoomActivity live = joined("r15", "200003");
+        assertTrue(live.findViewById(R.id.ll_bottom_bar).getRight() <= live.findViewById(R.id.zhibo_bottom_view).getLeft());
+
+        RoomActivity replay = open("r01", "200001", 1);
+        View right = replay.findViewById(R.id.rl_userbottom);
+        TestServer.await(() -> right.getVisibility() == View.VISIBLE && right.getWidth() > 0);
+        assertTrue(replay.findViewById(R.id.ll_bottom_bar).getRight() <= right.getLeft());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.cyralin.eastfirst.business.live.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -112,6 +115,16 @@ public class LiveFinishActivityTest {
         // WeChat is not installed here
         finish.findViewById(R.id.iv_wx).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void theSixShareTargetsShareTheRowAt480Px() {
+        LiveFinishActivity finish = open(2, "00:12:30", 3, "rtmp://localhost/live/r01");
+        shadowOf(Looper.getMainLooper()).idle();
+        View copy = finish.findViewById(R.id.iv_copy);
+        assertEquals(finish.findViewById(R.id.iv_sina).getWidth(), copy.getWidth());
+        assertTrue(copy.getWidth() > 0 && copy.getRight() <= ((View) copy.getParent()).getWidth());
     }
 
     @Test

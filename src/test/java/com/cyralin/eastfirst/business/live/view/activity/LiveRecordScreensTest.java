@@ -4,6 +4,7 @@ import static com.cyralin.eastfirst.business.live.view.activity.LiveTestSupport.
 import static com.cyralin.eastfirst.business.live.view.activity.LiveTestSupport.login;
 import static com.cyralin.eastfirst.business.live.view.activity.LiveTestSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +126,21 @@ public class LiveRecordScreensTest {
         login("100001");
         final LiveHouseActivity empty = Robolectric.buildActivity(LiveHouseActivity.class).setup().get();
         TestServer.await(() -> empty.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void housesAddButtonShowsAtTheRightOfTheTitleBar() {
+        TestServer.get();
+        login("100002");
+        LiveHouseActivity house = Robolectric.buildActivity(LiveHouseActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = house.findViewById(R.id.imgbtn_titlebar_right);
+        assertEquals(480, add.getRight());
+        Bitmap bar = Bitmap.createBitmap(480, add.getHeight(), Bitmap.Config.ARGB_8888);
+        house.findViewById(R.id.titleBar).draw(new Canvas(bar));
+        assertNotEquals(Color.WHITE, bar.getPixel(add.getLeft() + add.getWidth() / 2, add.getHeight() / 2));
     }
 
     @Test
