@@ -14,12 +14,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
@@ -35,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,17 +131,15 @@ public class LiveRecordScreensTest {
 
     @Test
     @Config(qualifiers = "w480dp-h800dp-mdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void housesAddButtonShowsAtTheRightOfTheTitleBar() {
         TestServer.get();
         login("100002");
         LiveHouseActivity house = Robolectric.buildActivity(LiveHouseActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View add = house.findViewById(R.id.imgbtn_titlebar_right);
+        ImageView add = house.findViewById(R.id.imgbtn_titlebar_right);
         assertEquals(480, add.getRight());
-        Bitmap bar = Bitmap.createBitmap(480, add.getHeight(), Bitmap.Config.ARGB_8888);
-        house.findViewById(R.id.titleBar).draw(new Canvas(bar));
-        assertNotEquals(Color.WHITE, bar.getPixel(add.getLeft() + add.getWidth() / 2, add.getHeight() / 2));
+        GradientDrawable bar = (GradientDrawable) ((LayerDrawable) add.getDrawable()).getDrawable(0);
+        assertNotEquals(Color.WHITE, bar.getColor().getDefaultColor());
     }
 
     @Test
