@@ -34,12 +34,15 @@ public class SmsLoginPresenter {
     private final Context context;
     private final LoginView.ViewCallback view;
     private final LoginContract.LoginCallback callback;
+    private final boolean showSuccessToast;
     private final LoginService service = ServiceGenerator.createService(LoginService.class);
 
-    public <V extends Context & LoginView.ViewCallback & LoginContract.LoginCallback> SmsLoginPresenter(V view) {
+    public <V extends Context & LoginView.ViewCallback & LoginContract.LoginCallback> SmsLoginPresenter(
+            V view, boolean showSuccessToast) {
         this.context = view;
         this.view = view;
         this.callback = view;
+        this.showSuccessToast = showSuccessToast;
     }
 
     /**
@@ -117,7 +120,9 @@ public class SmsLoginPresenter {
                         LoginInfo info = result.data;
                         info.setPlatform(1);
                         LoginHelper.getInstance(context).saveLoginInfo(context, info, 1);
-                        ToastUtils.showToast("登录成功");
+                        if (showSuccessToast) {
+                            ToastUtils.showToast("登录成功");
+                        }
                         callback.onLoginComplete();
                     }
 

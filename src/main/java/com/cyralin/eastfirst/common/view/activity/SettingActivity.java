@@ -582,6 +582,7 @@ public class SettingActivity extends BaseActivity {
     private void logout() {
         EventReporter.onEvent("32", null);
         LoginHelper.getInstance(this).logout(SettingActivity.this);
+        NotifyManager.getInstance().notifyChange(0);
         updateExitLoginState();
         MessageManager.getInstance().clear();
         boolean isLogon = LoginHelper.getInstance(getApplicationContext()).isLogin();

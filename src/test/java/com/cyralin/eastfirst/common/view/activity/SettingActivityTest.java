@@ -22,8 +22,10 @@ import cn.com.xkb.toutiao.R;
 
 import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.TestServer;
+import com.cyralin.eastfirst.business.live.view.activity.FinishLiveActivity;
 import com.cyralin.eastfirst.business.login.view.activity.ResetPwdActivity;
 import com.cyralin.eastfirst.business.reward.view.RewardRecordActivity;
+import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.utils.ToastUtils;
@@ -38,12 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.SettingRoutes;
 import stubserver.StubServer;
 
@@ -332,5 +338,19 @@ public class SettingActivityTest {
         assertEquals(activity.getString(R.string.setting_activity_offline_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void afterLogoutTheOldAccountNoLongerActs() throws Exception {
+        login(1);
+        open().findViewById(R.id.btn_exit_login).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
+        assertEquals(View.GONE, open().findViewById(R.id.rl_bound_account).getVisibility());
+
+        Intent end = new Intent(app, FinishLiveActivity.class).putExtra("from", 1).putExtra("anchorId", "200003");
+        Robolectric.buildActivity(FinishLiveActivity.class, end).setup().get().findViewById(R.id.btn_follow).performClick();
+        OkHttpClient http = (OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ServiceGenerator.class, "retrofit")).callFactory();
+        TestServer.await(() -> http.dispatcher().runningCallsCount() == 0);
+        assertFalse(server.call("/live/follow/list", Collections.singletonMap("accid", "100001")).toString().contains("200003"));
     }
 }

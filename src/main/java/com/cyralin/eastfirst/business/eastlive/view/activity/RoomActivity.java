@@ -1615,7 +1615,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * 登录后同步用户信息并重新进入房间
+     * 登录后同步用户信息并重新进入房间；退出登录后以游客重新进入
      */
     private void syncUserInfo() {
         String oauthName = "";
@@ -1644,6 +1644,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
             });
+        } else {
+            joinRoom();
         }
     }
 

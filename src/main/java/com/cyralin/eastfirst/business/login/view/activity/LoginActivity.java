@@ -44,6 +44,7 @@ import com.cyralin.eastfirst.utils.DrawableUtils;
 import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.SchemeJumpHelper;
 import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 /**
  * 登录页：支持短信验证码登录、账号密码登录及第三方平台登录。
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity
         applyTheme();
         addTextWatchers();
 
-        smsPresenter = new SmsLoginPresenter(this);
+        smsPresenter = new SmsLoginPresenter(this, showSuccessToast);
         accountPresenter = new AccountLoginPresenter(this, showSuccessToast);
     }
 
@@ -596,6 +597,8 @@ public class LoginActivity extends BaseActivity
      * 登录成功按来源跳转或返回
      */
     private void onLoginSuccessNavigate() {
+        // 通知打开的页面（如直播间）登录状态已变化
+        NotifyManager.getInstance().notifyChange(0);
         if (fromSource == 1) {
             startActivity(new Intent(this, MineBonusActivity.class));
         } else if (fromSource == 3) {
@@ -721,6 +724,8 @@ public class LoginActivity extends BaseActivity
 
     @Override
     public void onLoginComplete() {
+        // 记下本次登录方式，下次打开登录页时沿用
+        PrefUtils.putInt(LoginActivity.this, "user_login_type", isSmsLogin ? 1 : 2);
         // 登录行为统计上报
         reportLoginFrom();
         onLoginSuccessNavigate();

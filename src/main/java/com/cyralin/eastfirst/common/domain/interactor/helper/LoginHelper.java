@@ -57,17 +57,23 @@ public class LoginHelper {
         return json == null ? null : new Gson().fromJson(json, LoginInfo.class);
     }
 
+    /**
+     * 当前登录账号的 accid，未登录时为 null
+     */
     public String getAccountId() {
         LoginInfo info = getLoginInfo(context);
-        return info == null ? null : info.getAccid();
-    }
-
-    public int getLoginType() {
-        return prefs().getInt(KEY_TYPE, 0);
+        return info == null || !isLogin() ? null : info.getAccid();
     }
 
     /**
-     * 退出登录：清除在线标记，保留账号以便下次填写
+     * 当前的登录方式，未登录时为 0
+     */
+    public int getLoginType() {
+        return isLogin() ? prefs().getInt(KEY_TYPE, 0) : 0;
+    }
+
+    /**
+     * 退出登录：清除在线标记，保留账号信息（getLoginInfo）以便下次填写
      */
     public void logout(Context context) {
         prefs().edit().putBoolean(KEY_ONLINE, false).commit();

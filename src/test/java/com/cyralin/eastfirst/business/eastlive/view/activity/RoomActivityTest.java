@@ -31,12 +31,14 @@ import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.utils.NewsNavigator;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 import com.dou361.ijkplayer.widget.PlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.livechat.client.api.user.LocalUserStore;
 
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -258,6 +260,30 @@ public class RoomActivityTest {
         shadowOf(room).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals(View.GONE, follow.getVisibility());
         TestServer.await(() -> post("/live/follow/list", "accid", "100001", "page", "1").toString().contains("200003"));
+    }
+
+    @Test
+    public void aLoginFromTheRoomRejoinsTheChatAsTheAccount() throws Exception {
+        NotifyManager.getInstance().deleteObservers(); // rooms of earlier tests, never destroyed
+        RoomActivity room = joined("r15", "200003");
+        room.findViewById(R.id.iv_guanzhu1).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.tv_quick_login).performClick();
+        ((EditText) login.findViewById(R.id.et_tel)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.await(login::isFinishing);
+        shadowOf(room).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        ListAdapter rows = ((ListView) room.findViewById(R.id.lv_danwu)).getAdapter();
+        TestServer.await(() -> IntStream.range(0, rows.getCount())
+                .filter(i -> "弹幕连接成功！".equals(((Map<?, ?>) rows.getItem(i)).get("notice"))).count() == 2);
+
+        room.findViewById(R.id.iv_danmu).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.pinglun)).setText("我来了");
+        popup.findViewById(R.id.fabiao).performClick();
+        TestServer.await(() -> hasRow(room, "content", "我来了") && hasRow(room, "username", "小明"));
     }
 
     @Test

@@ -232,7 +232,37 @@ public class LoginActivityTest {
         assertEquals("13800000001", saved.getAccount());
         assertFalse(saved.isRemPwd());
         assertEquals("", saved.getPassword());
-        assertEquals(1, helper().getLoginType());
+        assertEquals(0, helper().getLoginType());
+    }
+
+    /** SMS mode, phone typed, a code asked for and the server's first code typed, login pressed. */
+    private static void smsLogin(LoginActivity activity, StubServer server) {
+        type(activity, R.id.et_tel, "13800000001");
+        click(activity, R.id.tv_get_code);
+        TestServer.await(() -> "验证码已发送".equals(toast()));
+        type(activity, R.id.et_code, smsCode(server, 0));
+        click(activity, R.id.tv_login);
+        TestServer.await(activity::isFinishing);
+    }
+
+    @Test
+    public void theScreenReopensInTheLastLoginsMode() {
+        StubServer server = TestServer.get();
+        TestServer.await(passwordLogin("13800000001", "123456")::isFinishing);
+        LoginActivity again = open(0, -1).get();
+        assertEquals("账号密码登录", ((TextView) again.findViewById(R.id.tv_title)).getText().toString());
+
+        click(again, R.id.tv_quick_login);
+        smsLogin(again, server);
+        assertEquals("快速免密登录", ((TextView) open(0, -1).get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void smsLoginFromSource16ShowsNoSuccessToast() {
+        StubServer server = TestServer.get();
+        smsLogin(open(0, 16).get(), server);
+        assertTrue(helper().isLogin());
+        assertEquals("验证码已发送", toast());
     }
 
     @Test
