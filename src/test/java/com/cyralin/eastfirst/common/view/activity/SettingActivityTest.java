@@ -29,6 +29,7 @@ import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class SettingActivityTest {
     public void setUp() {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
+        NotifyManager.getInstance().deleteObservers(); // a logout notifies; rooms of earlier tests were never destroyed
         MiPushClient.unregisterPush(app);
         JPushInterface.resumePush(app);
     }

@@ -30,6 +30,7 @@ import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 import com.cyralin.eastfirst.common.view.activity.InviteFriendActivity;
 import com.cyralin.eastfirst.common.view.activity.MineBonusActivity;
 import com.cyralin.eastfirst.common.view.activity.SmsVerifyActivity;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,7 @@ public class LoginActivityTest {
         Intent intent = new Intent(app(), LoginActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("login_log_from", loginLogFrom);
+        NotifyManager.getInstance().deleteObservers(); // a login notifies; rooms of earlier tests were never destroyed
         return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
