@@ -16,9 +16,9 @@ import javax.imageio.ImageIO;
 /**
  * Server replacement: the endpoints of the login screen. Password login, SMS code sent and checked
  * (a phone's first code needs no captcha; later ones need the image captcha last shown for it),
- * SMS login (registers an unknown phone), password reset by SMS code, third-party sign-in (binds a
- * platform's open id to an account), and a user's bonus. The SMS gateway's and the captcha's codes
- * come in turn from the data file's "smsCodes" and "captchaCodes".
+ * SMS login (registers an unknown phone), password reset by SMS code (its code needs no captcha),
+ * third-party sign-in (binds a platform's open id to an account), and a user's bonus. The SMS
+ * gateway's and the captcha's codes come in turn from the data file's "smsCodes" and "captchaCodes".
  */
 class LoginRoutes {
 
@@ -76,6 +76,15 @@ class LoginRoutes {
             }
             captchas.remove(phone);
             sends.put(phone, sent + 1);
+            sentCodes.put(phone, smsCodes.get(next[0]++ % smsCodes.size()).getAsString());
+            return answer(0, "验证码已发送", null);
+        });
+
+        server.route("/login/password/code", request -> {
+            String phone = request.param("phone");
+            if (phone == null || !phone.matches(PHONE)) {
+                return answer(1, "手机号格式不正确", null);
+            }
             sentCodes.put(phone, smsCodes.get(next[0]++ % smsCodes.size()).getAsString());
             return answer(0, "验证码已发送", null);
         });

@@ -1,8 +1,10 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,7 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Server replacement: the endpoints of the settings screen and the screens it opens. */
+/**
+ * Server replacement: the endpoints of the settings screen and the screens it opens, and the app's
+ * server switches (asked once at the app's start) with the background pictures they name.
+ */
 public class SettingRoutes {
 
     /** The password-change codes "sent by SMS", by account (what the user would read on the phone). */
@@ -37,6 +42,24 @@ public class SettingRoutes {
         for (Map.Entry<String, JsonElement> member : seed.getAsJsonObject("pushMembers").entrySet()) {
             members.put(member.getKey(), member.getValue().getAsString());
         }
+
+        final JsonObject switches = seed.getAsJsonObject("switches");
+        for (JsonElement picture : switches.getAsJsonObject("tdcodebg").getAsJsonArray("img")) {
+            server.route("/" + picture.getAsString(), request -> {
+                try (InputStream in = SettingRoutes.class.getResourceAsStream(picture.getAsString())) {
+                    return StubServer.readAll(in);
+                }
+            });
+        }
+        server.route("/switches", request -> {
+            JsonObject answer = switches.deepCopy();
+            JsonArray img = new JsonArray();
+            for (JsonElement picture : switches.getAsJsonObject("tdcodebg").getAsJsonArray("img")) {
+                img.add(server.url() + picture.getAsString());
+            }
+            answer.getAsJsonObject("tdcodebg").add("img", img);
+            return answer;
+        });
 
         server.route("/push/tag", request -> {
             String subalias = request.param("subalias");

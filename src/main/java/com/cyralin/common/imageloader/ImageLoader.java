@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import cn.com.xkb.toutiao.R;
+
 /**
  * 网络图片加载（Glide）
  */
@@ -22,9 +24,10 @@ public class ImageLoader {
     }
 
     /**
-     * 头像：圆形控件不支持渐显动画，所以不用动画
+     * 头像：圆形控件不支持渐显动画，所以不用动画；没有图片时显示默认头像
      */
     public static void loadAvatarImage(Context context, ImageView imageView, String url) {
-        Glide.with(context).load(url).dontAnimate().into(imageView);
+        Glide.with(context).load(url).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default)
+                .dontAnimate().into(imageView);
     }
 }

@@ -13,6 +13,7 @@ public class AppConstants {
     public static final String loginCaptchaUrl = ServerConfig.BASE_URL + "login/captcha";
     public static final String loginThirdUrl = ServerConfig.BASE_URL + "login/third";
     public static final String resetPasswordUrl = ServerConfig.BASE_URL + "login/password/reset";
+    public static final String resetPasswordCodeUrl = ServerConfig.BASE_URL + "login/password/code";
     public static final String mineBonusUrl = ServerConfig.BASE_URL + "login/bonus";
 
     // 打赏：作者信息、订阅、下单、支付结果、我的打赏、打赏动态
@@ -48,6 +49,9 @@ public class AppConstants {
 
     // 推送分组标签
     public static final String pushTagUrl = ServerConfig.BASE_URL + "push/tag";
+
+    // 服务器开关：应用启动时取一次，存进各页面读的偏好
+    public static final String switchesUrl = ServerConfig.BASE_URL + "switches";
 
     // 检查更新
     public static final String updateCheckUrl = ServerConfig.BASE_URL + "update/check";

@@ -51,7 +51,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         String phone = etPhone.getText().toString();
         if (v.getId() == R.id.tv_get_code) {
-            service.sendSmsCode(AppConstants.loginSmsSendUrl, phone, "").enqueue(new ResultCallback(false));
+            service.sendSmsCode(AppConstants.resetPasswordCodeUrl, phone, "").enqueue(new ResultCallback(false));
         } else {
             service.resetPassword(AppConstants.resetPasswordUrl, phone, etCode.getText().toString(),
                     etPassword.getText().toString()).enqueue(new ResultCallback(true));

@@ -11,6 +11,10 @@ import android.view.View;
 
 import cn.com.xkb.toutiao.R;
 
+import com.cyralin.common.utils.prefs.PrefUtils;
+import com.cyralin.eastfirst.TestServer;
+import com.cyralin.eastfirst.business.share.utils.ShareFileUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,5 +51,22 @@ public class GuideActivityTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theHomeStoresTheServersSwitchesForTheScreens() {
+        TestServer.get();
+        Context app = RuntimeEnvironment.getApplication();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+        TestServer.await(() -> !PrefUtils.getString(app, "tdcodebg", "").isEmpty());
+
+        assertTrue(PrefUtils.getBoolean(app, "live_comment", false) && PrefUtils.getBoolean(app, "live_present", false));
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(InviteFriendActivity.class).setup().get()
+                .findViewById(R.id.bonus_item_invite_friends).getVisibility());
+        assertEquals("50", PrefUtils.getString(app, "zhuangbility_bonus", ""));
+        Intent qrcode = new Intent(app, QrcodeInviteActivity.class).putExtra("share_url", "http://localhost/invite/share?code=255T");
+        Robolectric.buildActivity(QrcodeInviteActivity.class, qrcode).setup();
+        TestServer.await(() -> ShareFileUtils.getShareFile(app, "1.png").exists());
     }
 }

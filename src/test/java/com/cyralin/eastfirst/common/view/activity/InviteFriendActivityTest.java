@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
@@ -73,6 +74,15 @@ public class InviteFriendActivityTest {
 
         // 已被邀请过，不能再填
         assertFalse(open().findViewById(R.id.layout_code).isShown());
+    }
+
+    @Test
+    public void anAccountWithoutAPictureKeepsTheDefaultAvatar() {
+        TestServer.get();
+        InviteLogin.as("100001", "小明", "20170101");
+        ImageView avatar = open().findViewById(R.id.iv_usr_image);
+        TestServer.await(() -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.avatar_default);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.TestServer;
+import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,32 @@ public class SmsVerifyActivityTest {
         TestServer.await(activity::isFinishing);
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
         assertEquals("abc123", server.users.findByAccount("13800000001").get("password").getAsString());
+    }
+
+    @Test
+    public void aPhoneThatLoggedInBySmsGetsAResetCode() {
+        StubServer server = TestServer.get();
+        JsonArray codes = server.seed("login").getAsJsonArray("smsCodes");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("from", 0).putExtra("login_log_from", -1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_tel)).setText("13900000009");
+        login.findViewById(R.id.tv_get_code).performClick();
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_code)).setText(codes.get(0).getAsString());
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.await(login::isFinishing);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), SmsVerifyActivity.class).putExtra("type", 1).putExtra("from", 19);
+        SmsVerifyActivity activity = Robolectric.buildActivity(SmsVerifyActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000009");
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_get_code).performClick();
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(codes.get(1).getAsString());
+        ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");
+        activity.findViewById(R.id.tv_submit).performClick();
+        TestServer.await(activity::isFinishing);
+        assertEquals("abc123", server.users.findByAccount("13900000009").get("password").getAsString());
     }
 }

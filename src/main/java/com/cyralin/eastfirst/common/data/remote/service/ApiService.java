@@ -3,6 +3,7 @@ package com.cyralin.eastfirst.common.data.remote.service;
 import com.cyralin.eastfirst.business.login.data.model.ResetPwdResult;
 import com.cyralin.eastfirst.business.ota.update.model.UpdateInfo;
 import com.cyralin.eastfirst.common.domain.interactor.helper.jpush.GetTagInfo;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -13,7 +14,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
- * 设置页及其打开的页面用到的接口
+ * 设置页及其打开的页面用到的接口，以及服务器开关
  */
 public interface ApiService {
 
@@ -22,6 +23,9 @@ public interface ApiService {
      */
     @GET
     Call<GetTagInfo> getTagInfo(@Url String url, @Query("subalias") String subalias);
+
+    @GET
+    Call<JsonObject> getSwitches(@Url String url);
 
     @GET
     Call<UpdateInfo> checkUpdate(@Url String url, @Query("version") String version);
