@@ -7,22 +7,26 @@ import android.content.Intent;
 import com.cyralin.eastfirst.business.eastlive.data.LivePlayInfo;
 import com.cyralin.eastfirst.business.eastlive.view.activity.RoomActivity;
 import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
+import com.cyralin.eastfirst.common.data.local.db.dao.HistoryDao;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 
 /**
- * 打开新闻：在网页页面里打开新闻的 url
+ * 打开新闻：记进阅读历史，在网页页面里打开新闻的 url
  */
 public class NewsNavigator {
 
     public static void openNormal(Context context, TopNewsInfo info, int recommendtype, String type, String from) {
+        HistoryDao.getInstance(context).add(info);
         openUrl(context, info.getUrl());
     }
 
     public static void openEast(Context context, TopNewsInfo info, String type, String from) {
+        HistoryDao.getInstance(context).add(info);
         openUrl(context, info.getUrl());
     }
 
     public static void openDetail(Context context, TopNewsInfo info, String type, String from) {
+        HistoryDao.getInstance(context).add(info);
         openUrl(context, info.getUrl());
     }
 
@@ -31,6 +35,7 @@ public class NewsNavigator {
      */
     public static void openNews(Context context, TopNewsInfo info, boolean doJump, String index,
                                 String type, String pgtype, boolean fromVideo, Object newsEntity) {
+        HistoryDao.getInstance(context).add(info);
         openUrl(context, info.getUrl());
     }
 

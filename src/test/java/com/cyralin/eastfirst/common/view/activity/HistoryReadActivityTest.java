@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.TestServer;
+import com.cyralin.eastfirst.business.eastmark.view.activity.EastMarkCentreActivity;
 import com.cyralin.eastfirst.common.data.local.db.HistoryDbHelper;
 
 import org.junit.Test;
@@ -57,6 +58,23 @@ public class HistoryReadActivityTest {
         assertEquals("新闻12", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         assertEquals("为您保存阅读记录12条", ((TextView) activity.findViewById(R.id.tv_history_hint)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_titlebar_right).getVisibility());
+    }
+
+    @Test
+    public void anArticleOpenedOnAPublisherPageIsListedFirst() {
+        TestServer.get();
+        read(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EastMarkCentreActivity.class)
+                .putExtra("east_name", "科技前沿").putExtra("east_id", "dfh1001");
+        ListView articles = Robolectric.buildActivity(EastMarkCentreActivity.class, intent).setup().get()
+                .findViewById(R.id.lv_east);
+        TestServer.await(() -> articles.getCount() > 2);
+        articles.performItemClick(null, 2, 2);
+
+        HistoryReadActivity activity = open();
+        ListView list = activity.findViewById(R.id.listview);
+        TestServer.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("手机续航的五个误区", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
     }
 
     @Test

@@ -293,6 +293,8 @@ public class ChannelManageActivity extends BaseActivity implements
                 channelAdapter.notifyDataSetChanged();
             }
         } else {
+            // Leaving the screen saves the changes, also those made outside edit mode.
+            presenter.saveChanges();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             super.onBackPressed();
         }

@@ -103,6 +103,10 @@ public class TopNewsInfo implements Serializable {
         return recommendtype;
     }
 
+    public int getPreload() {
+        return preload;
+    }
+
     public void setPreload(int preload) {
         this.preload = preload;
     }
@@ -131,6 +135,10 @@ public class TopNewsInfo implements Serializable {
         this.pgnum = pgnum;
     }
 
+    public int getEast() {
+        return east;
+    }
+
     public void setEast(int east) {
         this.east = east;
     }
@@ -155,8 +163,16 @@ public class TopNewsInfo implements Serializable {
         this.isadv = isadv;
     }
 
+    public int getIstuji() {
+        return istuji;
+    }
+
     public void setIstuji(int istuji) {
         this.istuji = istuji;
+    }
+
+    public int getPicnums() {
+        return picnums;
     }
 
     public void setPicnums(int picnums) {

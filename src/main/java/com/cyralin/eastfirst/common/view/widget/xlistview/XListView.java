@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -72,7 +73,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mNotifyText = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_notify);
         mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
         setHeaderVisibleHeight(0);
-        addHeaderView(mHeaderContainer, null, false);
+        // ListView 把头部的高度 0 当作不限高度，包一层后 0 才真的收起
+        FrameLayout headerWrapper = new FrameLayout(context);
+        headerWrapper.addView(mHeaderContainer);
+        addHeaderView(headerWrapper, null, false);
 
         mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
         mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);

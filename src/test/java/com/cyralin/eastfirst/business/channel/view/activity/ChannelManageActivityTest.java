@@ -81,6 +81,16 @@ public class ChannelManageActivityTest {
     }
 
     @Test
+    public void aChannelAddedOutsideEditModeIsSavedOnLeaving() {
+        open();
+        otherGrid.performItemClick(otherGrid.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.layout_titlebar_left).performClick();
+        assertTrue(activity.isFinishing());
+        String saved = PrefUtils.getString(activity, "channels_subscribed", "");
+        assertTrue(saved, saved.contains("财经"));
+    }
+
+    @Test
     public void editRemovesAndReordersAndBackSaves() {
         open();
         TextView edit = activity.findViewById(R.id.tv_edit);

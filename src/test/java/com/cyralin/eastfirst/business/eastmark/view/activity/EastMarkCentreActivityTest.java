@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class EastMarkCentreActivityTest {
@@ -80,6 +81,22 @@ public class EastMarkCentreActivityTest {
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntegralActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("https://app.example/dfh1001/a2.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void thePullHeaderTakesNoSpaceUntilTheListIsPulled() {
+        TestServer.get();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        final XListViewForPersonCenter list = open("dfh1001").findViewById(R.id.lv_east);
+        TestServer.await(() -> articles(list) == 20 && list.getChildCount() > 1);
+        assertEquals(0, list.getChildAt(0).getHeight());
+        assertEquals(list.getDividerHeight(), list.getChildAt(1).getTop());
+
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
+        TestServer.await(() -> list.getChildAt(0).getHeight() == 100);
+        assertEquals(100 + list.getDividerHeight(), list.getChildAt(1).getTop());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.cyralin.eastfirst.common.data.local.db.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.cyralin.eastfirst.business.hotnews.data.model.TopNewsInfo;
 import com.cyralin.eastfirst.common.data.local.db.HistoryDbHelper;
 import com.cyralin.eastfirst.common.domain.model.HistorysItem;
 
@@ -11,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 阅读历史：按阅读时间倒序分页读取，清空
+ * 阅读历史：记下读过的新闻，按阅读时间倒序分页读取，清空
  */
 public class HistoryDao {
 
@@ -63,6 +65,27 @@ public class HistoryDao {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * 记下打开的新闻；读过的再读时移到最前
+     */
+    public synchronized void add(TopNewsInfo info) {
+        if (info.getUrl() == null) {
+            return;
+        }
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete(HistoryDbHelper.TABLE_HISTORY, "url = ?", new String[]{info.getUrl()});
+        ContentValues values = new ContentValues();
+        values.put("url", info.getUrl());
+        values.put("topic", info.getTopic());
+        values.put("istuji", info.getIstuji());
+        values.put("picnums", info.getPicnums());
+        values.put("type", info.getType());
+        values.put("preload", info.getPreload());
+        values.put("east", info.getEast());
+        values.put("time", System.currentTimeMillis());
+        db.insert(HistoryDbHelper.TABLE_HISTORY, null, values);
     }
 
     public synchronized void clear() {
