@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
@@ -56,5 +62,15 @@ public final class TestServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until the app's calls to the server are all answered, so that no answer
+     * reaches the main looper after the test, while the next one is set up.
+     */
+    public static void awaitCalls() {
+        Retrofit retrofit = ReflectionHelpers.getStaticField(ServiceGenerator.class, "retrofit");
+        OkHttpClient http = (OkHttpClient) retrofit.callFactory();
+        await(() -> http.dispatcher().runningCallsCount() == 0);
     }
 }

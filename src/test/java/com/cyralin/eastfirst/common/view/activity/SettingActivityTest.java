@@ -25,7 +25,6 @@ import com.cyralin.eastfirst.TestServer;
 import com.cyralin.eastfirst.business.live.view.activity.FinishLiveActivity;
 import com.cyralin.eastfirst.business.login.view.activity.ResetPwdActivity;
 import com.cyralin.eastfirst.business.reward.view.RewardRecordActivity;
-import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.utils.ToastUtils;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +47,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import stubserver.SettingRoutes;
 import stubserver.StubServer;
 
@@ -351,8 +347,7 @@ public class SettingActivityTest {
 
         Intent end = new Intent(app, FinishLiveActivity.class).putExtra("from", 1).putExtra("anchorId", "200003");
         Robolectric.buildActivity(FinishLiveActivity.class, end).setup().get().findViewById(R.id.btn_follow).performClick();
-        OkHttpClient http = (OkHttpClient) ((Retrofit) ReflectionHelpers.getStaticField(ServiceGenerator.class, "retrofit")).callFactory();
-        TestServer.await(() -> http.dispatcher().runningCallsCount() == 0);
+        TestServer.awaitCalls();
         assertFalse(server.call("/live/follow/list", Collections.singletonMap("accid", "100001")).toString().contains("200003"));
     }
 }

@@ -103,6 +103,7 @@ public class SubScribtActivityTest {
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.text_titlebar_title)).getCurrentTextColor());
         assertEquals(Color.WHITE, rightButton().getCurrentTextColor());
         TestServer.await(() -> header.getDrawable() != null && !(header.getDrawable() instanceof GradientDrawable));
+        TestServer.awaitCalls();
     }
 
     @Test
