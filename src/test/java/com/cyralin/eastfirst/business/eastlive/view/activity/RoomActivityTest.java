@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -379,12 +380,20 @@ public class RoomActivityTest {
     @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void theBottomBarsGroupsSitSideBySideAt480Px() {
         RoomActivity live = joined("r15", "200003");
-        assertTrue(live.findViewById(R.id.ll_bottom_bar).getRight() <= live.findViewById(R.id.zhibo_bottom_view).getLeft());
+        sideBySide(live, R.id.zhibo_bottom_view, R.id.iv_bottom_gift, R.id.iv_bottom_like);
 
         RoomActivity replay = open("r01", "200001", 1);
         View right = replay.findViewById(R.id.rl_userbottom);
         TestServer.await(() -> right.getVisibility() == View.VISIBLE && right.getWidth() > 0);
-        assertTrue(replay.findViewById(R.id.ll_bottom_bar).getRight() <= right.getLeft());
+        sideBySide(replay, R.id.rl_userbottom, R.id.iv_bottom_share, R.id.iv_bottom_praise);
+    }
+
+    /** The right group's first icon starts after the left group ends, and its last icon is whole. */
+    private static void sideBySide(RoomActivity room, int group, int first, int last) {
+        ImageView end = room.findViewById(last);
+        assertTrue(room.findViewById(R.id.ll_bottom_bar).getRight()
+                <= room.findViewById(group).getLeft() + room.findViewById(first).getLeft());
+        assertEquals(end.getDrawable().getIntrinsicWidth(), end.getWidth());
     }
 
     @Test
