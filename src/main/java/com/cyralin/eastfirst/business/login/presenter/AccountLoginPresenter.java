@@ -3,22 +3,17 @@ package com.cyralin.eastfirst.business.login.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.com.xkb.toutiao.R;
-
 import com.cyralin.eastfirst.business.login.LoginContract;
 import com.cyralin.eastfirst.business.login.LoginView;
 import com.cyralin.eastfirst.business.login.manager.LoginManager;
 import com.cyralin.eastfirst.business.login.model.LoginResult;
 import com.cyralin.eastfirst.business.login.model.LoginService;
 import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
-import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.config.AppConstants;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 账号（手机号）密码登录
@@ -52,33 +47,11 @@ public class AccountLoginPresenter {
         view.showProgress();
         Call<LoginResult> call = ServiceGenerator.createService(LoginService.class)
                 .login(AppConstants.loginAccountUrl, tel, pwd);
-        LoginManager.getInstance().enqueue(call, new Callback<LoginResult>() {
+        LoginManager.getInstance().enqueue(call, new LoginResultCallback(context, view, callback, showSuccessToast) {
             @Override
-            public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
-                view.hideProgress();
-                LoginResult result = response.body();
-                if (result == null || result.code != 0 || result.data == null) {
-                    ToastUtils.showToast(result == null ? context.getString(R.string.load_network_error_no_refresh) : result.msg);
-                    return;
-                }
-                LoginInfo info = result.data;
-                info.setPlatform(1);
+            void fill(LoginInfo info) {
                 info.setRemPwd(rememberPwd);
                 info.setPassword(rememberPwd ? pwd : "");
-                LoginHelper.getInstance(context).saveLoginInfo(context, info, 1);
-                if (showSuccessToast) {
-                    ToastUtils.showToast("登录成功");
-                }
-                callback.onLoginComplete();
-            }
-
-            @Override
-            public void onFailure(Call<LoginResult> call, Throwable t) {
-                // 用户返回取消时不再提示
-                if (!call.isCanceled()) {
-                    view.hideProgress();
-                    ToastUtils.showToast(context.getString(R.string.load_network_error_no_refresh));
-                }
             }
         });
     }

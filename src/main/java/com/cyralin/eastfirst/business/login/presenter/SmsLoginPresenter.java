@@ -12,8 +12,6 @@ import com.cyralin.eastfirst.business.login.manager.LoginManager;
 import com.cyralin.eastfirst.business.login.model.LoginResult;
 import com.cyralin.eastfirst.business.login.model.LoginService;
 import com.cyralin.eastfirst.common.data.remote.service.ServiceGenerator;
-import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
-import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.config.AppConstants;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
@@ -108,33 +106,7 @@ public class SmsLoginPresenter {
         }
         view.showProgress();
         LoginManager.getInstance().enqueue(service.smsLogin(AppConstants.loginSmsUrl, tel, code, imageCode),
-                new Callback<LoginResult>() {
-                    @Override
-                    public void onResponse(Call<LoginResult> call, Response<LoginResult> response) {
-                        view.hideProgress();
-                        LoginResult result = response.body();
-                        if (result == null || result.code != 0 || result.data == null) {
-                            ToastUtils.showToast(result == null ? context.getString(R.string.load_network_error_no_refresh) : result.msg);
-                            return;
-                        }
-                        LoginInfo info = result.data;
-                        info.setPlatform(1);
-                        LoginHelper.getInstance(context).saveLoginInfo(context, info, 1);
-                        if (showSuccessToast) {
-                            ToastUtils.showToast("登录成功");
-                        }
-                        callback.onLoginComplete();
-                    }
-
-                    @Override
-                    public void onFailure(Call<LoginResult> call, Throwable t) {
-                        // 用户返回取消时不再提示
-                        if (!call.isCanceled()) {
-                            view.hideProgress();
-                            ToastUtils.showToast(context.getString(R.string.load_network_error_no_refresh));
-                        }
-                    }
-                });
+                new LoginResultCallback(context, view, callback, showSuccessToast));
     }
 
     /**
