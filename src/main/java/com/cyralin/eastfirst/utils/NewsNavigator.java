@@ -16,18 +16,15 @@ import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 public class NewsNavigator {
 
     public static void openNormal(Context context, TopNewsInfo info, int recommendtype, String type, String from) {
-        HistoryDao.getInstance(context).add(info);
-        openUrl(context, info.getUrl());
+        openRead(context, info);
     }
 
     public static void openEast(Context context, TopNewsInfo info, String type, String from) {
-        HistoryDao.getInstance(context).add(info);
-        openUrl(context, info.getUrl());
+        openRead(context, info);
     }
 
     public static void openDetail(Context context, TopNewsInfo info, String type, String from) {
-        HistoryDao.getInstance(context).add(info);
-        openUrl(context, info.getUrl());
+        openRead(context, info);
     }
 
     /**
@@ -35,8 +32,7 @@ public class NewsNavigator {
      */
     public static void openNews(Context context, TopNewsInfo info, boolean doJump, String index,
                                 String type, String pgtype, boolean fromVideo, Object newsEntity) {
-        HistoryDao.getInstance(context).add(info);
-        openUrl(context, info.getUrl());
+        openRead(context, info);
     }
 
     /**
@@ -44,6 +40,14 @@ public class NewsNavigator {
      */
     public static void open(Context context, String type, String url, String from) {
         openUrl(context, url);
+    }
+
+    /**
+     * 记进阅读历史，再打开新闻
+     */
+    private static void openRead(Context context, TopNewsInfo info) {
+        HistoryDao.getInstance(context).add(info);
+        openUrl(context, info.getUrl());
     }
 
     static void openUrl(Context context, String url) {
