@@ -533,6 +533,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             if (appBarState != AppBarState.EXPANDED) {
                 appBarState = AppBarState.EXPANDED;//修改状态标记为完全展开
                 userInfoView.setVisibility(View.VISIBLE);
+                setTitleAlpha(0.0f);
             }
             // The current page is told about every expanded and scrolling offset, not only about
             // state transitions.
@@ -576,12 +577,11 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
     }
 
     /**
-     * 设置标题透明度，并将顶部栏恢复为未折叠时的颜色
+     * 设置标题透明度，并按同一透明度更新顶部栏颜色
      */
     private void setTitleAlpha(float alpha) {
-        // The bar colours are always reset with 0 here, whatever the alpha.
         titleName.setAlpha(alpha);
-        updateTopBarColors(0f);
+        updateTopBarColors(alpha);
     }
 
     /**

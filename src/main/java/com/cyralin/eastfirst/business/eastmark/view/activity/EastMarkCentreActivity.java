@@ -393,11 +393,14 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
                     // title just changed.
                     return true;
                 default:
-                    // Up, cancel and other actions end the gesture. Returning touchHandled
-                    // consumes the release that ended a title drag, so the list does not also
-                    // treat it as its own.
+                    // Up, cancel and other actions end the gesture. The release that ended a title
+                    // drag reaches the list as a cancel, so the list ends its touch state without
+                    // treating the release as its own.
                     lastTouchY = -1;
-                    return touchHandled;
+                    if (touchHandled) {
+                        motionEvent.setAction(MotionEvent.ACTION_CANCEL);
+                    }
+                    return false;
             }
 
             return false;

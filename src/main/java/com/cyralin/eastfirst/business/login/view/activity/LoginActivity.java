@@ -559,6 +559,8 @@ public class LoginActivity extends BaseActivity
                 case 3:
                     if (ThirdPlatformChecker.isQqAvailable(LoginActivity.this, ThirdPlatformManager.getInstance().getQqClient())) {
                         ThirdPlatformManager.getInstance().login(this, 3, true, thirdPlatformListener);
+                    } else {
+                        hideProgress();
                     }
                     break;
                 case 4:
@@ -764,6 +766,7 @@ public class LoginActivity extends BaseActivity
         super.onDestroy();
         saveRememberedPassword();
         hideProgress();
+        smsCountDownTimer.cancel();
     }
 
     /**

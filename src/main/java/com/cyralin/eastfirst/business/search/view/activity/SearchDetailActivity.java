@@ -264,8 +264,8 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 				pageLoaded = true;
 				String title = view.getTitle();
 				if (!TextUtils.isEmpty(title)) {
-					// Only two of the three error titles from onPageFinished are checked here.
-					if (SearchDetailActivity.this != null && (getString(R.string.can_not_find_webview).equals(title) || getString(R.string.can_not_find_webview02).equals(title))) {
+					// The same three error titles as in onPageFinished are checked here.
+					if (SearchDetailActivity.this != null && (getString(R.string.can_not_find_webview).equals(title) || getString(R.string.can_not_find_webview02).equals(title) || getString(R.string.can_not_find_network).equals(title))) {
 						pageLoaded = false;
 					}
 					refreshPageState();
@@ -295,8 +295,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		// Both scripts are injected on every state refresh, including after a failed load.
 		jsHelper.excuteJavaScript(webView, JavaScriptEntity.JAVASCRIPT_GET_SEARCH360);
-		try {
-			InputStream in = getAssets().open("touchmode.js");
+		try (InputStream in = getAssets().open("touchmode.js")) {
 			// available() is used as the full asset size, and the file is read in one call. It is
 			// then wrapped in an immediately invoked function so its variables stay out of page
 			// scope.

@@ -131,6 +131,12 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
         NotifyManager.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().deleteObserver(this);
+    }
+
     public void setCatagory(TitleInfo catagory) {
         category = catagory;
         categoryType = catagory.getType();
@@ -633,7 +639,8 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
      */
     public void updateHotKeys(boolean visible, boolean load) {
         // Hot keys show only when no category is set. For news search with no keys yet this asks
-        // for them; onHotKeys then calls setState(1), which comes back here with the list filled.
+        // for them; onHotKeys then calls setState(1) for a non-empty list, which comes back here
+        // with the list filled.
         if (visible && TextUtils.isEmpty(categoryType)) {
             if (searchType == 0
                     && (hotKeyList == null || hotKeyList.size() == 0)) {
@@ -787,7 +794,8 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
                 // Returning false leaves the event unconsumed, so the editor's default handling
                 // still runs.
                 if ((actionId == EditorInfo.IME_ACTION_SEND)
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     getSearchKeyWords();
                     setKeyword(searchKeyword);
                     startSearch(false);
@@ -971,8 +979,8 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
     public void onHotKeys(List<String> keys) {
         hotKeyList.clear();
         hotKeyList.addAll(keys);
-        // While hotKeysLocked is true the list is refilled without leaving the current state.
-        if (!hotKeysLocked) {
+        // While hotKeysLocked is true, or the list is empty, the current state is kept.
+        if (!hotKeysLocked && !keys.isEmpty()) {
             setState(1);
         }
     }

@@ -123,6 +123,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     boolean searchFlag = false;
     public boolean suppressTextChange = false;
     private boolean firstShow = true;
+    private TextWatcher searchWatcher;
 
     private List<String> suggestions;
     private List<Fragment> fragments;
@@ -142,6 +143,12 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
         presenter.start();
 
         NotifyManager.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.getInstance().deleteObserver(this);
     }
 
     /**
@@ -237,6 +244,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
         magicIndicator.getLayoutParams().width = DimenUtils.dip2px(activity, 321);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         hideTabs();
     }
@@ -266,8 +274,8 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             }
         } else {
             // In page type 0 an empty list starts a load and leaves visibility unchanged. The
-            // words arrive in showHotWords, which calls setState(1) and comes back here with a
-            // filled list.
+            // words arrive in showHotWords, which for a non-empty list calls setState(1) and comes
+            // back here with it filled.
             if (suggestions == null || suggestions.size() == 0) {
                 loadHotWords();
             } else {
@@ -458,6 +466,10 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             searchButton.setTextColor(ToastUtils.getColor(R.color.main_red_day));
             historyTitle.setTextColor(ToastUtils.getColor(R.color.font_list_item_title1_day));
             hotSubTitle.setTextColor(ToastUtils.getColor(R.color.font_list_item_title1_day));
+            if (pageType == 1) {
+                hotSubTitle.setBackgroundResource(R.color.font_list_item_title1_day1);
+                hotSubContent.setBackgroundResource(R.color.bg_news_day);
+            }
             clearHistoryText.setBackgroundResource(R.color.bg_clear_history);
             clearHistoryButton.setImageResource(R.drawable.icon_delete);
             searchContainer.setBackgroundResource(R.drawable.sub_search_sharp_day);
@@ -698,7 +710,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // For IME actions, event can be null, so it is checked before reading the key
                 // code. Returning false lets the default editor handling continue.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     getSearchKeyWords();
                     doSearch(keyword);
                 }
@@ -706,7 +718,8 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             }
         });
 
-        searchEdit.addTextChangedListener(new TextWatcher() {
+        searchEdit.removeTextChangedListener(searchWatcher);
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -739,7 +752,8 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
                     }
                 }
             }
-        });
+        };
+        searchEdit.addTextChangedListener(searchWatcher);
     }
 
     public void getSearchKeyWords() {
@@ -791,10 +805,10 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     public void showHotWords(List<String> words) {
         // The list is filled in place because suggestionAdapter holds this same list object.
         // Assigning a new list would leave the grid showing the old words. While the result tabs
-        // are visible, only the grid is refreshed and the state is kept.
+        // are visible, or no words came, only the grid is refreshed and the state is kept.
         suggestions.clear();
         suggestions.addAll(words);
-        if (tabLayout.getVisibility() != VISIBLE) {
+        if (tabLayout.getVisibility() != VISIBLE && !words.isEmpty()) {
             setState(1);
         } else {
             suggestionAdapter.notifyDataSetChanged();
