@@ -132,6 +132,12 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().addObserver(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NotifyManager.getInstance().deleteObserver(this);

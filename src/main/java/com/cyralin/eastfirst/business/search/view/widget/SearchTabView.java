@@ -146,6 +146,12 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NotifyManager.getInstance().addObserver(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NotifyManager.getInstance().deleteObserver(this);
