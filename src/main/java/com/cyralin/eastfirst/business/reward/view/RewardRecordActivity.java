@@ -193,6 +193,8 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
             case 2:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
+                // The failed page is asked for again by the next onLoadMore().
+                page -= 1;
                 recyclerView.loadMoreComplete();
                 break;
             default:

@@ -134,8 +134,8 @@ public class ChannelManageActivity extends BaseActivity implements
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
-                // Only the flag and the button text are reset here. The adapter was already
-                // updated above when edit mode was on.
+                // The flag, the button text and the grid's dragging are reset here. The adapter
+                // was already updated above when edit mode was on.
                 resetEditMode();
             }
         });
@@ -495,6 +495,7 @@ public class ChannelManageActivity extends BaseActivity implements
     private void resetEditMode() {
         setEditMode(0);
         editButton.setText(R.string.favorites_edit_do);
+        userGridView.setIsOnClickDrag(false);
     }
 
     /**
