@@ -21,7 +21,6 @@ import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.config.AppConfig;
-import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.stats.agent.PageStatistics;
 
@@ -45,7 +44,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // 设置中间的轮播介绍
         setContentView(R.layout.guide);
-        // 未登录时直接进入首页
+        // 已看完引导时直接进入首页
         redirectIfEntered();
         // 初始化基本视图
         this.initViews();
@@ -65,8 +64,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void redirectIfEntered() {
-        if (!LoginHelper.getInstance(ToastUtils.getContext()).isLogin()) {
-            PrefUtils.putBoolean(getApplicationContext(), "isentered", true);
+        if (PrefUtils.getBoolean(getApplicationContext(), "isentered", false)) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
@@ -200,6 +198,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     public void onClick(View view) {
+        PrefUtils.putBoolean(getApplicationContext(), "isentered", true);
         startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         this.finish();

@@ -343,15 +343,16 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
                 try {
                     // Example: friend_own_you "250" becomes 2.5 after the float division by 100.
                     // The raw string "0" shows the testing_number placeholder instead. The parse
-                    // runs before the emptiness check, so "" fails Float.valueOf, lands in the
-                    // catch, and the earnings text is left as the layout set it.
+                    // runs before the emptiness check, so a missing field or "" fails
+                    // Float.valueOf, lands in the catch, and the earnings text is left as the
+                    // layout set it.
                     String money = String.valueOf(Float.valueOf(friend_own_you) / 100);
                     if (friend_own_you == null || friend_own_you.equals("") || friend_own_you.equals("0")) {
                         earnMoneyText.setText(getString(R.string.testing_number));
                     } else {
                         earnMoneyText.setText(money);
                     }
-                } catch (NumberFormatException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
 
                 }
@@ -556,7 +557,7 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
     private void requestBonus() {
         GetInviteFriendBonusModel model = new GetInviteFriendBonusModel();
         loginInfo = LoginHelper.getInstance(this).getLoginInfo(this);
-        String accid = loginInfo.getAccid();
+        String accid = loginInfo == null ? "0" : loginInfo.getAccid();
         if (progressDialog == null) {
             progressDialog = WProgressDialog.createDialog(this);
         }
@@ -568,7 +569,7 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
     private void requestGiftBag(String presentNum, int index) {
         GetInviteFriendBonusModel model = new GetInviteFriendBonusModel();
         loginInfo = LoginHelper.getInstance(this).getLoginInfo(this);
-        String accid = loginInfo.getAccid();
+        String accid = loginInfo == null ? "0" : loginInfo.getAccid();
         if (progressDialog == null) {
             progressDialog = WProgressDialog.createDialog(this);
         }

@@ -136,7 +136,7 @@ public class LucklyBagDetailActivity extends BaseActivity{
             if (entity != null) {
                 WeekprensentEntity weekprensentEntity = entity.getWeekpresent();
                 if (weekprensentEntity != null) {
-                    weekCount = weekprensentEntity.getWeek().size();
+                    weekCount = weekprensentEntity.getWeek() == null ? 0 : weekprensentEntity.getWeek().size();
                     signDays=entity.getWeekpresent_bonus();
                     //1、如果week.getDate()等于今天，则currentDayIndex=i
                     //2、否则判断taked是否为1，为1则累加

@@ -43,7 +43,7 @@ public class MainUserGameView extends ActivityOneView {
             if (TextUtils.isEmpty(gameUrl)) {
                 setVisibility(GONE);
             } else {
-                setVisibility(GONE);
+                setVisibility(VISIBLE);
                 mGameUrl = gameUrl;
                 mTvName.setText(name);
                 mTvInfo.setText(gameInfo.getMy_game_title());

@@ -1,6 +1,7 @@
 package com.cyralin.eastfirst.common.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,22 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 public class GuideActivityTest {
 
     @Test
-    public void loggedOutUserGoesStraightToMain() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void loggedInUserSeesPagesAndEntersFromTheLast() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE)
-                .edit().putBoolean("online", true).commit();
+    public void aFirstStartShowsThePagesAndEntersFromTheLast() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.vp_guide_bg);
         View button = guide.findViewById(R.id.bt_guide_experice);
 
+        assertFalse(guide.isFinishing());
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(View.GONE, button.getVisibility());
         pager.setCurrentItem(3, false);
@@ -54,9 +45,22 @@ public class GuideActivityTest {
     }
 
     @Test
+    public void onceEnteredTheGuideGoesStraightToMainLoggedInOrNot() {
+        Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.bt_guide_experice).performClick();
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE)
+                .edit().putBoolean("online", true).commit();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void theHomeStoresTheServersSwitchesForTheScreens() {
         TestServer.get();
         Context app = RuntimeEnvironment.getApplication();
+        PrefUtils.putBoolean(app, "isentered", true);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         Robolectric.buildActivity(MainActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
         TestServer.await(() -> !PrefUtils.getString(app, "tdcodebg", "").isEmpty());

@@ -24,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class InviteRewardsActivityTest {
 
@@ -124,5 +129,32 @@ public class InviteRewardsActivityTest {
         assertEquals("0", text(activity, R.id.text_integral_number));
         assertFalse(activity.findViewById(R.id.btn_get).isClickable());
         assertEquals("未达成", text(activity, R.id.btn_fifty_get));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void missingFriendEarningsLeavesThePlaceholder() throws Exception {
+        StubServer server = TestServer.get();
+        InviteLogin.as("100001", "小明", "20170101");
+        Object answer = server.call("/invite/bonus", Collections.singletonMap("accid", "100001"));
+        ((Map<String, Map<String, Map<String, ?>>>) answer).get("data").get("commission").remove("friend_own_you");
+        server.route("/invite/bonus", request -> answer);
+        InviteRewardsActivity activity = open();
+
+        assertEquals("--", text(activity, R.id.tv_earn_money));
+        assertEquals("3", text(activity, R.id.tv_invite_penplenumber));
+    }
+
+    @Test
+    public void loggedOutClaimsAfterAFailedLoadAreRefused() {
+        TestServer.get().route("/invite/bonus", request -> {
+            throw new IllegalStateException("down");
+        });
+        InviteRewardsActivity activity = Robolectric.buildActivity(InviteRewardsActivity.class).setup().get();
+        TestServer.await(() -> "网络未连接".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(activity, R.id.btn_get);
+        tap(activity, R.id.btn_fifty_get);
+        assertEquals("领取失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_fontone)).getText());
     }
 }

@@ -74,4 +74,11 @@ public class LucklyBagDetailActivityTest {
         assertEquals("未完成", text(empty, R.id.tv_state_read));
         assertEquals("签到+阅读*0+分享*0", text(empty, R.id.tv_task7));
     }
+
+    @Test
+    public void aWeekWithoutDaysOpensWithTheFirstBonus() {
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "sign_entity",
+                "{\"weekpresent\":{},\"weekpresent_bonus\":[\"10\"],\"today\":\"1\"}");
+        assertEquals("下次签到可得10金币", text(open(null, null), R.id.tv_bonus));
+    }
 }
