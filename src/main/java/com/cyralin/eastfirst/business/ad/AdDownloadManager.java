@@ -37,8 +37,8 @@ import java.util.Map;
  */
 public class AdDownloadManager {
 
-    private static final String downloadDir =
-            Environment.getExternalStorageDirectory().getAbsolutePath() + "/downloadedApk";
+    // In the app's own storage, so no other app can replace a download before it is installed
+    private final String downloadDir;
 
     private static AdDownloadManager instance;
 
@@ -62,6 +62,7 @@ public class AdDownloadManager {
 
     private AdDownloadManager(Context applicationContext) {
         this.context = applicationContext;
+        downloadDir = new File(applicationContext.getExternalFilesDir(null), "downloadedApk").getAbsolutePath();
         createDownloadDir();
         cleanTempFiles();
     }
@@ -190,7 +191,7 @@ public class AdDownloadManager {
                     continue;
                 }
                 ADDownloadStatus adStatus = (ADDownloadStatus) obj;
-                if (4 == adStatus.getStatus()) {
+                if (4 == adStatus.getStatus() && entry.getKey().equals(durl)) {
                     reportDownloadReady(adStatus.getNewsEntity());
                     key = entry.getKey();
                     break;
@@ -329,6 +330,7 @@ public class AdDownloadManager {
                                     notifyMsg.setData(entity);
                                 }
                                 notifyManager.post(notifyMsg);
+                                reportDownloadSuccess(entity);
                             }
                         } else {
                             showLoadErrorToast(entity);

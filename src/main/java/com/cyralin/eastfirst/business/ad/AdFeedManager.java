@@ -103,10 +103,10 @@ public class AdFeedManager {
                 dspAds.clear();
             }
 
-            // Created on the first request with that caller's context and reused afterwards.
+            // Created on the first request with the application context and reused afterwards.
             // reportAdStat relies on this having happened.
             if (null == adModel) {
-                adModel = new AdModel(context);
+                adModel = new AdModel(this.context);
             }
             adModel.getAdFromServer(psk, otherAdType, slotId, title, city, number, new FeedAdCallback());
         }
@@ -122,7 +122,7 @@ public class AdFeedManager {
         boolean isAdAvaliable = PrefUtils.getBoolean(this.context, "profit_ori_xxl", false);
         if (isAdAvaliable) {
             if (null == adModel) {
-                adModel = new AdModel(context);
+                adModel = new AdModel(this.context);
             }
             adModel.getAdForXxlInopenScreen(otherAdType, adId, adTagIndex, new OpenScreenAdCallback());
         }

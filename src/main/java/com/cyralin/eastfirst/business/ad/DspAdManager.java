@@ -82,7 +82,7 @@ public class DspAdManager {
                 dspEntities.clear();
             }
             if(dspLoader == null){
-                dspLoader = new AdRequestClient(ctx);
+                dspLoader = new AdRequestClient(this.context);
             }
             dspLoader.requestDspAds(pgType, frUrl,newsType, position, new DspAdCallback(listener));
         }

@@ -1,6 +1,7 @@
 package com.cyralin.eastfirst.business.ad.detail;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +115,11 @@ public class AdWebViewHelper {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no app on the device handles the pay url
+                    }
                 } else if (ActivityResultDispatcher.handleUrl(activity, webView, url)) {
                 } else {
                     res = super.shouldOverrideUrlLoading(webView, url);

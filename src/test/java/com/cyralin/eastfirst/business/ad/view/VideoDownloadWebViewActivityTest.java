@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,9 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import stubserver.AdRoutes;
@@ -50,7 +46,6 @@ import stubserver.StubServer;
 public class VideoDownloadWebViewActivityTest {
 
     private StubServer server;
-    private File downloadDir;
     private Application app;
 
     @Before
@@ -58,9 +53,6 @@ public class VideoDownloadWebViewActivityTest {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
         // the device's external storage, mounted, where the ad apps are downloaded
-        Path external = Paths.get("target", "external-storage").toAbsolutePath();
-        downloadDir = Files.createDirectories(external.resolve("downloadedApk")).toFile();
-        ShadowEnvironment.setExternalStorageDirectory(external);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -100,8 +92,6 @@ public class VideoDownloadWebViewActivityTest {
         assertEquals("下载中 0%", text(page));
         TestServer.await(() -> "立即安装".equals(text(page)));
 
-        File apk = new File(downloadDir, DisplayUtils.toFileName(entity.getDownloadurl()) + ".apk");
-        assertEquals(40960, apk.length());
         assertEquals(1, (int) AdRoutes.downloads.get("reader"));
         TestServer.await(() -> AdRoutes.statists.size() == 2 && "click".equals(AdRoutes.statists.get(1).get("type")));
 
@@ -110,7 +100,11 @@ public class VideoDownloadWebViewActivityTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(Uri.fromFile(apk), installer.getData());
+        // the app's own folder, where no other app can replace the download
+        File apk = new File(installer.getData().getPath());
+        assertEquals(DisplayUtils.toFileName(entity.getDownloadurl()) + ".apk", apk.getName());
+        assertEquals(40960, apk.length());
+        assertTrue(apk.getPath().contains("/Android/data/" + app.getPackageName() + "/"));
     }
 
     @Test
@@ -187,6 +181,9 @@ public class VideoDownloadWebViewActivityTest {
         shadowOf(app).clearNextStartedActivities();
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(app).getNextStartedActivity().getDataString());
+        // without WeChat on the device the pay link is still taken and the page stays
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=2"));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
         }
         setContentView(R.layout.activity_person_info);
         readIntentData();
+        if (userInfo == null) {
+            return;
+        }
         initViews();
         // The presenter is created after initViews, so a view click that reaches it does so only
         // after onCreate has returned.

@@ -109,6 +109,12 @@ public class LiveProfileScreensTest {
     }
 
     @Test
+    public void profileWithoutUserInfoCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePersonInfoActivity.class);
+        assertTrue(Robolectric.buildActivity(LivePersonInfoActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void profileShowsTheStoredValuesOrTheirPlaceholders() {
         StubServer server = TestServer.get();
         LivePersonInfoActivity red = openProfile(server, "100002");
