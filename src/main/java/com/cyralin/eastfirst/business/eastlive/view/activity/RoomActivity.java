@@ -186,7 +186,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     private String selfFigureUrl;
     private DanmuManager danmuManager;
     private ScaleBounceAnimator giftAnimator;
-    private TranslateAnimation giftInAnim, giftOutAnim;
+    private TranslateAnimation giftInAnim;
     private Timer giftTimer;
     private String chatMessage;
     private int msgType;
@@ -392,7 +392,6 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         needReload = true;
         loadingShown = true;
         giftInAnim = (TranslateAnimation) AnimationUtils.loadAnimation(self, R.anim.gift_in);
-        giftOutAnim = (TranslateAnimation) AnimationUtils.loadAnimation(self, R.anim.gift_out);
         followView = (TextView) findViewById(R.id.iv_guanzhu1);
         followView.setOnClickListener(this);
         periscopeLayout = (PeriscopeLayout) findViewById(R.id.periscope1);
@@ -488,8 +487,10 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     private void initLivePlayer() {
         // 保持屏幕唤醒
-        wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
+            wakeLock.acquire();
+        }
         hidePlayerViews();
         mPlayerBottomView.setOnClickListener(actionClickListener);
         playUrl = streamSource;
@@ -540,8 +541,10 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initReplayPlayer() {
-        wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
-        wakeLock.acquire();
+        if (wakeLock == null) {
+            wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
+            wakeLock.acquire();
+        }
         String path = streamSource;
         videoPlayer = new LivePlayerBuilder(this)
                 .setTitle("")
@@ -1034,6 +1037,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         RoomApi.follow(userAccid, anchorId, chargeType, new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                followed = !followed;
+                if (!followed)
+                    followView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1159,14 +1165,15 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     private void removeGiftAt(final int index) {
         final View v = llgiftcontent.getChildAt(index);
-        giftOutAnim.setAnimationListener(new Animation.AnimationListener() {
+        final Animation outAnim = AnimationUtils.loadAnimation(self, R.anim.gift_out);
+        outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                llgiftcontent.removeViewAt(index);
+                llgiftcontent.removeView(v);
             }
 
             @Override
@@ -1176,7 +1183,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         self.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                v.startAnimation(giftOutAnim);
+                v.startAnimation(outAnim);
             }
         });
     }
@@ -1186,16 +1193,21 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         TimerTask giftTimerTask = new TimerTask() {
             @Override
             public void run() {
-                int childCount = llgiftcontent.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    CircleImageView iv = (CircleImageView) llgiftcontent.getChildAt(i)
-                            .findViewById(R.id.iv_user_photo);
-                    long currentTime = System.currentTimeMillis();
-                    if (iv.getTag() != null && currentTime - (Long) iv.getTag() >= 3000L) {
-                        removeGiftAt(i);
-                        break;
+                self.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int childCount = llgiftcontent.getChildCount();
+                        for (int i = 0; i < childCount; i++) {
+                            CircleImageView iv = (CircleImageView) llgiftcontent.getChildAt(i)
+                                    .findViewById(R.id.iv_user_photo);
+                            long currentTime = System.currentTimeMillis();
+                            if (iv.getTag() != null && currentTime - (Long) iv.getTag() >= 3000L) {
+                                removeGiftAt(i);
+                                break;
+                            }
+                        }
                     }
-                }
+                });
             }
         };
         giftTimer = new Timer();
@@ -1406,6 +1418,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
         if (liveStatus != 0) {
             if (videoPlayer != null) {
                 videoPlayer.onPause();
@@ -1421,6 +1435,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld())
+            wakeLock.acquire();
         if (liveStatus != 0) {
             if (videoPlayer != null) {
                 videoPlayer.onResume();
@@ -1430,6 +1446,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             if (needReload) {
                 startLoadingOnce();
                 if (videoPlayer != null) {
+                    videoPlayer.onDestroy();
                     initReplayPlayer();
                     videoPlayer.startPlay();
                 }

@@ -2,6 +2,8 @@ package com.cyralin.eastfirst.business.eastlive.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +44,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.livechat.client.api.user.LocalUserStore;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
@@ -58,8 +63,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -231,6 +238,51 @@ public class RoomActivityTest {
         TestServer.await(() -> fans.getAdapter() != null && fans.getAdapter().getCount() == 1);
         View row = fans.getAdapter().getView(0, null, fans);
         assertEquals("贡献14东方豆", ((TextView) row.findViewById(R.id.tv_fan_coins)).getText().toString());
+    }
+
+    @Test
+    public void theGiftTimerReadsTheBarsOnTheUiThread() {
+        RoomActivity room = open("r15", "200003", 0);
+        final List<Thread> readers = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setField(room, "llgiftcontent", new LinearLayout(room) {
+            @Override
+            public int getChildCount() {
+                readers.add(Thread.currentThread());
+                return super.getChildCount();
+            }
+        });
+        TestServer.await(() -> !readers.isEmpty());
+        assertSame(Thread.currentThread(), readers.get(0));
+    }
+
+    @Test
+    public void twoGiftRemovalsAtOnceRemoveBothBars() throws Exception {
+        PrefUtils.putBoolean(app, "live_present", true);
+        final RoomActivity room = joined("r15", "200003");
+        final LinearLayout bars = room.findViewById(R.id.llgiftcontent);
+        post("/room/chat/gift", "token", otherMember("r15", "100002"), "tradeno", paidGift("r15", "100002", "1"));
+        post("/room/chat/gift", "token", otherMember("r15", "100001"), "tradeno", paidGift("r15", "100001", "1"));
+        TestServer.await(() -> bars.getChildCount() == 2);
+
+        // the timer's removal of one bar and a new gift's of the other
+        ReflectionHelpers.callInstanceMethod(room, "removeGiftAt", ClassParameter.from(int.class, 0));
+        ReflectionHelpers.callInstanceMethod(room, "removeGiftAt", ClassParameter.from(int.class, 1));
+        TestServer.await(() -> IntStream.range(0, bars.getChildCount()).allMatch(i -> bars.getChildAt(i).getAnimation() == null));
+        assertEquals(0, bars.getChildCount());
+    }
+
+    @Test
+    public void aResumedRoomHoldsOneWakeLockWhileShownAndDestroysItsOldPlayer() {
+        ActivityController<RoomActivity> controller = controller("r15", "200003", "rtmp://localhost/live/r15", 0);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        PlayerView old = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "videoPlayer"), "playerView");
+        controller.pause();
+        assertFalse(lock.isHeld());
+
+        controller.resume();
+        assertSame(lock, ShadowPowerManager.getLatestWakeLock());
+        assertTrue(lock.isHeld());
+        assertNull(ReflectionHelpers.getField(old, "onInfoListener"));
     }
 
     @Test
