@@ -226,6 +226,8 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
             case 1:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
                         0).show();
+                // The pages still shown stay the ones that the next onLoadMore() follows.
+                page = (dynamicList.size() + 19) / 20;
                 recyclerView.refreshComplete();
                 break;
             case 2:
