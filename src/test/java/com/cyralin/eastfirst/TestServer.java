@@ -72,5 +72,7 @@ public final class TestServer {
         Retrofit retrofit = ReflectionHelpers.getStaticField(ServiceGenerator.class, "retrofit");
         OkHttpClient http = (OkHttpClient) retrofit.callFactory();
         await(() -> http.dispatcher().runningCallsCount() == 0);
+        // an answer posted just before the last check
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -24,6 +24,7 @@ import com.cyralin.eastfirst.common.view.widget.SubScribtView;
 import com.cyralin.eastfirst.config.AppConstants;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,12 @@ public class SubScribtActivityTest {
         }
     }
 
+    /** The page's later calls (pictures, more news) are answered before the next test is set up. */
+    @After
+    public void answerTheCalls() {
+        TestServer.awaitCalls();
+    }
+
     @Test
     public void showsTheColumnsNewsPageByPage() {
         open(0, 0);
@@ -103,7 +110,6 @@ public class SubScribtActivityTest {
         assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.text_titlebar_title)).getCurrentTextColor());
         assertEquals(Color.WHITE, rightButton().getCurrentTextColor());
         TestServer.await(() -> header.getDrawable() != null && !(header.getDrawable() instanceof GradientDrawable));
-        TestServer.awaitCalls();
     }
 
     @Test
