@@ -330,6 +330,9 @@ public class AdDownloadManager {
                                     notifyMsg.setData(entity);
                                 }
                                 notifyManager.post(notifyMsg);
+                                ADDownloadStatus adDownloadStatus = new ADDownloadStatus();
+                                adDownloadStatus.setStatus(4);
+                                downloadStatuses.put(durl,adDownloadStatus);
                                 reportDownloadSuccess(entity);
                             }
                         } else {
