@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -101,18 +100,13 @@ public class RewardDynamicActivityTest {
 
     @Test
     public void aFailedNextPageIsAskedForAgain() {
-        StubServer server = TestServer.get();
+        TestServer.get();
         RewardDynamicActivity activity = open("100001");
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestServer.await(() -> list.getAdapter().getItemCount() == 20 + ROWS_AROUND);
-        server.route("/reward/dynamics", request -> {
-            throw new IllegalStateException("down");
-        });
         row(list, 21);
-        drag(list, 300, 100);
-        TestServer.await(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        dragWhileDown("/reward/dynamics", list, 300, 100);
 
-        TestServer.get();
         row(list, 21);
         drag(list, 300, 100);
         TestServer.await(() -> list.getAdapter().getItemCount() == 23 + ROWS_AROUND);

@@ -9,10 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyralin.eastfirst.TestServer;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,16 @@ final class RewardLists {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 11000, MotionEvent.ACTION_UP, x, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the list while the server's path is down, until the toast tells of it; then the server is back. */
+    static void dragWhileDown(String path, View list, float fromY, float toY) {
+        TestServer.get().route(path, request -> {
+            throw new IllegalStateException("down");
+        });
+        drag(list, fromY, toY);
+        TestServer.await(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.get();
     }
 
     static void login(String accid) {

@@ -88,29 +88,20 @@ public class RewardRecordActivityTest {
         TestServer.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 22);
         assertEquals(View.GONE, retry.getVisibility());
 
-        server.route("/reward/records", request -> {
-            throw new IllegalStateException("down");
-        });
-        drag(list, 50, 350);
-        TestServer.await(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        dragWhileDown("/reward/records", list, 50, 350);
         assertEquals(22, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aFailedNextPageIsAskedForAgain() {
-        StubServer server = TestServer.get();
+        TestServer.get();
         login("100001");
         RewardRecordActivity activity = Robolectric.buildActivity(RewardRecordActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestServer.await(() -> list.getAdapter().getItemCount() == 22);
-        server.route("/reward/records", request -> {
-            throw new IllegalStateException("down");
-        });
         row(list, 20);
-        drag(list, 300, 100);
-        TestServer.await(() -> "网络不给力，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        dragWhileDown("/reward/records", list, 300, 100);
 
-        TestServer.get();
         row(list, 20);
         drag(list, 300, 100);
         TestServer.await(() -> list.getAdapter().getItemCount() == 25);
