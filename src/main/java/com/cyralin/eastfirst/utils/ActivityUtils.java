@@ -1,9 +1,13 @@
 package com.cyralin.eastfirst.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cyralin.eastfirst.common.view.activity.MainActivity;
 
 /**
- * 页面关闭时的处理
+ * 关闭页面
  */
 public class ActivityUtils {
 
@@ -12,7 +16,25 @@ public class ActivityUtils {
      */
     public static void onActivityFinish(Activity activity) {
         if (AppSettings.getInstance().getActivityCount() <= 1) {
-            ActivityUtils2.backToMain(activity);
+            backToMain(activity);
         }
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    public static void finishActivity(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    /**
+     * 关闭首页之上的所有页面，回到首页
+     */
+    public static void backToMain(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
     }
 }

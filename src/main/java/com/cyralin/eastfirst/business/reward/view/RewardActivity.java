@@ -34,7 +34,7 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.RadioButtonControler;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
@@ -335,7 +335,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils2.finishActivity((Context) RewardActivity.this);
+                ActivityUtils.finishActivity((Context) RewardActivity.this);
             }
         });
         titleBar.showBottomDivider(false);

@@ -23,7 +23,7 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialog;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils2.finishActivity((Context) RewardDynamicActivity.this);
+                ActivityUtils.finishActivity((Context) RewardDynamicActivity.this);
             }
         });
         titleBar.showBottomDivider(true);

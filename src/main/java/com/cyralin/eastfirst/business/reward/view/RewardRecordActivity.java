@@ -22,7 +22,7 @@ import com.cyralin.eastfirst.common.view.activity.base.BaseActivity;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.TitleBar;
 import com.cyralin.eastfirst.common.view.widget.WProgressDialog;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils2.finishActivity((Context) RewardRecordActivity.this);
+                ActivityUtils.finishActivity((Context) RewardRecordActivity.this);
             }
         });
         titleBar.showBottomDivider(true);

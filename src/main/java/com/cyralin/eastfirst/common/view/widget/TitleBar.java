@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.AppGlobals;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 
 /**
  * 页面标题栏：左侧返回（图标 + 可选文字）与“关闭”，中间标题，右侧文字或图片按钮，底部分割线
@@ -84,7 +84,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
                 mLeftSecondBtnOnClickListener.onClick();
             } else {
                 // 默认“关闭”：回到首页，关掉其上所有页面
-                ActivityUtils2.backToMain(getContext());
+                ActivityUtils.backToMain(getContext());
             }
         } else if (v == mRightBtn || v == mRightImgBtn) {
             // 右侧文字按钮和图片按钮共用一个回调

@@ -33,7 +33,7 @@ import com.cyralin.eastfirst.common.view.widget.CommentDialogHolderView;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.stickylistheaders.XStickyListHeadersView;
 import com.cyralin.eastfirst.common.view.widget.xlistview.XListView;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
@@ -88,7 +88,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
                     break;
 
                 case R.id.tv_close:
-                    ActivityUtils2.finishActivity((Context) MoreCommentActivity.this);
+                    ActivityUtils.finishActivity((Context) MoreCommentActivity.this);
                     break;
 
                 case R.id.layout_loading_error:

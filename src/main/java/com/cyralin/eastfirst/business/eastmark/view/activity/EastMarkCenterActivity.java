@@ -31,7 +31,7 @@ import com.cyralin.eastfirst.common.view.widget.EastMarkSubscribeView;
 import com.cyralin.eastfirst.common.view.widget.EastMrakSubFirstDialog;
 import com.cyralin.eastfirst.common.view.widget.ext.titles.ColorFlipPagerTitleView;
 import com.cyralin.eastfirst.utils.AppSettings;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.nineoldandroids.view.ViewHelper;
@@ -506,7 +506,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
                 onBackPressed();
                 break;
             case R.id.text_colse:
-                ActivityUtils2.backToMain((Context) this);
+                ActivityUtils.backToMain((Context) this);
                 break;
         }
     }

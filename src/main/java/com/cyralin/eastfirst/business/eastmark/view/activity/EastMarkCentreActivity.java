@@ -37,7 +37,7 @@ import com.cyralin.eastfirst.common.view.widget.CustomRelativeLayout;
 import com.cyralin.eastfirst.common.view.widget.EastMarkSubscribeView;
 import com.cyralin.eastfirst.common.view.widget.xlistview.XListViewForPersonCenter;
 import com.cyralin.eastfirst.utils.AppSettings;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
@@ -518,7 +518,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
                 presenter.loadData(true);
                 break;
             case R.id.text_colse:
-                ActivityUtils2.backToMain((Context) this);
+                ActivityUtils.backToMain((Context) this);
                 break;
             default:
                 break;

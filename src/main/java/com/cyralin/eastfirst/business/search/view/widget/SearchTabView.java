@@ -52,7 +52,7 @@ import com.cyralin.eastfirst.common.view.widget.SearchScrollViewPager;
 import com.cyralin.eastfirst.common.view.widget.ext.titles.ColorFlipPagerTitleView;
 import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
-import com.cyralin.eastfirst.utils.ActivityUtils2;
+import com.cyralin.eastfirst.utils.ActivityUtils;
 import com.cyralin.eastfirst.utils.WindowUtils;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.DimenUtils;
@@ -689,11 +689,11 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
                     getSearchKeyWords();
                     doSearch(keyword);
                 } else {
-                    if (ActivityUtils2.shouldBackToMain()) {
-                        ActivityUtils2.backToMain();
+                    if (ActivityUtils.shouldBackToMain()) {
+                        ActivityUtils.backToMain();
                     } else {
                         if (source == 5) {
-                            ActivityUtils2.finishActivity(SearchTabView.this.getContext());
+                            ActivityUtils.finishActivity(SearchTabView.this.getContext());
                         } else {
                             resetSearch();
                             suppressTextChange = false;
