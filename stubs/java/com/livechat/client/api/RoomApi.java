@@ -105,7 +105,7 @@ public class RoomApi {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(new com.squareup.okhttp.Request(url), e);
+                            callback.onError(new com.squareup.okhttp.Request.Builder().url(url).build(), e);
                         }
                     });
                 }
