@@ -13,21 +13,21 @@ public class LiveRoomConverter {
     /**
      * @return 没有播放地址时为 null
      */
-    public static LivePlayInfo toPlayInfo(LiveRoomInfo.Rooms rooms) {
-        if (rooms == null || TextUtils.isEmpty(rooms.getPlayurl())) {
+    public static LivePlayInfo toPlayInfo(LiveRoomInfo.Rooms room) {
+        if (room == null || TextUtils.isEmpty(room.getPlayurl())) {
             return null;
         }
         LivePlayInfo info = new LivePlayInfo();
-        info.setRoomid(rooms.getRoomid());
-        info.setRoomkey(rooms.getRoomkey());
-        info.setAnchorid(rooms.getHostid());
-        info.setNickname(rooms.getNickname());
-        info.setHeadpic(rooms.getHeadpic());
-        info.setTitle(rooms.getTitle());
-        info.setCoverpic(rooms.getCoverpic());
-        info.setPlayurl(rooms.getPlayurl());
-        info.setAll(rooms.getAll());
-        info.setLivestatus(rooms.getLivestatus());
+        info.setRoomid(room.getRoomid());
+        info.setRoomkey(room.getRoomkey());
+        info.setAnchorid(room.getHostid());
+        info.setNickname(room.getNickname());
+        info.setHeadpic(room.getHeadpic());
+        info.setTitle(room.getTitle());
+        info.setCoverpic(room.getCoverpic());
+        info.setPlayurl(room.getPlayurl());
+        info.setAll(room.getAll());
+        info.setLivestatus(room.getLivestatus());
         return info;
     }
 }

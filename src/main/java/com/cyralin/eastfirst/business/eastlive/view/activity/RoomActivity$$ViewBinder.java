@@ -75,7 +75,7 @@ public class RoomActivity$$ViewBinder<T extends RoomActivity> implements ViewBin
         target.mFastForwBoxLin = (LinearLayout) finder.castView(view, R.id.fastForward_box_lin, "field 'mFastForwBoxLin'");
         view = finder.findRequiredView(source, R.id.rl_userbottom, "field 'mPlayerBottomView'");
         target.mPlayerBottomView = (LiveUserBottomView) finder.castView(view, R.id.rl_userbottom, "field 'mPlayerBottomView'");
-        target.mHeadName = (View) finder.findRequiredView(source, R.id.rl_userphoto, "field 'mHeadName'");
+        target.mHeadName = finder.findRequiredView(source, R.id.rl_userphoto, "field 'mHeadName'");
         view = finder.findRequiredView(source, R.id.zhibo_bottom_view, "field 'mZhiboBottomView'");
         target.mZhiboBottomView = (ZhiboBottomView) finder.castView(view, R.id.zhibo_bottom_view, "field 'mZhiboBottomView'");
         view = finder.findRequiredView(source, R.id.live_flow, "field 'mLiveFlowerView'");

@@ -361,7 +361,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void run() {
             videoDuration = (int) videoPlayer.getDuration();
-            mVideoEndTime.setText(formatElapsed((long) videoDuration));
+            mVideoEndTime.setText(formatElapsed(videoDuration));
             if (retryCount <= 5 && videoDuration < 0)
                 pollHandler.postDelayed(timeTicker, 2000L);
             retryCount++;
@@ -545,7 +545,6 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
             wakeLock.acquire();
         }
-        String path = streamSource;
         videoPlayer = new LivePlayerBuilder(this)
                 .setTitle("")
                 .setScaleType(2)
@@ -558,13 +557,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 .hideBottomBar(true)
                 .hideProgress(true)
                 .setAutoRotate(false)
-                .setPlaySource(path)
+                .setPlaySource(streamSource)
                 .setCoverLoader(imageLoaderCallback);
 
         videoPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-                switch (arg1) {
+            public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+                switch (what) {
                     case -10000:
                         if (NetworkUtils.isNetworkAvailable(RoomActivity.this)) {
                             openFinishPage();
@@ -751,18 +750,18 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleUserList(Message msg) {
-        List<JsonMap<String, Object>> userList = JsonUtils.parseList(String.valueOf((JSONObject) msg.obj),
+        List<JsonMap<String, Object>> userList = JsonUtils.parseList(String.valueOf(msg.obj),
                 "body", "userList");
         if (userList != null) {
             if (userList.size() > 0)
-                removeSelfFromList(userList);
+                removeAnchorFromList(userList);
             if (userList.size() > 0)
                 showPeopleList(userList);
         }
     }
 
     /* 从观众列表中去掉主播 */
-    private void removeSelfFromList(List<JsonMap<String, Object>> userList) {
+    private void removeAnchorFromList(List<JsonMap<String, Object>> userList) {
         int size = userList.size();
         for (int i = 0; i < size; i++) {
             if (userList.get(i).getString("uid").equals(anchorId)) {
@@ -784,9 +783,9 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
      * 实时人数
      */
     private void handleOnlineCount(Message msg) {
-        String susnum = ((JSONObject) msg.obj).optJSONObject("body").optString("cnt");
-        if (!TextUtils.isEmpty(susnum)) {
-            onlineNum = Integer.valueOf(susnum);
+        String count = ((JSONObject) msg.obj).optJSONObject("body").optString("cnt");
+        if (!TextUtils.isEmpty(count)) {
+            onlineNum = Integer.valueOf(count);
             //设置在线人数
             if (onlineNum < 2)
                 onlineNum = 2;
@@ -797,7 +796,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
 
     private void handleChatMessage(Message msg) {
         Map<String, String> speak = new HashMap<>();
-        JsonMap<String, Object> body = JsonUtils.parseObject(String.valueOf((JSONObject) msg.obj), "body");
+        JsonMap<String, Object> body = JsonUtils.parseObject(String.valueOf(msg.obj), "body");
         msgText = body.getString("msg");
         nickName = body.getString("nn");
         userLevel = body.getString("");
@@ -805,10 +804,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
         if (msgType == 1) {
             if (showPresent) {
                 gifContainer.setVisibility(View.VISIBLE);
-                ImageView gif = gifView;
                 JsonMap<String, Object> map = body.getMap("msg");
                 String url = map.getString("item_gif_img");
-                long time = map.getInt("item_gif_duration") * 1000;
                 com.bumptech.glide.Glide.with(this)
                         .load(url)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
@@ -826,13 +823,13 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                                 long time = 0L;
                                 // 累加每一帧的时长，播完后隐藏
                                 for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
-                                    time += (long) decoder.getDelay(i);
+                                    time += decoder.getDelay(i);
                                 }
                                 hideGifHandler.sendEmptyMessageDelayed(0, time + 2000L);
                                 return false;
                             }
                         })
-                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gif, 1));
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifView, 1));
             }
         } else if (msgType == 2) {
             //屏幕弹幕内容
@@ -1079,8 +1076,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 展示礼物条目，同一发送人的礼物叠加计数
      */
-    private void showGiftItem(String uid) {
-        View find = llgiftcontent.findViewWithTag(uid);
+    private void showGiftItem(String sender) {
+        View find = llgiftcontent.findViewWithTag(sender);
         if (find == null) {
             if (llgiftcontent.getChildCount() == 2) {
                 // 移除较早显示的一条
@@ -1093,7 +1090,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                     removeGiftAt(0);
             }
             View giftContent = obtainGiftView();
-            giftContent.setTag(uid);
+            giftContent.setTag(sender);
             CircleImageView userView = (CircleImageView) giftContent.findViewById(R.id.iv_user_photo);
             CircleImageView giftView = (CircleImageView) giftContent.findViewById(R.id.ivgift);
             final MagicTextView numberView = (MagicTextView) giftContent.findViewById(R.id.giftNum);
@@ -1570,15 +1567,15 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
     private void showFansPopup() {
         int pHeight = DisplayUtils.getScreenHeight(this);
         int pWidth = DisplayUtils.getScreenWidth(this);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.popup_fans, null);
-        fansListView = (ListView) view2.findViewById(R.id.list_fan);
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_fans, null);
+        fansListView = (ListView) view.findViewById(R.id.list_fan);
 
-        final PopupWindow fansPopup = new PopupWindow(view2, pWidth * 2 / 3, pHeight / 2, true);
+        final PopupWindow fansPopup = new PopupWindow(view, pWidth * 2 / 3, pHeight / 2, true);
         fansPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         fansPopup.showAtLocation(mLvDanwu, Gravity.CENTER, 0, 0);
         fansPopup.setOutsideTouchable(true);
 
-        view2.setOnTouchListener(new View.OnTouchListener() {
+        view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (fansPopup.isShowing()) {

@@ -48,13 +48,13 @@ public class LiveHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_live_record, parent, false);
         }
-        LiveRoomInfo.Rooms rooms = list.get(position);
-        ImageLoader.loadImage(context, (ImageView) convertView.findViewById(R.id.iv_cover), rooms.getCoverpic(),
+        LiveRoomInfo.Rooms room = list.get(position);
+        ImageLoader.loadImage(context, (ImageView) convertView.findViewById(R.id.iv_cover), room.getCoverpic(),
                 R.drawable.live_cover_default);
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(rooms.getTitle());
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(rooms.getNickname());
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(room.getTitle());
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(room.getNickname());
         ((TextView) convertView.findViewById(R.id.tv_num)).setText(
-                context.getString(R.string.live_visit_count, rooms.getAll()));
+                context.getString(R.string.live_visit_count, room.getAll()));
         return convertView;
     }
 }

@@ -22,7 +22,7 @@ public class FinishLiveActivity extends BaseActivity {
 
     private int anchorSex;
     private int viewerCount;
-    private int liveStatus;
+    private int followStatus;
     private int fromType;
     private String anchorName;
     private String anchorSign;
@@ -40,7 +40,7 @@ public class FinishLiveActivity extends BaseActivity {
     private ImageView sexIcon;
     private Button followButton;
     private Button closeButton;
-    private LiveFollowManager followPresenter;
+    private LiveFollowManager followManager;
     private CircleImageView anchorIcon;
     private String playUrl;
 
@@ -69,8 +69,8 @@ public class FinishLiveActivity extends BaseActivity {
             viewerCount = intent.getIntExtra("nums", 0);
             duration = intent.getStringExtra("duration");
             playUrl = intent.getStringExtra("playUrl");
-            liveStatus = intent.getIntExtra("liveStatus", 0);
-            followPresenter = new LiveFollowManager(null);
+            followStatus = intent.getIntExtra("liveStatus", 0);
+            followManager = new LiveFollowManager(null);
         }
     }
 
@@ -117,7 +117,7 @@ public class FinishLiveActivity extends BaseActivity {
 
         // 0, also the default when the extra is missing, means not yet followed; any other value
         // shows the button as already followed and disabled.
-        if (liveStatus == 0) { //未关注
+        if (followStatus == 0) { //未关注
             followButton.setEnabled(true);
             followButton.setText("关注");
         } else { //已关注
@@ -138,7 +138,7 @@ public class FinishLiveActivity extends BaseActivity {
                 case R.id.btn_follow:
                     // The button switches to the followed state right after this call, and
                     // disabling it stops a second tap from sending the request again.
-                    followPresenter.changeFollowState(1, anchorId); //关注
+                    followManager.changeFollowState(1, anchorId); //关注
                     followButton.setText("已关注");
                     followButton.setEnabled(false);
                     break;

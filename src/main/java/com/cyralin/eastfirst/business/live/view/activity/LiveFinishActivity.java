@@ -67,7 +67,7 @@ public class LiveFinishActivity extends BaseActivity {
 	private int lookerCount;
 	private String duration;
 	private String playUrl;
-	private int liveStatus;//0 为未关注 ，1为已关注
+	private int followStatus;//0 为未关注 ，1为已关注
 	private String shareTitle;
 	private String shareContent;
 	private String shareUrl;
@@ -99,7 +99,7 @@ public class LiveFinishActivity extends BaseActivity {
 			lookerCount = intent.getIntExtra("nums", 0);
 			duration = intent.getStringExtra("duration");
 			playUrl = intent.getStringExtra("playUrl");
-			liveStatus = intent.getIntExtra("liveStatus", 0);
+			followStatus = intent.getIntExtra("liveStatus", 0);
 			shareTitle = intent.getStringExtra("shareTitle");
 			shareContent = intent.getStringExtra("shareContent");
 			shareUrl = intent.getStringExtra("shareUrl");
@@ -204,7 +204,7 @@ public class LiveFinishActivity extends BaseActivity {
 		}
 
 		//更新follow状态
-		if(liveStatus == 0){
+		if(followStatus == 0){
 			followButton.setText("关注");
 		}else{
 			followButton.setText("已关注");
@@ -248,14 +248,14 @@ public class LiveFinishActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		//关注
 		if (requestCode == 200 && LoginHelper.getInstance(this).isLogin()){
-			if(liveStatus == 0){
+			if(followStatus == 0){
 				followManager.changeFollowState(1, anchorId);
 				followButton.setText("已关注");
-				liveStatus = 1;
+				followStatus = 1;
 			}else{
 				followManager.changeFollowState(0, anchorId);
 				followButton.setText("关注");
-				liveStatus = 0;
+				followStatus = 0;
 			}
 		}
 	}
@@ -318,17 +318,17 @@ public class LiveFinishActivity extends BaseActivity {
 				case R.id.btn_follow:
 					LoginHelper account = LoginHelper.getInstance(getApplicationContext());
 					if (account.isLogin()){
-						// liveStatus 0 means not followed. The button text and liveStatus are
+						// followStatus 0 means not followed. The button text and followStatus are
 						// flipped right after the request is issued, without waiting for its
 						// result.
-						if(liveStatus == 0){
+						if(followStatus == 0){
 							followManager.changeFollowState(1, anchorId);
 							followButton.setText("已关注");
-							liveStatus = 1;
+							followStatus = 1;
 						}else{
 							followManager.changeFollowState(0, anchorId);
 							followButton.setText("关注");
-							liveStatus = 0;
+							followStatus = 0;
 						}
 					}else{
 						Intent  intent = new Intent();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
@@ -151,19 +152,19 @@ public class LiveHistoryActivity extends BaseActivity implements LiveView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list reports positions one past the data index, so position 1 maps to
                 // rooms.get(0) and position 0 is not a room.
-                LiveRoomInfo.Rooms rooms = LiveHistoryActivity.this.rooms.get(position - 1);
+                LiveRoomInfo.Rooms room = rooms.get(position - 1);
 
                 // An invalid room and a failed conversion both end in the same error toast instead
                 // of opening the player.
-                if (rooms.checkValid()) {
-                    LivePlayInfo liveInfo = LiveRoomConverter.toPlayInfo(rooms);
+                if (room.checkValid()) {
+                    LivePlayInfo liveInfo = LiveRoomConverter.toPlayInfo(room);
                     if (liveInfo == null) {
-                        MToast.showToast(LiveHistoryActivity.this, R.string.live_video_error, 0);
+                        MToast.showToast(LiveHistoryActivity.this, R.string.live_video_error, Toast.LENGTH_SHORT);
                     } else {
                         NewsNavigator.openLivePlayer(LiveHistoryActivity.this, liveInfo);
                     }
                 } else {
-                    MToast.showToast(LiveHistoryActivity.this, R.string.live_video_error, 0);
+                    MToast.showToast(LiveHistoryActivity.this, R.string.live_video_error, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.cyralin.eastfirst.business.live.view.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
@@ -103,12 +104,12 @@ public class LiveHouseActivity extends BaseActivity implements LiveView {
                     } else {
                         MToast.showToast(LiveHouseActivity.this,
                                 LiveHouseActivity.this.getResources().getString(
-                                        R.string.live_open_camera), 0);
+                                        R.string.live_open_camera), Toast.LENGTH_SHORT);
                     }
                 } else {
                     // A missing photo or camera permission shows the same live_open_camera toast.
                     MToast.showToast(LiveHouseActivity.this, LiveHouseActivity.this.getResources()
-                            .getString(R.string.live_open_camera), 0);
+                            .getString(R.string.live_open_camera), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -157,17 +158,17 @@ public class LiveHouseActivity extends BaseActivity implements LiveView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list reports positions one past the data index, so position 1 maps to
                 // rooms.get(0).
-                LiveRoomInfo.Rooms rooms = LiveHouseActivity.this.rooms.get(position - 1);
+                LiveRoomInfo.Rooms room = rooms.get(position - 1);
 
-                if (rooms.checkValid()) {
-                    LivePlayInfo liveInfo = LiveRoomConverter.toPlayInfo(rooms);
+                if (room.checkValid()) {
+                    LivePlayInfo liveInfo = LiveRoomConverter.toPlayInfo(room);
                     if (liveInfo == null) {
-                        MToast.showToast(LiveHouseActivity.this, R.string.live_video_error, 0);
+                        MToast.showToast(LiveHouseActivity.this, R.string.live_video_error, Toast.LENGTH_SHORT);
                     } else {
                         NewsNavigator.openLivePlayer(LiveHouseActivity.this, liveInfo);
                     }
                 } else {
-                    MToast.showToast(LiveHouseActivity.this, R.string.live_video_error, 0);
+                    MToast.showToast(LiveHouseActivity.this, R.string.live_video_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -182,13 +183,13 @@ public class LiveHouseActivity extends BaseActivity implements LiveView {
                 // later rows down.
                 presenter.deleteRecords(LoginHelper.getInstance(
                         LiveHouseActivity.this).getAccountId(), 1, 0,
-                        LiveHouseActivity.this.rooms.get(position).getHistoryrow());
+                        rooms.get(position).getHistoryrow());
                 // The row is removed locally right away, without waiting for the delete result.
-                LiveHouseActivity.this.rooms.remove(position);
+                rooms.remove(position);
                 adapter.notifyDataSetChanged();
                 // Deleting the last row switches to the empty view; the load-more state is not
                 // recomputed here.
-                if (LiveHouseActivity.this.rooms.size() == 0) {
+                if (rooms.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 }

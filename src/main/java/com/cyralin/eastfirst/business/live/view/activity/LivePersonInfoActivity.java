@@ -495,8 +495,8 @@ public class LivePersonInfoActivity extends BaseActivity implements LiveInfoView
                         // The cropped image arrives as a Bitmap in the "data" extra. It is encoded
                         // and uploaded as ".jpeg" under the user's accid.
                         Bitmap photo = extras.getParcelable("data");
-                        String url = ImageFileUtils.encodeBitmap(photo);
-                        presenter.uploadAvatar(url, ".jpeg",userInfo.getAccid());
+                        String image = ImageFileUtils.encodeBitmap(photo);
+                        presenter.uploadAvatar(image, ".jpeg",userInfo.getAccid());
                     }
                 }
             }else if(requestCode == 4){//昵称回调数据
