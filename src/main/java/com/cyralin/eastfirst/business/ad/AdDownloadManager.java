@@ -186,11 +186,10 @@ public class AdDownloadManager {
         if (downloadStatuses != null) {
             String key = null;
             for (Map.Entry<String,ADDownloadStatus> entry : downloadStatuses.entrySet()){
-                Object obj = entry.getValue();
-                if (obj == null || !(obj instanceof ADDownloadStatus)) {
+                ADDownloadStatus adStatus = entry.getValue();
+                if (adStatus == null) {
                     continue;
                 }
-                ADDownloadStatus adStatus = (ADDownloadStatus) obj;
                 if (4 == adStatus.getStatus() && entry.getKey().equals(durl)) {
                     reportDownloadReady(adStatus.getNewsEntity());
                     key = entry.getKey();
@@ -264,7 +263,7 @@ public class AdDownloadManager {
         onDownloadStarted(entity, httpUtils.hashCode());
         httpUtils.configTimeout(30 * 1000);
         httpUtils.configSoTimeout(30 * 1000);
-       final HttpHandler handler = httpUtils.download(
+       final HttpHandler httpHandler = httpUtils.download(
                 durl,
                 tmpFilePath,
                 true,
@@ -293,7 +292,7 @@ public class AdDownloadManager {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<File> arg0) {
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
                         boolean isCompleted = isTempFileComplete(entity, totalSize);
                         if (!isCompleted) {
                             handleDownloadFailure(entity, durl);
@@ -315,8 +314,8 @@ public class AdDownloadManager {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        if ("maybe the file has downloaded completely".equals(arg1)) {
+                    public void onFailure(HttpException error, String msg) {
+                        if ("maybe the file has downloaded completely".equals(msg)) {
                             boolean isCompleted = isTempFileComplete(entity, totalSize);
                             if (!isCompleted) {
                                 handleDownloadFailure(entity, durl);
@@ -345,12 +344,12 @@ public class AdDownloadManager {
                                 notifyMsg.setData(entity);
                             }
                             notifyManager.post(notifyMsg);
-                            arg0.printStackTrace();
+                            error.printStackTrace();
                         }
                     }
 
                 });
-        downloadHandlers.put(durl, handler);
+        downloadHandlers.put(durl, httpHandler);
     }
 
     public void cancelDownload(NewsEntity entity) {
@@ -373,9 +372,6 @@ public class AdDownloadManager {
         String durl = entity.getDownloadurl();
         if (entity == null || TextUtils.isEmpty(durl)) {
             return;
-        }
-        HttpHandler httpHandler = downloadHandlers.get(durl);
-        if (httpHandler != null) {
         }
         if (downloadStatuses.containsKey(durl) && (5 == (downloadStatuses.get(durl).getStatus()))) {
             ToastUtils.showToast(context.getString(R.string.ad_load_toast));

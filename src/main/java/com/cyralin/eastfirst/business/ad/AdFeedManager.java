@@ -2,7 +2,7 @@ package com.cyralin.eastfirst.business.ad;
 
 import android.content.Context;
 
-import com.cyralin.common.data.prefs.PrefUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.business.ad.bean.DspAdStatistToServerParams;
 import com.cyralin.eastfirst.business.ad.bean.GLAdTag;
 import com.cyralin.eastfirst.business.newsstream.data.model.InformationEntity;

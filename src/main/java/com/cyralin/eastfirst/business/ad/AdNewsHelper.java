@@ -343,15 +343,15 @@ public class AdNewsHelper {
         info.setSuptop(adNewsEntity.getSuptop());
 
         info.setPgnum(adNewsEntity.getPgnum());
-        String searchWword = "";
+        String searchWord = "";
         String pgtype = titleInfo.getType();
         if (titleInfo.getColumntype().intValue() == 1) { //订阅栏目
             pgtype = "subscribe";
             adNewsEntity.setType("subscribe");
-            searchWword = titleInfo.getName();
+            searchWord = titleInfo.getName();
         }
 
-        info.setSearchwords(searchWword);
+        info.setSearchwords(searchWord);
 
         if ("1".equals(adNewsEntity.getIsadv()) && adTag == null) {
             // do some ad report stuff

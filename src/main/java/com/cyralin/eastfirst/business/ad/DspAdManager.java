@@ -193,8 +193,8 @@ public class DspAdManager {
     /**
      * dspLoader is created only in loadDspAds, so this relies on a load having run first.
      */
-    public void reportAdShow(String pgTpye, String frUrl, NewsEntity adInfo) {
-        dspLoader.postStatistToServer(pgTpye, frUrl, adInfo.getUrl(), adInfo.getAdv_id(), adInfo.getAccurateurl(), "list",
+    public void reportAdShow(String aType, String frUrl, NewsEntity adInfo) {
+        dspLoader.postStatistToServer(aType, frUrl, adInfo.getUrl(), adInfo.getAdv_id(), adInfo.getAccurateurl(), "list",
                 "" + adInfo.getAdInPageNum(), "" + adInfo.getAdidx(), statCallback);
     }
 

@@ -193,15 +193,15 @@ public class DspAdManager2 {
         @Override
         public void onCompleted() {
             if (data != null) {
-                List<NewsEntity> navsList = data.getData();
-                markAsDsp(navsList);
-                if (navsList != null && navsList.size() > 0) {
-                    if (isDspList(navsList)) {
+                List<NewsEntity> ads = data.getData();
+                markAsDsp(ads);
+                if (ads != null && ads.size() > 0) {
+                    if (isDspList(ads)) {
                         DspAdManager2.this.dspAdList.clear();
-                        DspAdManager2.this.dspAdList.addAll(navsList);
+                        DspAdManager2.this.dspAdList.addAll(ads);
                     } else {
                         DspAdManager2.this.normalAdList.clear();
-                        DspAdManager2.this.normalAdList.addAll(navsList);
+                        DspAdManager2.this.normalAdList.addAll(ads);
                     }
                 }
             }

@@ -14,9 +14,9 @@ public class AdDataHolder {
     private AdTrackInfo trackInfo;
 
     /**
-     * 设置标题信息
+     * 设置跟踪地址
      */
-    public void setTitle(String trackUrl) {
+    public void setTrackUrl(String trackUrl) {
         if (trackInfo == null) {
             trackInfo = new AdTrackInfo();
         }

@@ -93,7 +93,7 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
 				extendObject = AdInfoStore.getInstance(mContext).get(extendParamKey);
 				AdInfoStore.getInstance(mContext).remove(extendParamKey);
 			}
-			if (extendObject != null && extendObject instanceof ShareAdInfo) {
+			if (extendObject instanceof ShareAdInfo) {
 				shareAdInfo = (ShareAdInfo) extendObject;
 
 				TopNewsInfo topNewsInfo = shareAdInfo.getInfo();

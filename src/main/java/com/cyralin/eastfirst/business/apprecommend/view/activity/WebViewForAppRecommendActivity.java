@@ -100,12 +100,12 @@ public class WebViewForAppRecommendActivity extends BaseActivity {
 	private WebViewClient webViewClient = new WebViewClient() {
 
 		@Override
-		public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("m-js-v2://")) {
-				String json_app = url.substring("m-js-v2://".length());
+				String appJson = url.substring("m-js-v2://".length());
 				try {
 					AppRecommendInfo entity = new AppRecommendInfo();
-					JSONObject json = new JSONObject(json_app);
+					JSONObject json = new JSONObject(appJson);
 					if (json.has("id")) {
 						entity.setId(json.getString("id"));
 					}
@@ -121,8 +121,7 @@ public class WebViewForAppRecommendActivity extends BaseActivity {
 				return true;
 
 			} else {
-				boolean intercept = super.shouldOverrideUrlLoading(view, url);
-				return intercept;
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 		}
 

@@ -226,7 +226,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			pageLoaded = false;
 			refreshPageState();
 			hideLoading();
@@ -265,7 +265,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 				String title = view.getTitle();
 				if (!TextUtils.isEmpty(title)) {
 					// The same three error titles as in onPageFinished are checked here.
-					if (SearchDetailActivity.this != null && (getString(R.string.can_not_find_webview).equals(title) || getString(R.string.can_not_find_webview02).equals(title) || getString(R.string.can_not_find_network).equals(title))) {
+					if (getString(R.string.can_not_find_webview).equals(title) || getString(R.string.can_not_find_webview02).equals(title) || getString(R.string.can_not_find_network).equals(title)) {
 						pageLoaded = false;
 					}
 					refreshPageState();

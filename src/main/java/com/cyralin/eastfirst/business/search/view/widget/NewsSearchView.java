@@ -32,8 +32,8 @@ import android.widget.Toast;
 import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.AppGlobals;
-import com.cyralin.eastfirst.business.channel.data.model.manager.ChannelManager;
-import com.cyralin.eastfirst.business.newsdetail.presentation.list.helper.ListLoadMoreHelper;
+import com.cyralin.eastfirst.business.channel.data.local.manager.ChannelManager;
+import com.cyralin.eastfirst.business.newsdetail.presentation.view.helper.ListLoadMoreHelper;
 import com.cyralin.eastfirst.business.search.presentation.adapter.CatalogAdapter;
 import com.cyralin.eastfirst.business.search.presentation.adapter.HistoryAdapter;
 import com.cyralin.eastfirst.business.search.presentation.adapter.HotKeysAdapter;
@@ -47,7 +47,7 @@ import com.cyralin.eastfirst.business.subscribe.view.activity.SubScribtActivity;
 import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
 import com.cyralin.eastfirst.common.domain.model.TitleInfo;
 import com.cyralin.eastfirst.common.view.ItemClickListener;
-import com.cyralin.eastfirst.common.view.ScrollListener;
+import com.cyralin.eastfirst.common.view.ScrollViewListener;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 import com.cyralin.eastfirst.common.view.widget.BasePreLoadListview;
 import com.cyralin.eastfirst.common.view.widget.MToast;
@@ -55,8 +55,8 @@ import com.cyralin.eastfirst.common.view.widget.ObservableScrollView;
 import com.cyralin.eastfirst.common.view.widget.OtherGridView;
 import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.helper.CatalogManager;
-import com.cyralin.eastfirst.utils.helper.EventReporter;
-import com.cyralin.eastfirst.utils.helper.NotifyManager;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
+import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
      */
     private int fromSource, searchType;
     private TextView errorText;
-    private List<TitleInfo> channelList, subscribedList, recommendList;
+    private List<TitleInfo> channelList, otherChannelList, recommendList;
     private TitleInfo category;
     private List<SubscribtCatalogInfo> catalogList;// 订阅分类列表
     public CatalogAdapter catalogAdapter;
@@ -171,8 +171,8 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
         this.searchType = searchType;
         // 获得栏目数据
         ChannelManager channelManager = ChannelManager.getInstance(getContext());
-        channelList = channelManager.getSelectedChannels();
-        subscribedList = channelManager.getUnselectedChannels();
+        channelList = channelManager.getSubscribedChannels();
+        otherChannelList = channelManager.getOtherChannels();
         // 初始化界面
         loadSearchData();
         initViews();
@@ -241,7 +241,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
             hotKeysListView.setVisibility(VISIBLE);
         }
         recommendList = new ArrayList<>();
-        hotKeysListAdapter = new TitleListAdapter(getContext(), subscribedList, channelList,
+        hotKeysListAdapter = new TitleListAdapter(getContext(), otherChannelList, channelList,
                 hotKeysListView);
         hotKeysListAdapter.setOnItemClickListener(new HotKeyClickListener());
         hotKeysListView.setAdapter(hotKeysListAdapter);
@@ -351,7 +351,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
     public void loadRecommend() {
         if (searchType == 1) {
             recommendList.clear();
-            recommendList.addAll(subscribedList);
+            recommendList.addAll(otherChannelList);
             setState(1);
         } else {
             presenter.loadHotKeys();
@@ -658,7 +658,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
                         hotKeysAdapter.notifyDataSetChanged();
                     } else {
                         // recommendList is only checked for emptiness here; the list adapter was
-                        // built on subscribedList and channelList.
+                        // built on otherChannelList and channelList.
                         if (recommendList == null || recommendList.size() == 0) {
                             return;
                         } else {
@@ -696,7 +696,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
             // Each call builds a new adapter from the current searchInfo; the load-more helper is
             // kept and attached to the new adapter's list.
             newsAdapter = new NewsSearchAdapter(mActivity, searchInfo, fromSource, searchType,
-                    channelList, subscribedList, this);
+                    channelList, otherChannelList, this);
             newsAdapter.setOnLoadMoreListener(new NewsSearchAdapter.OnLoadMoreListener() {
 
                 @Override
@@ -875,7 +875,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
         if (isKeywordValid()) {
             // Only a new search saves history, flips the button to 取消 and shows the loading state.
             if (!append) {
-                clearSearchState();
+                updateHistory();
                 searchButton.setText("取消");
                 setState(4);
             }
@@ -889,7 +889,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
     /**
      * 更新历史记录
      */
-    private void clearSearchState() {
+    private void updateHistory() {
         // Refreshes the history list and, for news search only, persists history through the
         // presenter.
         if (historyAdapter != null) {
@@ -929,7 +929,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
             int id = item.getId();
             if (id == R.id.iv_history) {
                 historyKeys.remove(pos);
-                clearSearchState();
+                updateHistory();
                 setState(0);
             } else {
                 EventReporter.onEvent("60", null);
@@ -1008,10 +1008,10 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
         if (category == null) {
             catalogList = catalogs;
         } else {
-            catalogList = CatalogManager.getInstance().getCatalogs(getContext(), category, channelList, subscribedList);
+            catalogList = CatalogManager.getInstance().getCatalogs(getContext(), category, channelList, otherChannelList);
         }
 
-        catalogAdapter = new CatalogAdapter(ToastUtils.getContext(), catalogList, channelList, subscribedList);
+        catalogAdapter = new CatalogAdapter(ToastUtils.getContext(), catalogList, channelList, otherChannelList);
         catalogAdapter.setOnItemClickListener(new SubscribeClickListener());
         // This callback can arrive before initViews has looked up the list view.
         if (catalogListView != null) {
@@ -1059,7 +1059,7 @@ public class NewsSearchView extends LinearLayout implements SearchContract.ViewC
         }
     }
 
-    private ScrollListener scrollListener = new ScrollListener() {
+    private ScrollViewListener scrollListener = new ScrollViewListener() {
 
         @Override
         public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {

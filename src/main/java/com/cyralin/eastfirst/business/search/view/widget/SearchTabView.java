@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
@@ -44,7 +46,7 @@ import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
 import com.cyralin.eastfirst.common.domain.model.TitleInfo;
 import com.cyralin.eastfirst.common.presentation.adapter.TabFragmentAdapter;
 import com.cyralin.eastfirst.common.view.ScrollViewListener;
-import com.cyralin.eastfirst.common.view.ViewClickListener;
+import com.cyralin.eastfirst.common.view.ItemClickListener;
 import com.cyralin.eastfirst.common.view.widget.MToast;
 import com.cyralin.eastfirst.common.view.widget.ObservableScrollView;
 import com.cyralin.eastfirst.common.view.widget.OtherGridView;
@@ -69,6 +71,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 搜索主视图
@@ -93,7 +96,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     private ObservableScrollView scrollView;
 
 
-    private SearchHotKeyAdapter suggestionAdapter;
+    private SearchHotKeyAdapter hotKeyAdapter;
     private SearchHistoryAdapter historyAdapter;
     public SearchTermAdapter termAdapter;
     private SearchHotWordAdapter hotWordAdapter;
@@ -104,7 +107,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
 
     private int source;
 
-    private com.cyralin.eastfirst.business.search.view.fragment.WebSearchFragment webFragment;
+    private WebSearchFragment webFragment;
     private SearchCompositeFragment compositeFragment;
     private VideoSearchFragment videoFragment;
     private WebSearchFragment secondWebFragment;
@@ -125,7 +128,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     private boolean firstShow = true;
     private TextWatcher searchWatcher;
 
-    private List<String> suggestions;
+    private List<String> hotKeys;
     private List<Fragment> fragments;
     private TabFragmentAdapter pagerAdapter;
     private List<String> tabTitles = new ArrayList<>();
@@ -168,7 +171,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     }
 
     /**
-     * Order matters here. resetData creates the suggestion list and fetches the history list, and
+     * Order matters here. resetData creates the hot key list and fetches the history list, and
      * bindViews hands those lists to the adapters. If resetData ran after bindViews, the adapters
      * would still hold the old lists. bindListeners runs last, so the setEditSearchText("") call
      * in bindViews does not reach the text watcher.
@@ -211,9 +214,9 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
         scrollView = (ObservableScrollView) findViewById(R.id.scrollview_content);
         scrollView.setScrollViewListener(scrollListener);
 
-        suggestionAdapter = new SearchHotKeyAdapter(getContext(), suggestions);
-        suggestionAdapter.setClickListener(new SearchClickListener());
-        hotKeysGrid.setAdapter(suggestionAdapter);
+        hotKeyAdapter = new SearchHotKeyAdapter(getContext(), hotKeys);
+        hotKeyAdapter.setClickListener(new SearchClickListener());
+        hotKeysGrid.setAdapter(hotKeyAdapter);
 
         historyAdapter = new SearchHistoryAdapter(getContext(), historyWords);
         historyAdapter.setClickListener(historyClickListener);
@@ -276,19 +279,19 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             hotKeysGrid.setVisibility(View.VISIBLE);
             hotSubTitle.setVisibility(View.VISIBLE);
             if (reset) {
-                suggestionAdapter.notifyDataSetChanged();
+                hotKeyAdapter.notifyDataSetChanged();
             }
         } else {
             // In page type 0 an empty list starts a load and leaves visibility unchanged. The
             // words arrive in showHotWords, which for a non-empty list calls setState(1) and comes
             // back here with it filled.
-            if (suggestions == null || suggestions.size() == 0) {
+            if (hotKeys == null || hotKeys.size() == 0) {
                 loadHotWords();
             } else {
                 hotKeysGrid.setVisibility(View.VISIBLE);
                 hotSubTitle.setVisibility(View.VISIBLE);
                 if (reset) {
-                    suggestionAdapter.notifyDataSetChanged();
+                    hotKeyAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -370,13 +373,10 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
                 public IPagerTitleView getTitleView(Context context, final int index) {
 
 
-                    // This title-view type comes from the indicator library; a
-                    // ColorFlipPagerTitleView is assigned to it. setTextSize with unit 0
-                    // (TypedValue.COMPLEX_UNIT_PX) takes the dip2px result as raw pixels, so the
-                    // title is 16dp.
-                    net.lucode.hackware.magicindicator.b.a.d.b_2 simplePagerTitleView = new ColorFlipPagerTitleView(context);
+                    // setTextSize in pixels takes the dip2px result as it is, so the title is 16dp.
+                    SimplePagerTitleView simplePagerTitleView = new ColorFlipPagerTitleView(context);
                     simplePagerTitleView.setText(tabTitles.get(index));
-                    simplePagerTitleView.setTextSize(0, DimenUtils.dip2px(activity, 16));
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(activity, 16));
                     if (AppGlobals.nightMode) {
                         simplePagerTitleView.setNormalColor(SearchTabView.this.getResources().getColor(R.color.found_radio_text_night));
                         simplePagerTitleView.setSelectedColor(SearchTabView.this.getResources().getColor(R.color.common_text_red_night));
@@ -403,7 +403,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
                 @Override
                 public IPagerIndicator getIndicator(Context context) {
                     LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                    linePagerIndicator.setMode(2);
+                    linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     linePagerIndicator.setLineHeight(DimenUtils.dip2px(context, 2));
                     linePagerIndicator.setLineWidth(DimenUtils.dip2px(context, 10));
                     linePagerIndicator.setRoundRadius(DimenUtils.dip2px(context, 3));
@@ -488,8 +488,8 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
         }
         // Each adapter is refreshed so that rebuilt rows pick up the current night mode. The null
         // checks allow this method to run before bindViews has created the adapters.
-        if (suggestionAdapter != null) {
-            suggestionAdapter.notifyDataSetChanged();
+        if (hotKeyAdapter != null) {
+            hotKeyAdapter.notifyDataSetChanged();
         }
         if (historyAdapter != null) {
             historyAdapter.notifyDataSetChanged();
@@ -498,7 +498,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
             termAdapter.notifyDataSetChanged();
         }
         if (navigator != null) {
-            navigator.a();
+            navigator.notifyDataSetChanged();
         }
         if (hotWordAdapter != null) {
             hotWordAdapter.notifyDataSetChanged();
@@ -510,7 +510,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
      * must match the fragment order in setupFragments.
      */
     public void resetData() {
-        suggestions = new ArrayList<>();
+        hotKeys = new ArrayList<>();
 
         presenter.loadHistory();
         historyWords = presenter.getHistory();
@@ -613,7 +613,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
      * The adapter passes the row position as an Integer. The delete icon removes that entry and
      * redraws the history. Any other tap on the row searches for that entry.
      */
-    ViewClickListener historyClickListener = new ViewClickListener() {
+    ItemClickListener historyClickListener = new ItemClickListener() {
         @Override
         public void onClick(View v, Object object) {
             int position = (Integer) object;
@@ -773,7 +773,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     private boolean isKeywordValid() {
         boolean flag = false;
         if (TextUtils.isEmpty(keyword)) {
-            MToast.showToast(getContext(), "请输入关键词", 0);
+            MToast.showToast(getContext(), "请输入关键词", Toast.LENGTH_SHORT);
         } else {
             flag = true;
         }
@@ -785,10 +785,10 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
      * doSearch sets the field to the same value first. setState(3) runs before the request so the
      * fragments are created or given the new keyword.
      */
-    public void search(String keword) {
+    public void search(String query) {
         if (isKeywordValid()) {
             setState(3);
-            presenter.search(keword);
+            presenter.search(query);
             searchButton.setText("取消");
             hideKeyboard();
         }
@@ -809,15 +809,15 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
 
     @Override
     public void showHotWords(List<String> words) {
-        // The list is filled in place because suggestionAdapter holds this same list object.
+        // The list is filled in place because hotKeyAdapter holds this same list object.
         // Assigning a new list would leave the grid showing the old words. While the result tabs
         // are visible, or no words came, only the grid is refreshed and the state is kept.
-        suggestions.clear();
-        suggestions.addAll(words);
+        hotKeys.clear();
+        hotKeys.addAll(words);
         if (tabLayout.getVisibility() != VISIBLE && !words.isEmpty()) {
             setState(1);
         } else {
-            suggestionAdapter.notifyDataSetChanged();
+            hotKeyAdapter.notifyDataSetChanged();
         }
     }
 
@@ -856,7 +856,7 @@ public class SearchTabView extends LinearLayout implements ViewPager.OnPageChang
     }
 
 
-    class SearchClickListener implements ViewClickListener {
+    class SearchClickListener implements ItemClickListener {
 
         @Override
         public void onClick(View view, Object value) {
