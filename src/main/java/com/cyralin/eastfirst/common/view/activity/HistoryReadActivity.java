@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 
@@ -103,7 +104,7 @@ public class HistoryReadActivity extends BaseActivity implements
     protected void onNotifyEvent(NotifyMsgEntity msg) {
         super.onNotifyEvent(msg);
         if (msg.getCode() == 17) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 recreate();
             }
         }
@@ -316,7 +317,7 @@ public class HistoryReadActivity extends BaseActivity implements
                         adapter.notifyDataSetChanged();
                         titleBar.showRightBtn(false);
                         noHistoryLayout.setVisibility(View.VISIBLE);
-                        MToast.showToast(HistoryReadActivity.this,getString(R.string.clean_success),1);
+                        MToast.showToast(HistoryReadActivity.this,getString(R.string.clean_success),Toast.LENGTH_LONG);
                     }
                 });
             }

@@ -396,7 +396,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     @SuppressWarnings("deprecation")
     public void copyToClipboard(Context context, String text) {
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("simple text", text);
                 clipboard.setPrimaryClip(clipData);
@@ -498,7 +498,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                             setRuleText(checkInfo.getSender_bonus(), checkInfo.getGeter_bonus());
                             htmlBase64 = checkInfo.getHtml_base64ed();
                             //限制用户注册时间
-                            boolean b = false;
+                            boolean canEnterCode = false;
                             LoginHelper accountHelper = LoginHelper.getInstance(InviteFriendActivity.this);
                             //得到所有绑定的用户信息
                             Map<Integer, LoginInfo> mapLoginInfo = accountHelper.getAllLoginInfo(InviteFriendActivity.this);
@@ -523,14 +523,14 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                             }
                             //对比最小的注册时间，如果它小于限制的注册时间则不可填写
                             if (minTime >= checkInfo.getLimit_time()) {
-                                b = true;
+                                canEnterCode = true;
                             } else {
-                                b = false;
+                                canEnterCode = false;
                             }
 
                             // The code-entry area and its divider are shown together, and only
                             // when the server status also allows it.
-                            if (checkInfo.isStatus() && b) {
+                            if (checkInfo.isStatus() && canEnterCode) {
                                 codeLayout.setVisibility(View.VISIBLE);
                                 lineIn.setVisibility(View.VISIBLE);
                             } else {
@@ -621,12 +621,12 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     /**
      * 打开积分页面
      *
-     * @param base64Url
+     * @param base64Html
      */
-    private void openIntegralPage(String base64Url) {
+    private void openIntegralPage(String base64Html) {
         // The decoded bytes become a String in the platform default charset, which is UTF-8 on
         // Android.
-        String html = new String(Base64.decode(base64Url.getBytes(), Base64.DEFAULT)); // 解码返回字符串
+        String html = new String(Base64.decode(base64Html.getBytes(), Base64.DEFAULT)); // 解码返回字符串
         Intent intent = new Intent(InviteFriendActivity.this, IntegralActivity.class);
         intent.putExtra("url", "url");
         intent.putExtra("html", html);
@@ -847,7 +847,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             // Uses mContext for both the check and the launch, where the other share methods use
             // this.
-            MToast.showToast(mContext, R.string.http_network_error, 0, false);
+            MToast.showToast(mContext, R.string.http_network_error, Toast.LENGTH_SHORT, false);
         } else {
             Intent intent = new Intent();
             intent.putExtra("share_title", shareParams.getSubTitle());

@@ -700,11 +700,11 @@ public class InviteRewardsActivity extends BaseActivity implements View.OnClickL
      * the net_connect_failed toast instead of opening a page.
      */
     @SuppressLint("NewApi")
-    private void openRulesPage(String string) {
-        if (TextUtils.isEmpty(string)) {
+    private void openRulesPage(String base64Html) {
+        if (TextUtils.isEmpty(base64Html)) {
             ToastUtils.showToast(ToastUtils.getString(R.string.net_connect_failed));
         } else {
-            byte[] encode = string.getBytes();
+            byte[] encode = base64Html.getBytes();
             byte[] b = Base64.decode(encode, Base64.DEFAULT);
             String html = new String(b);
             Intent intent = new Intent(this, IntegralActivity.class);

@@ -60,7 +60,7 @@ public class InviteShowRewardActivity extends BaseActivity {
 
     private TextView moneyText;
     private TextView descText;
-    private ImageView iv;
+    private ImageView platformImage;
     private TextView shareButton;
 
     private TextView inviteDescText;
@@ -112,7 +112,7 @@ public class InviteShowRewardActivity extends BaseActivity {
         inviteDescText = (TextView) findViewById(R.id.tv_invite_des);
         line = findViewById(R.id.line);
         nightView = findViewById(R.id.night_view);
-        iv = (ImageView) findViewById(R.id.iv_platform);
+        platformImage = (ImageView) findViewById(R.id.iv_platform);
 
         int screenWidth = DisplayUtils.getScreenWidth(this);
 
@@ -128,11 +128,11 @@ public class InviteShowRewardActivity extends BaseActivity {
         moneyParams.setMargins(0, 0, 0, (int) (DisplayUtils.getScreenHeight(this) * 75 / 1280.0));
         moneyText.setLayoutParams(moneyParams);
 
-        params = iv.getLayoutParams();
+        params = platformImage.getLayoutParams();
         params.width = screenWidth;
         // Platform image keeps a 720:332 ratio, e.g. 1080 px wide gives 498 px high.
         params.height = (int) (screenWidth * 332 / 720.0);
-        iv.setLayoutParams(params);
+        platformImage.setLayoutParams(params);
 
         String appName = ToastUtils.getString(R.string.app_name);
         String des = String.format("可到应用市场搜【%1$s】并下载\n登录后输入邀请码 %2$s 领现金红包", appName,
@@ -196,7 +196,7 @@ public class InviteShowRewardActivity extends BaseActivity {
      * 根据云值显示 金币方案文案
      */
     private void showCloudPointDes() {
-        if (PrefUtils.getBoolean(this, "zhuangbility", Boolean.valueOf(false))) {
+        if (PrefUtils.getBoolean(this, "zhuangbility", false)) {
             String bonus = PrefUtils.getString(this, "zhuangbility_bonus", "");
             String text = String.format(getString(R.string.show_reward_des_cloud_point_open), bonus);
             SpannableString spannableString = highlightKeywords(text,
@@ -229,7 +229,7 @@ public class InviteShowRewardActivity extends BaseActivity {
                 // plus the wan suffix. Exactly 10000 stays "10000" plus yuan. The pattern keeps at
                 // most two decimals and drops trailing zeros, e.g. 12.30 becomes "12.3".
                 if (money > 10000) {
-                    moneyStr = decimalFormat.format(money / (float) 10000) + getString(R.string.money_wan);
+                    moneyStr = decimalFormat.format(money / 10000) + getString(R.string.money_wan);
                 } else {
                     moneyStr = decimalFormat.format(money) + getString(R.string.yuan);
                 }

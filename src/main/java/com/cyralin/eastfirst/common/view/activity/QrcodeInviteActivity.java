@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 import com.bumptech.glide.Glide;
@@ -53,7 +54,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
     private TitleBar titleBar;
     private LinearLayout weixinLayout, friendsLayout, qqLayout, qzoneLayout;
     private View nightView;
-    private WeChatHelper weChatLogin;
+    private WeChatHelper weChatHelper;
     private Tencent tencent;
     private IUiListener uiListener;
     private String[] imageUrls;
@@ -100,7 +101,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
         // that view.
         loadTdcodeConfig();
         qrcodeImage.setBackgroundDrawable(DrawableUtils.createDrawable(getResources().getColor(R.color.color_20), 0, 1));
-        weChatLogin = WeChatHelper.getInstance(mContext);
+        weChatHelper = WeChatHelper.getInstance(mContext);
         tencent = QQLoginActivity.getTencent(mContext);
     }
 
@@ -160,7 +161,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadDefaultBackground() {
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.share_qrcode_bg)).asBitmap()
+        Glide.with(getApplicationContext()).load(R.drawable.share_qrcode_bg).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -226,7 +227,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // Without a network no share is attempted, and no analytics event is sent.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            MToast.showToast(mContext, R.string.http_network_error, 1);
+            MToast.showToast(mContext, R.string.http_network_error, Toast.LENGTH_LONG);
             return;
         }
         String fileName;
@@ -248,7 +249,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.activity_qrcode_invite_ll_weixin:
                 EventReporter.onEvent("369", "weChat");
-                if (weChatLogin.isWeChatAvailable()) {
+                if (weChatHelper.isWeChatAvailable()) {
                     // If this check passes, the file is decoded asynchronously and shared when
                     // ready; otherwise its file URI is shared directly.
                     if(tencent.isSupportSSOLogin((Activity) mContext)) {
@@ -268,7 +269,7 @@ public class QrcodeInviteActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.activity_qrcode_invite_ll_friends:
                 EventReporter.onEvent("369", "weChatZone");
-                if(weChatLogin.isWeChatAvailable()) {
+                if(weChatHelper.isWeChatAvailable()) {
                     shareHelper.shareUriToMoments(mContext, Uri.fromFile(content), null);
                 } else {
                     ToastUtils.showToast(ToastUtils.getString(R.string.no_install_weixin));

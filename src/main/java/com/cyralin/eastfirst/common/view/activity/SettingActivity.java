@@ -332,7 +332,7 @@ public class SettingActivity extends BaseActivity {
         notifyOnNightIcon = getResources().getDrawable(R.drawable.down_night_open);
         applyThemeColors();
         applyFontSize();
-        initStub();
+        showCacheSize();
 
         updateNotifyIcon();
     }
@@ -346,9 +346,9 @@ public class SettingActivity extends BaseActivity {
 
         boolean setting = false;
         if (!DisplayUtils.isNotificationEnabled(this)) {
-            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(false));
+            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", false);
         } else {
-            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(true));
+            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", true);
         }
         if (setting) {
             if (AppGlobals.nightMode) {
@@ -459,7 +459,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 打开时量出可清理的缓存（离线、新闻、视频文件夹）并显示
      */
-    private void initStub() {
+    private void showCacheSize() {
         File file = getFilesDir();
         long totalByteSize = FileSizeUtils.getFolderSize(getExternalFilesDir("offline"))
                 + FileSizeUtils.getFolderSize(new File(file + "/newsinfo"))
@@ -478,14 +478,14 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean setting = false;
                 if (!DisplayUtils.isNotificationEnabled(SettingActivity.this)) {
-                    setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(false));
+                    setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", false);
                 } else {
-                    setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(true));
+                    setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", true);
                 }
                 // Only an off toggle is switched on directly. Turning it off goes through a
                 // confirmation dialog, which does the unsubscribe work.
                 if (!setting) {
-                    PrefUtils.putBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(!setting));
+                    PrefUtils.putBoolean(ToastUtils.getContext(), "notify_toggle", !setting);
                     EventReporter.onEvent("11", "on");
                     if (AppGlobals.nightMode) {
 
@@ -808,9 +808,9 @@ public class SettingActivity extends BaseActivity {
                 // The dialog only opens when the toggle reads on, so inverting the stored value
                 // (default true) writes false.
                 notifyDialog.dismiss();
-                boolean setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(true));
+                boolean setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", true);
 
-                PrefUtils.putBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(!setting));
+                PrefUtils.putBoolean(ToastUtils.getContext(), "notify_toggle", !setting);
 
                 EventReporter.onEvent("11", "off");
 
@@ -934,7 +934,7 @@ public class SettingActivity extends BaseActivity {
             tag = AppConfig.jpTagOpenNew + appVcode + "__" + tag;
 
             boolean setting = false;
-            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", Boolean.valueOf(true));
+            setting = PrefUtils.getBoolean(ToastUtils.getContext(), "notify_toggle", true);
 
             if (!setting) {
                 MiPushHelper.unsubscribeTopic(ToastUtils.getContext(), tag);

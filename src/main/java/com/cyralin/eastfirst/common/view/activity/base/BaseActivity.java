@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.cyralin.eastfirst.common.domain.model.NewsPushInfo;
 import com.cyralin.eastfirst.common.domain.model.NotifyMsgEntity;
 import com.cyralin.eastfirst.utils.AppSettings;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
@@ -66,6 +67,6 @@ public class BaseActivity extends FragmentActivity implements Observer {
     /**
      * 收到推送的新闻时调用，需要提示的页面覆盖它显示推送对话框
      */
-    public void showPushDialog(com.cyralin.eastfirst.common.domain.model.NewsPushInfo pushInfo) {
+    public void showPushDialog(NewsPushInfo pushInfo) {
     }
 }
