@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.xkb.toutiao.R;
 
-import com.cyralin.eastfirst.AppConfig;
+import com.cyralin.eastfirst.AppGlobals;
 import com.cyralin.eastfirst.business.login.view.activity.LoginActivity;
 import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.ActivityOne;
@@ -21,9 +21,10 @@ import com.cyralin.eastfirst.common.view.activity.HuoDongActivity;
 import com.cyralin.eastfirst.common.view.activity.IntegralActivity;
 import com.cyralin.eastfirst.utils.ClickUtils;
 import com.cyralin.eastfirst.utils.NetworkUtils;
-import com.cyralin.eastfirst.utils.UiUtils;
+import com.cyralin.eastfirst.utils.ToastUtils;
 import com.cyralin.eastfirst.utils.UrlUtils;
-import com.cyralin.eastfirst.utils.analytics.AnalyticsUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Row on the personal page for one configured activity. It stays hidden until setData gets a
@@ -105,19 +106,19 @@ public class ActivityOneView extends LinearLayout implements View.OnClickListene
             return;
         }
 
-        if (AppConfig.isNightMode) {
+        if (AppGlobals.nightMode) {
             setForwardImage(R.drawable.ic_usr_page_item_forward_night);
-            setImagViewNight(0.7f);
+            setImageAlpha(0.7f);
             setItemTextColor(R.color.font_list_item_title_night);
             setDesTextColor(R.color.dragdown_font_night);
-            setLineNight(R.color.mine_line_night);
+            setLineBackground(R.color.mine_line_night);
             setRootViewBackground(R.drawable.bg_item_selector_night);
         } else {
             setForwardImage(R.drawable.ic_usr_page_item_forward);
-            setImagViewNight(1.0f);
+            setImageAlpha(1.0f);
             setItemTextColor(R.color.font_list_item_title_day2);
             setDesTextColor(R.color.main_red_day);
-            setLineNight(R.color.mine_line_day);
+            setLineBackground(R.color.mine_line_day);
             setRootViewBackground(R.drawable.bg_item_selector);
         }
     }
@@ -158,8 +159,8 @@ public class ActivityOneView extends LinearLayout implements View.OnClickListene
         mTvName.setText(mName);
     }
 
-    private void setImagViewNight(float alpha) {
-        com.h.c.a_2.a(mIvActivity, alpha);
+    private void setImageAlpha(float alpha) {
+        ViewHelper.setAlpha(mIvActivity, alpha);
     }
 
     private void setForwardImage(int resForward) {
@@ -167,14 +168,14 @@ public class ActivityOneView extends LinearLayout implements View.OnClickListene
     }
 
     private void setItemTextColor(int resColor) {
-        mTvName.setTextColor(UiUtils.getColor(resColor));
+        mTvName.setTextColor(ToastUtils.getColor(resColor));
     }
 
     private void setDesTextColor(int resColor) {
-        mTvInfo.setTextColor(UiUtils.getColor(resColor));
+        mTvInfo.setTextColor(ToastUtils.getColor(resColor));
     }
 
-    private void setLineNight(int resLine) {
+    private void setLineBackground(int resLine) {
         mLineBottom.setBackgroundResource(resLine);
     }
 
@@ -191,9 +192,9 @@ public class ActivityOneView extends LinearLayout implements View.OnClickListene
                 // returns true.
                 if (ClickUtils.isFastClick()) {
                     if (110 == mRequestCode) {
-                        AnalyticsUtils.onEvent("325", null);
+                        EventReporter.onEvent("325", null);
                     } else if (111 == mRequestCode) {
-                        AnalyticsUtils.onEvent("483", null);
+                        EventReporter.onEvent("483", null);
                     }
 
                     // Requires the view to have been inflated with an Activity context; any other

@@ -9,7 +9,7 @@ import cn.com.xkb.toutiao.R;
 
 import com.cyralin.eastfirst.common.domain.model.GameInfo;
 import com.cyralin.eastfirst.utils.JumpUtils;
-import com.cyralin.eastfirst.utils.analytics.AnalyticsUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 
 /**
  * 个人中心-游戏栏
@@ -60,7 +60,7 @@ public class MainUserGameView extends ActivityOneView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.huo_dong_one:
-                AnalyticsUtils.onEvent("484", null);
+                EventReporter.onEvent("484", null);
                 JumpUtils.getInstance().openUrl(mContext, mGameUrl);
                 break;
             default:

@@ -1,7 +1,6 @@
 package com.cyralin.eastfirst.common.view.view;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -9,11 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import cn.com.xkb.toutiao.R;
-
-import com.cyralin.eastfirst.business.channel.view.widget.NoTuerView;
-import com.cyralin.eastfirst.common.view.widget.InviteFriendLoadingView;
-import com.cyralin.eastfirst.common.view.widget.TitleBar;
-import com.cyralin.eastfirst.common.view.widget.xlistview.XListView;
 
 /**
  * Assigns MyTuerView's bound fields by view id. Each id must exist in the inflated layout, or the
@@ -24,12 +18,12 @@ public class MyTuerView$$ViewBinder<T extends MyTuerView>
     @Override
     public Unbinder bind(final Finder finder, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
-        target.mLayoutRoot = ((RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.news_fragment_root, "field 'mLayoutRoot'"), R.id.news_fragment_root, "field 'mLayoutRoot'"));
-        target.mTitleBar = (TitleBar) finder.castView((View) finder.findRequiredView(source, R.id.titleBar, "field 'mTitleBar'"), R.id.titleBar, "field 'mTitleBar'");
-        target.mLvNewsList = ((XListView) finder.castView((View) finder.findRequiredView(source, R.id.listView, "field 'mLvNewsList'"), R.id.listView, "field 'mLvNewsList'"));
+        target.mLayoutRoot = finder.castView(finder.findRequiredView(source, R.id.news_fragment_root, "field 'mLayoutRoot'"), R.id.news_fragment_root, "field 'mLayoutRoot'");
+        target.mTitleBar = finder.castView(finder.findRequiredView(source, R.id.titleBar, "field 'mTitleBar'"), R.id.titleBar, "field 'mTitleBar'");
+        target.mLvNewsList = finder.castView(finder.findRequiredView(source, R.id.listView, "field 'mLvNewsList'"), R.id.listView, "field 'mLvNewsList'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView' and method 'onReLoadClick'");
-        target.mLoadingView = ((InviteFriendLoadingView) finder.castView(view, R.id.loading_view, "field 'mLoadingView'"));
+        view = finder.findRequiredView(source, R.id.loading_view, "field 'mLoadingView' and method 'onReLoadClick'");
+        target.mLoadingView = finder.castView(view, R.id.loading_view, "field 'mLoadingView'");
         unbinder.loadingView = view;
         // DebouncingOnClickListener drops repeat taps that arrive before the next frame, so a
         // double tap triggers one reload.
@@ -39,7 +33,7 @@ public class MyTuerView$$ViewBinder<T extends MyTuerView>
                 target.onReLoadClick();
             }
         });
-        target.mNoTuerView = ((NoTuerView) finder.castView((View) finder.findRequiredView(source, R.id.no_data_view, "field 'mNoTuerView'"), R.id.no_data_view, "field 'mNoTuerView'"));
+        target.mNoTuerView = finder.castView(finder.findRequiredView(source, R.id.no_data_view, "field 'mNoTuerView'"), R.id.no_data_view, "field 'mNoTuerView'");
         return unbinder;
     }
 

@@ -172,7 +172,7 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
         }
     }
 
-    public String getmHtml() {
+    public String getHtml() {
         return mHtml;
     }
 
@@ -398,9 +398,9 @@ public class MyTuerView extends RelativeLayout implements InviteFriendPresenter.
     }
 
     private void getWakeUpConfig() {
-        WakeUpFriendsModel mWakeUpFriendsModel = new WakeUpFriendsModel();
-        WakeUpSubscriber mWakeUpSubscriber = new WakeUpSubscriber();
-        mWakeUpFriendsModel.getWakeUpFriendsConfig(mWakeUpSubscriber);
+        WakeUpFriendsModel wakeUpFriendsModel = new WakeUpFriendsModel();
+        WakeUpSubscriber wakeUpSubscriber = new WakeUpSubscriber();
+        wakeUpFriendsModel.getWakeUpFriendsConfig(wakeUpSubscriber);
     }
 
     /**

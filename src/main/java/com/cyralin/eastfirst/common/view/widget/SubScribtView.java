@@ -38,7 +38,7 @@ public class SubScribtView extends LinearLayout {
         this.activity = activity;
         setOrientation(VERTICAL);
         listView = new ListView(activity);
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setAdapter(adapter);
     }
 

@@ -6,16 +6,16 @@ import com.cyralin.common.base.BaseSubscriber;
 import com.cyralin.common.utils.DeviceUtils;
 import com.cyralin.common.utils.RxSchedulers;
 import com.cyralin.common.utils.cache.CacheUtils;
-import com.cyralin.common.utils.prefs.PreferencesUtils;
+import com.cyralin.common.utils.prefs.PrefUtils;
 import com.cyralin.eastfirst.business.channel.data.model.SecondChannelBean;
 import com.cyralin.eastfirst.common.data.remote.api.ChannelApi;
 import com.cyralin.eastfirst.common.data.remote.api.ServiceFactory;
-import com.cyralin.eastfirst.common.domain.interactor.helper.AccountHelper;
+import com.cyralin.eastfirst.common.domain.interactor.helper.LoginHelper;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.cyralin.eastfirst.config.AppConfig;
 import com.cyralin.eastfirst.config.ServerConfig;
 import com.cyralin.eastfirst.config.UserConfig;
-import com.cyralin.eastfirst.utils.UIUtils;
+import com.cyralin.eastfirst.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +23,10 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * Supplies the second-level channel list, from the cache when one is stored, otherwise from the
@@ -88,14 +92,14 @@ public class SecondChannelLoader {
         String accid = UserConfig.accid;
         String utoken = UserConfig.utoken;
         String qid = DeviceUtils.getDeviceId(context);
-        String appQid = PreferencesUtils.getString(UIUtils.getContext(), "app_qid", (String) null);
+        String appQid = PrefUtils.getString(ToastUtils.getContext(), "app_qid", null);
         String devId = AppConfig.devId;
         String cv = DeviceUtils.getVersionName(context);
         // Produces a value such as "Android" followed by the OS version string.
         String dtu = "Android" + DeviceUtils.getOsVersion();
         String channel_type = AppConfig.channelType;
         String oem = DeviceUtils.getDeviceBrand(context);
-        LoginInfo loginInfo = AccountHelper.getInstance(context).getLoginInfo(context);
+        LoginInfo loginInfo = LoginHelper.getInstance(context).getLoginInfo(context);
         String userName = null;
         if (loginInfo != null) {
             userName = loginInfo.getAccid();
@@ -106,12 +110,12 @@ public class SecondChannelLoader {
                 + appQid + "\t" + devId + "\t" + cv + "\t"
                 + dtu + "\t" + userName + "\t" + channel_type + "\t" + oem;
 
-        f.c_2<List<SecondChannelBean>> observable = ServiceFactory.create(ChannelApi.class).getSecondChannels(url, params);
+        Observable<List<SecondChannelBean>> observable = ServiceFactory.create(ChannelApi.class).getSecondChannels(url, params);
         SecondChannelSubscriber secondChannelSubscriber = new SecondChannelSubscriber();
-        observable.b(RxSchedulers.background())
-                .c(f.a.b.a_2.a())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.e_2<List<SecondChannelBean>, List<SecondChannelBean>>() {
+        observable.subscribeOn(RxSchedulers.background())
+                .unsubscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<SecondChannelBean>, List<SecondChannelBean>>() {
                     @Override
                     public List<SecondChannelBean> call(List<SecondChannelBean> s) {
                         // 在分发之前先缓存结果
@@ -119,7 +123,7 @@ public class SecondChannelLoader {
                         return s;
                     }
                 })
-                .b(secondChannelSubscriber);
+                .subscribe(secondChannelSubscriber);
     }
 
     class SecondChannelSubscriber extends BaseSubscriber<List<SecondChannelBean>> {

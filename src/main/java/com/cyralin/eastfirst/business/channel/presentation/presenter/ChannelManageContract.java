@@ -38,9 +38,9 @@ public interface ChannelManageContract {
         /**
          * 把我的频道的 position 处移到其他频道
          */
-        void selectTitle(int position);
+        void removeTitle(int position);
 
-        List getTitles();
+        List<TitleInfo> getTitles();
 
         void release();
 

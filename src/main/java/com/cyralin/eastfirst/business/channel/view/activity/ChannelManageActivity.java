@@ -217,7 +217,7 @@ public class ChannelManageActivity extends BaseActivity implements
 
             @Override
             public void onItemClick(int position, View v, ViewGroup parent) {
-                presenter.selectTitle(position);
+                presenter.removeTitle(position);
             }
         });
         userGridView.setAdapter(channelAdapter);
@@ -246,7 +246,7 @@ public class ChannelManageActivity extends BaseActivity implements
         @Override
         public void onItemClick(int page, View view) {
             if (getEditMode() == 1) {
-                selectChannel(page);
+                removeChannel(page);
             } else {
                 // The child index is relative to the first visible item. For example, page 7 with
                 // first visible 4 gives child 3. The result is null when that item is scrolled
@@ -263,7 +263,7 @@ public class ChannelManageActivity extends BaseActivity implements
                 // Page and type are updated together so that the tapped channel becomes the
                 // current page after leaving.
                 PageHolder.page = page;
-                PageHolder.type = ((TitleInfo) presenter.getTitles().get(page)).getType();
+                PageHolder.type = presenter.getTitles().get(page).getType();
                 onBackPressed();
             }
         }
@@ -348,7 +348,7 @@ public class ChannelManageActivity extends BaseActivity implements
         }
         PageHolder.page = currentPosition;
         // Reads the type at the adjusted page, so the titles list must not be empty here.
-        PageHolder.type = ((TitleInfo) presenter.getTitles().get(currentPosition)).getType();
+        PageHolder.type = presenter.getTitles().get(currentPosition).getType();
     }
 
     /**
@@ -366,9 +366,9 @@ public class ChannelManageActivity extends BaseActivity implements
         }
     }
 
-    private void selectChannel(int position) {
+    private void removeChannel(int position) {
         // Ignores positions beyond the list and entries of type "toutiao", so those channels are
-        // never selected while editing.
+        // never removed while editing.
         if (selectedTitles == null || position >= selectedTitles.size()) {
             return;
         }
@@ -379,7 +379,7 @@ public class ChannelManageActivity extends BaseActivity implements
         if ("toutiao".equals(titleInfo.getType())) {
             return;
         }
-        presenter.selectTitle(position);
+        presenter.removeTitle(position);
     }
 
 
@@ -508,19 +508,19 @@ public class ChannelManageActivity extends BaseActivity implements
         // The default is 1, meaning only the first channel is fixed. It rises to 2 when area
         // channels are enabled and index 1 is the province channel, and to 3 when index 2 is also
         // a city channel. With area channels enabled, the selected list must hold at least two entries.
-        int position = 1;
+        int count = 1;
         if (AreaChannelHelper.isAreaEnabled()) {
             TitleInfo titleInfo = selectedTitles.get(1);
             if (titleInfo.getName().equals(ToastUtils.getContext().getString(R.string.area_province_name))) {
-                position = 2;
+                count = 2;
                 if (selectedTitles.size() > 2) {// 有3个以上
                     TitleInfo titleInfo1 = selectedTitles.get(2);// 第3个
                     if (AreaChannelHelper.isCityChannel(titleInfo1)) {
-                        position = 3;
+                        count = 3;
                     }
                 }
             }
         }
-        return position;
+        return count;
     }
 }

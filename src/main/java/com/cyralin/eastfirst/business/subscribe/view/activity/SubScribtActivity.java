@@ -241,7 +241,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
             case 17:
             case 11:
                 // 夜间模式切换,更新界面
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     recreate();
                 }
                 break;
@@ -422,7 +422,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
         loadingMore = false;
         if (loaded) {
             if (success) {
-                getAdapter().updateData((List) null);
+                getAdapter().updateData(null);
             } else {
                 //失败
                 if (message == 6) {
@@ -659,7 +659,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
             }
         } else if (firstVisibleItem > 1) {
             ViewHelper.setAlpha(titleBar.getTitleBarBackgroundView(),
-                    (float) 1);
+                    1f);
             titleBar.showBottomDivider(true);
             if (AppGlobals.nightMode) {
                 titleBar.setLeftImgBtnImg(R.drawable.back_title_night);
@@ -676,7 +676,7 @@ public class SubScribtActivity extends BaseActivity implements AbsListView.OnScr
             }
         } else {
             ViewHelper.setAlpha(titleBar.getTitleBarBackgroundView(),
-                    (float) 0);
+                    0f);
             titleBar.showBottomDivider(false);
             titleBar.setLeftImgBtnImg(R.drawable.back_white_day);
             titleBar.setLeftTextColor(R.color.partlayout_background);

@@ -26,8 +26,8 @@ public class SubScribtMenuActivity extends BaseActivity {
 
     private TitleBar titleBar;
     private SubScribtView menuView;
-    private ArrayList<TitleInfo> recommendList;
     private ArrayList<TitleInfo> subscribedList;
+    private ArrayList<TitleInfo> otherList;
     private int from;
 
 
@@ -50,14 +50,13 @@ public class SubScribtMenuActivity extends BaseActivity {
 
         menuView = new SubScribtView(this);
         ChannelManager channelManager = ChannelManager.getInstance(this);
-        // recommendList holds getSubscribedChannels() and subscribedList holds getOtherChannels();
-        // init receives them in that order. The casts need both lists to be ArrayLists.
-        recommendList = (ArrayList<TitleInfo>) channelManager.getSubscribedChannels();
-        subscribedList = (ArrayList<TitleInfo>) channelManager.getOtherChannels();
+        // The casts need both lists to be ArrayLists.
+        subscribedList = (ArrayList<TitleInfo>) channelManager.getSubscribedChannels();
+        otherList = (ArrayList<TitleInfo>) channelManager.getOtherChannels();
 
-        menuView.init(recommendList, subscribedList, from);
+        menuView.init(subscribedList, otherList, from);
         menuView.updateNightView();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         menuView.setLayoutParams(params);
         rootLayout.addView(menuView);
 
@@ -88,10 +87,10 @@ public class SubScribtMenuActivity extends BaseActivity {
         // Removing first lets the same title bar and menuView be added again without still having
         // a parent.
         rootLayout.removeAllViews();
-        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         menuView.setLayoutParams(params0);
         rootLayout.addView(titleBar);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         menuView.setLayoutParams(params);
         rootLayout.addView(menuView);
     }

@@ -66,7 +66,7 @@ public class ChannelManagePresenter implements ChannelManageContract.ChannelPres
     }
 
     @Override
-    public void selectTitle(int position) {
+    public void removeTitle(int position) {
         List<TitleInfo> titles = channelManager.getSubscribedChannels();
         if (position < 0 || position >= titles.size()) {
             return;
@@ -80,7 +80,7 @@ public class ChannelManagePresenter implements ChannelManageContract.ChannelPres
     }
 
     @Override
-    public List getTitles() {
+    public List<TitleInfo> getTitles() {
         return channelManager.getSubscribedChannels();
     }
 
