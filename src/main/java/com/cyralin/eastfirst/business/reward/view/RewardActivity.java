@@ -335,7 +335,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils.finishActivity((Context) RewardActivity.this);
+                ActivityUtils.finishActivity(RewardActivity.this);
             }
         });
         titleBar.showBottomDivider(false);
@@ -655,7 +655,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
                     MToast.makeText(this,"金额需为整数",Toast.LENGTH_SHORT).show();
                     return amount;
                 }
-                amount = Integer.parseInt(text.toString());
+                amount = Integer.parseInt(text);
                 if (amount > 200 || amount < 1){
                     MToast.makeText(this,"请输入1-200的整数",Toast.LENGTH_SHORT).show();
                     amount = 0;

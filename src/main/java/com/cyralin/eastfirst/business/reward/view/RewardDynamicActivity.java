@@ -1,6 +1,5 @@
 package com.cyralin.eastfirst.business.reward.view;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -52,7 +52,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppGlobals.nightMode) {
-            setTheme((R.style.account_parent_night));
+            setTheme(R.style.account_parent_night);
         } else {
             setTheme(R.style.account_parent_day);
         }
@@ -125,7 +125,7 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils.finishActivity((Context) RewardDynamicActivity.this);
+                ActivityUtils.finishActivity(RewardDynamicActivity.this);
             }
         });
         titleBar.showBottomDivider(true);
@@ -225,14 +225,14 @@ public class RewardDynamicActivity extends BaseActivity implements XRecyclerView
                 break;
             case 1:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // The pages still shown stay the ones that the next onLoadMore() follows.
                 page = (dynamicList.size() + 19) / 20;
                 recyclerView.refreshComplete();
                 break;
             case 2:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // The failed page is asked for again by the next onLoadMore().
                 page -= 1;
                 recyclerView.loadMoreComplete();

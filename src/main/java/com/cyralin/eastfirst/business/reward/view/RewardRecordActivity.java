@@ -1,6 +1,5 @@
 package com.cyralin.eastfirst.business.reward.view;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -9,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -51,7 +51,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AppGlobals.nightMode) {
-            setTheme((R.style.account_parent_night));
+            setTheme(R.style.account_parent_night);
         } else {
             setTheme(R.style.account_parent_day);
         }
@@ -187,14 +187,14 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
                 break;
             case 1:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // The pages still shown stay the ones that the next onLoadMore() follows.
                 page = (recordList.size() + 19) / 20;
                 recyclerView.refreshComplete();
                 break;
             case 2:
                 MToast.makeText(this, getResources().getString(R.string.netword_err_msg),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 // The failed page is asked for again by the next onLoadMore().
                 page -= 1;
                 recyclerView.loadMoreComplete();
@@ -217,7 +217,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
         titleBar.setLeftSecondBtnOnClickListener(new TitleBar.LeftSecondBtnOnClickListener() {
             @Override
             public void onClick() {
-                ActivityUtils.finishActivity((Context) RewardRecordActivity.this);
+                ActivityUtils.finishActivity(RewardRecordActivity.this);
             }
         });
         titleBar.showBottomDivider(true);
@@ -241,7 +241,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void onRewardSuccess() {
-        MToast.makeText(this, "打赏成功", 0).show();
+        MToast.makeText(this, "打赏成功", Toast.LENGTH_SHORT).show();
         // The adapter is null-checked and rebound so rows reflect the new reward.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void onRewardFailed() {
-        MToast.makeText(this, "打赏失败", 0).show();
+        MToast.makeText(this, "打赏失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class RewardRecordActivity extends BaseActivity implements XRecyclerView.
 
     @Override
     public void onNetworkError() {
-        MToast.makeText(this, "网络开小差了，请稍后再试", 0).show();
+        MToast.makeText(this, "网络开小差了，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override

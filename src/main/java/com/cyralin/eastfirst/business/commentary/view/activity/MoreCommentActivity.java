@@ -1,6 +1,5 @@
 package com.cyralin.eastfirst.business.commentary.view.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -69,7 +68,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
      * True when the empty state is showing, so a tap on the error layout opens the comment dialog;
      * false after a network failure, so the tap retries loading.
      */
-    private boolean hasLoadError = false;
+    private boolean emptyStateShown = false;
     private String reviewType;
     private String newsIndex;
     private CommentBottomView bottomView;
@@ -88,11 +87,11 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
                     break;
 
                 case R.id.tv_close:
-                    ActivityUtils.finishActivity((Context) MoreCommentActivity.this);
+                    ActivityUtils.finishActivity(MoreCommentActivity.this);
                     break;
 
                 case R.id.layout_loading_error:
-                    if (hasLoadError) {
+                    if (emptyStateShown) {
                         EventReporter.onEvent("227", null);
                         sendPresenter.showCommentDialog();
                     } else {
@@ -138,7 +137,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         @Override
         public void onLoadFailed() {
             if (commentAdapter.getCount() == 0) {
-                hasLoadError = false;
+                emptyStateShown = false;
                 loadingErrorLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 loadingErrorText.setText(getResources().getString(R.string
@@ -315,7 +314,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
     private void showEmptyState() {
         // Marks the empty state so a tap on the layout opens the comment dialog instead of
         // retrying.
-        hasLoadError = true;
+        emptyStateShown = true;
         loadingErrorLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         bottomView.setVisibility(View.VISIBLE);
@@ -433,7 +432,7 @@ public class MoreCommentActivity extends BaseActivity implements CommentDialogHo
         if (msgEntity.getCode() == -5) {
             CommentInfo commentInfo = (CommentInfo) msgEntity.getData();
             commentAdapter.removeComment(commentInfo);
-        } else if (msgEntity.getCode() == -4) {
+        } else if (msgEntity.getCode() == CommentPresenter.NOTIFY_REPLY_ADDED) {
             CommentInfo commentInfo = (CommentInfo) msgEntity.getData();
             String postResult = (String) msgEntity.getContent();
             commentAdapter.addReply(postResult, commentInfo);

@@ -8,6 +8,7 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -210,9 +211,8 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView titleView = new ColorFlipPagerTitleView(context);
                 titleView.setText(titles.get(position));
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is given in pixels converted
-                // from 17dp.
-                titleView.setTextSize(0, ToastUtils.dip2px(17));
+                // The size is given in pixels converted from 17dp.
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ToastUtils.dip2px(17));
                 int paddingLeft = titleView.getPaddingLeft();
                 int paddingRight = titleView.getPaddingRight();
                 // Widens the default side padding by 5/3 using integer math, dropping the
@@ -220,10 +220,10 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
                 titleView.setPadding(paddingLeft * 5 / 3, 0, paddingRight * 5 / 3, 0);
                 if (AppGlobals.nightMode) {
                     titleView.setNormalColor(getResources().getColor(R.color.favorite_indicator_title_normal_night));
-                    titleView.setSelectedColor((getResources().getColor(R.color.favorite_indicator_title_select_night)));
+                    titleView.setSelectedColor(getResources().getColor(R.color.favorite_indicator_title_select_night));
                 } else {
                     titleView.setNormalColor(getResources().getColor(R.color.favorite_indicator_title_normal_day));
-                    titleView.setSelectedColor((getResources().getColor(R.color.favorite_indicator_title_select_day)));
+                    titleView.setSelectedColor(getResources().getColor(R.color.favorite_indicator_title_select_day));
                 }
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -237,9 +237,9 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 is LinePagerIndicator.MODE_EXACTLY, so the line uses the fixed 10dp width
-                // set below rather than the title width.
-                indicator.setMode(2);
+                // MODE_EXACTLY makes the line use the fixed 10dp width set below rather than the
+                // title width.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(ToastUtils.dip2px(2));
                 indicator.setLineWidth(ToastUtils.dip2px(10));
                 indicator.setRoundRadius(ToastUtils.dip2px(3));
@@ -506,7 +506,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
                 onBackPressed();
                 break;
             case R.id.text_colse:
-                ActivityUtils.backToMain((Context) this);
+                ActivityUtils.backToMain(this);
                 break;
         }
     }
@@ -566,9 +566,7 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
             // over the remaining 35%. For example, a range of 200 and an offset of -170 give a
             // fraction of 0.85 and an alpha of (0.85 - 0.65) / 0.35 ≈ 0.57.
             if (fraction > 0.65f) {
-                // 0.35000002f is the float value of 1 - 0.65, so the alpha reaches exactly 1 at
-                // fraction 1.
-                float alpha = (fraction - 0.65f) / 0.35000002f;
+                float alpha = (fraction - 0.65f) / (1 - 0.65f);
                 setTitleAlpha(alpha);
             } else {
                 setTitleAlpha(0.0f);
@@ -593,17 +591,17 @@ public class EastMarkCenterActivity extends BaseActivity implements AppBarLayout
         // Only day mode switches between the dark and white back icons and rescrolls the subscribe
         // background.
         if (AppGlobals.nightMode){
-            backText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color6));
-            closeText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color6));
+            backText.setTextColor(ToastUtils.getColor(R.color.text_color6));
+            closeText.setTextColor(ToastUtils.getColor(R.color.text_color6));
             backImage.setImageResource(R.drawable.back_title_night);
         } else {
             if (alpha > 0.0f) {
-                backText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color5));
-                closeText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.text_color5));
+                backText.setTextColor(ToastUtils.getColor(R.color.text_color5));
+                closeText.setTextColor(ToastUtils.getColor(R.color.text_color5));
                 backImage.setImageResource(R.drawable.back_title_east_day);
             } else {
-                backText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.common_bg_white_day));
-                closeText.setTextColor(com.cyralin.eastfirst.utils.ToastUtils.getColor(R.color.common_bg_white_day));
+                backText.setTextColor(ToastUtils.getColor(R.color.common_bg_white_day));
+                closeText.setTextColor(ToastUtils.getColor(R.color.common_bg_white_day));
                 backImage.setImageResource(R.drawable.back_white_day);
             }
             subscribeView.setBackgroundColor(alpha, scrollBackgroundRes);

@@ -1,6 +1,5 @@
 package com.cyralin.eastfirst.business.eastmark.view.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -234,8 +233,8 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setHasMore(boolean h) {
-        hasMore = h;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
         if (hasMore) {
             listView.setLoadMoreHint(getResources().getString(R.string.footer_hint_load_normal));
             listView.setPullLoadEnable(true);
@@ -247,7 +246,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSubscribeSuccess(boolean m) {
+    public void onSubscribeSuccess(boolean subscribeState) {
         subscribeView.subscribeSuccess();
     }
 
@@ -258,7 +257,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCancelSubscribeSuccess(boolean m) {
+    public void onCancelSubscribeSuccess(boolean subscribeState) {
         subscribeView.cancleSubscribeSuccess();
     }
 
@@ -518,7 +517,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
                 presenter.loadData(true);
                 break;
             case R.id.text_colse:
-                ActivityUtils.backToMain((Context) this);
+                ActivityUtils.backToMain(this);
                 break;
             default:
                 break;
