@@ -11,6 +11,9 @@ import cn.com.xkb.toutiao.R;
 
 import com.cyralin.common.utils.net.NetworkTypeUtils;
 import com.cyralin.eastfirst.AppGlobals;
+import com.cyralin.eastfirst.common.domain.model.TitleInfo;
+
+import java.util.List;
 
 /**
  * 界面工具：应用上下文、资源、尺寸换算、提示、主线程
@@ -70,7 +73,7 @@ public class ToastUtils {
      * 页面初始化：按日夜间模式设置状态栏颜色
      */
     public static void init(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(
                     AppGlobals.nightMode ? R.color.status_bar_night : R.color.status_bar_day));
         }
@@ -107,7 +110,7 @@ public class ToastUtils {
     /**
      * 频道在列表中的位置（按名称）；没有时为 -1
      */
-    public static int indexOfChannel(java.util.List<com.cyralin.eastfirst.common.domain.model.TitleInfo> channels, String name) {
+    public static int indexOfChannel(List<TitleInfo> channels, String name) {
         for (int i = 0; i < channels.size(); i++) {
             if (channels.get(i).getName().equals(name)) {
                 return i;

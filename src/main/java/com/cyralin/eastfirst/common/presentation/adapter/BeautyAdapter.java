@@ -66,12 +66,12 @@ public class BeautyAdapter extends BaseAdapter {
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
             row = new LinearLayout(context);
-            row.setLayoutParams(new AbsListView.LayoutParams(-1, ToastUtils.dip2px(150)));
+            row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ToastUtils.dip2px(150)));
             for (int i = 0; i < columns; i++) {
                 ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 int margin = ToastUtils.dip2px(2);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, 1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 params.setMargins(margin, margin, margin, margin);
                 row.addView(image, params);
             }

@@ -44,6 +44,7 @@ import com.cyralin.eastfirst.utils.DrawableUtils;
 import com.cyralin.eastfirst.utils.NetworkUtils;
 import com.cyralin.eastfirst.utils.SchemeJumpHelper;
 import com.cyralin.eastfirst.utils.ToastUtils;
+import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.statistics.NotifyManager;
 
 /**
@@ -536,13 +537,13 @@ public class LoginActivity extends BaseActivity
     private void doLogin() {
         LogHelper.log("LOGINE_IN", "manual login", "");
         if (isSmsLogin) {
-            com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("217", null);
+            EventReporter.onEvent("217", null);
             // 短信登录，图形验证码可见时一并提交
             boolean hasImageCodeVisible = imageCodeLayout.getVisibility() == View.VISIBLE;
             smsPresenter.login(etTel.getText().toString(), etCode.getText().toString(),
                     etImageCode.getText().toString(), hasImageCodeVisible);
         } else {
-            com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("216", null);
+            EventReporter.onEvent("216", null);
             // 账号密码登录入口
             accountPresenter.login(etTel.getText().toString(),
                     etPassword.getText().toString(), rememberPwd);
@@ -642,7 +643,7 @@ public class LoginActivity extends BaseActivity
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("218", null);
+                EventReporter.onEvent("218", null);
                 finish();
                 break;
 
@@ -667,24 +668,24 @@ public class LoginActivity extends BaseActivity
                 break;
 
             case R.id.iv_image_refresh:
-                com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("228", null);
+                EventReporter.onEvent("228", null);
                 // 刷新图形验证码
                 smsPresenter.refreshImageCode(etTel.getText().toString());
                 break;
 
             // 第三方授权
             case R.id.tv_sina:
-                com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("33", null);
+                EventReporter.onEvent("33", null);
                 loadThirdPartyLogin(5);
                 break;
 
             case R.id.tv_wechat:
-                com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("34", null);
+                EventReporter.onEvent("34", null);
                 loadThirdPartyLogin(4);
                 break;
 
             case R.id.tv_qq:
-                com.cyralin.eastfirst.utils.statistics.EventReporter.onEvent("35", null);
+                EventReporter.onEvent("35", null);
                 loadThirdPartyLogin(3);
                 break;
         }

@@ -2,9 +2,16 @@ package com.cyralin.eastfirst.common.domain.interactor.helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.ImageView;
 
+import com.cyralin.common.imageloader.ImageLoader;
+import com.cyralin.common.utils.DisplayUtils;
+import com.cyralin.eastfirst.common.domain.model.AccountInfo;
 import com.cyralin.eastfirst.common.domain.model.LoginInfo;
 import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录状态：登录信息与在线标记保存在 "account" 偏好里
@@ -99,15 +106,15 @@ public class LoginHelper {
     /**
      * 当前登录的账号，未登录时为 null
      */
-    public com.cyralin.eastfirst.common.domain.model.AccountInfo getAccountInfo() {
-        return isLogin() && getAccountId() != null ? new com.cyralin.eastfirst.common.domain.model.AccountInfo(getAccountId()) : null;
+    public AccountInfo getAccountInfo() {
+        return isLogin() && getAccountId() != null ? new AccountInfo(getAccountId()) : null;
     }
 
     /**
      * 按登录方式列出保存的登录信息（每种方式一份）
      */
-    public java.util.Map<Integer, LoginInfo> getAllLoginInfo(Context context) {
-        java.util.Map<Integer, LoginInfo> all = new java.util.HashMap<>();
+    public Map<Integer, LoginInfo> getAllLoginInfo(Context context) {
+        Map<Integer, LoginInfo> all = new HashMap<>();
         LoginInfo info = getLoginInfo(context);
         if (info != null) {
             all.put(getLoginType(), info);
@@ -115,14 +122,14 @@ public class LoginHelper {
         return all;
     }
 
-    public void loadAvatar(android.widget.ImageView imageView, LoginInfo info) {
-        com.cyralin.common.imageloader.ImageLoader.loadAvatarImage(context, imageView, info.getFigureurl());
+    public void loadAvatar(ImageView imageView, LoginInfo info) {
+        ImageLoader.loadAvatarImage(context, imageView, info.getFigureurl());
     }
 
     /**
      * 我的邀请码，未登录时为 null
      */
     public String getInviteCode() {
-        return isLogin() && getAccountId() != null ? com.cyralin.common.utils.DisplayUtils.encodeAccid(getAccountId()) : null;
+        return isLogin() && getAccountId() != null ? DisplayUtils.encodeAccid(getAccountId()) : null;
     }
 }
