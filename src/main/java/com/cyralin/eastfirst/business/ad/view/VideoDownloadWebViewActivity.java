@@ -211,12 +211,12 @@ public class VideoDownloadWebViewActivity extends BaseActivity {
                 shareDialog = new ShareBuilder(this, "5");
                 shareDialog.setShareTitle(title);
                 shareDialog.setTitle(content);
-                shareDialog.setShareContent(shareContext);
+                shareDialog.setText(shareContext);
                 shareDialog.setImageUrl(shareAdInfo.getmShareImageUrl());
                 shareDialog.prepare();
                 shareDialog.setUrl(spanUrl);
                 shareDialog.setChannel(0);
-                shareDialog.setType(type);
+                shareDialog.setNewsType(type);
                 shareDialog.setSourceUrl(url);
                 shareDialog.setCancelable(false);
             }

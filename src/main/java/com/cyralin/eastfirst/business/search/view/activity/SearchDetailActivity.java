@@ -439,7 +439,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		ShareBuilder mshare = new ShareBuilder(this, "112");
 		mshare.setTitle(pageTitle);
 		mshare.setUrl(pageUrl);
-		mshare.setDescription(pageUrl);
+		mshare.setText(pageUrl);
 		mshare.setDownloadText(getString(R.string.down_dftoutiao));
 		mshare.prepare();
 		mshare.setShareReason(pageTitle);
@@ -461,7 +461,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 		ShareBuilder mshare = new ShareBuilder(this, "112");
 		mshare.setTitle(title);
 		mshare.setUrl(url);
-		mshare.setDescription(desc);
+		mshare.setText(desc);
 		mshare.setDownloadText(getString(R.string.down_dftoutiao));
 		mshare.prepare();
 		mshare.setShareReason(title);

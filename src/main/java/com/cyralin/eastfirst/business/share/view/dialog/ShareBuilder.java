@@ -67,14 +67,6 @@ public class ShareBuilder {
         params.setText(text);
     }
 
-    public void setShareContent(String content) {
-        params.setText(content);
-    }
-
-    public void setDescription(String description) {
-        params.setText(description);
-    }
-
     public void setShareReason(String reason) {
         params.setSubTitle(reason);
     }
@@ -105,10 +97,6 @@ public class ShareBuilder {
 
     public void setChannel(int channel) {
         this.channel = channel;
-    }
-
-    public void setType(String type) {
-        newsType = type;
     }
 
     public void setNewsType(String newsType) {
