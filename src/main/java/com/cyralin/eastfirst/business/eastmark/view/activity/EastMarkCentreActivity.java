@@ -359,7 +359,7 @@ public class EastMarkCentreActivity extends BaseActivity implements View.OnClick
                     // Dragging up while the list header still shows, or dragging down while the
                     // list is not at its top, is left to the list, so the title only resizes when
                     // the list cannot scroll that way.
-                    if (offset > 0 && listView.getHeadVisibleHeight() != 0
+                    if (offset > 0 && listView.getHeaderVisibleHeight() != 0
                             || offset < 0 && listView.getFirstVisiblePosition() != 0) {
                         lastTouchY = ry;
                         touchHandled = false;

@@ -214,7 +214,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderContainer.setLayoutParams(lp);
     }
 
-    private int getHeaderVisibleHeight() {
+    /**
+     * 下拉头部露出的高度
+     */
+    public int getHeaderVisibleHeight() {
         return mHeaderContainer.getLayoutParams().height;
     }
 
@@ -310,13 +313,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (!mLoading) {
             mFooterHint.setText(hint);
         }
-    }
-
-    /**
-     * 下拉头部露出的高度
-     */
-    public int getHeadVisibleHeight() {
-        return getHeaderVisibleHeight();
     }
 
     /**

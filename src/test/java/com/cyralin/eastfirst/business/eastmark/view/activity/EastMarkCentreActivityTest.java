@@ -157,7 +157,7 @@ public class EastMarkCentreActivityTest {
 
         empty.performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertTrue("the refresh header opens", list.getHeadVisibleHeight() > 0);
+        assertTrue("the refresh header opens", list.getHeaderVisibleHeight() > 0);
         TestServer.await(() -> empty.getVisibility() == View.VISIBLE);
     }
 }
