@@ -208,7 +208,7 @@ public class HistoryReadActivity extends BaseActivity implements
         });
 
         // listview 的OnItemClick事件
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {

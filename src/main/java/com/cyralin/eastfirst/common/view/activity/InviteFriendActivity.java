@@ -63,6 +63,7 @@ import com.cyralin.eastfirst.utils.statistics.EventReporter;
 import com.cyralin.eastfirst.utils.thirdplatfom.login.QQLoginActivity;
 import com.cyralin.eastfirst.utils.thirdplatfom.login.WeChatHelper;
 import com.cyralin.eastfirst.utils.NewsNavigator;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -365,23 +366,23 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      */
     public void applyNightMode() {
         if (AppGlobals.nightMode) {
-            com.nineoldandroids.view.ViewHelper.setAlpha(userImage, 0.4f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsImage, 0.4f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsInImage, 0.4f);
+            ViewHelper.setAlpha(userImage, 0.4f);
+            ViewHelper.setAlpha(rewardsImage, 0.4f);
+            ViewHelper.setAlpha(rewardsInImage, 0.4f);
 
-            com.nineoldandroids.view.ViewHelper.setAlpha(flowImage, 0.4f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(flowInImage, 0.4f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(syncContactImage, 0.4f);
+            ViewHelper.setAlpha(flowImage, 0.4f);
+            ViewHelper.setAlpha(flowInImage, 0.4f);
+            ViewHelper.setAlpha(syncContactImage, 0.4f);
 
             syncContactBadge.setImageResource(R.drawable.sharp_red_oval_night);
         } else {
-            com.nineoldandroids.view.ViewHelper.setAlpha(userImage, 1f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsImage, 1f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(rewardsInImage, 1f);
+            ViewHelper.setAlpha(userImage, 1f);
+            ViewHelper.setAlpha(rewardsImage, 1f);
+            ViewHelper.setAlpha(rewardsInImage, 1f);
 
-            com.nineoldandroids.view.ViewHelper.setAlpha(flowImage, 1f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(flowInImage,1f);
-            com.nineoldandroids.view.ViewHelper.setAlpha(syncContactImage, 1f);
+            ViewHelper.setAlpha(flowImage, 1f);
+            ViewHelper.setAlpha(flowInImage,1f);
+            ViewHelper.setAlpha(syncContactImage, 1f);
 
             syncContactBadge.setImageResource(R.drawable.sharp_red_oval);
         }

@@ -1,6 +1,7 @@
 package com.cyralin.eastfirst.common.view.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import cn.com.xkb.toutiao.R;
@@ -37,7 +38,7 @@ public class MToast {
     public static void showToast(Context context, int resId, int duration, boolean center) {
         Toast toast = makeText(context, context.getString(resId), duration);
         if (center) {
-            toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
         }
         toast.show();
     }

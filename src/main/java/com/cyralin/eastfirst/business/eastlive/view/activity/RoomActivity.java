@@ -48,7 +48,15 @@ import butterknife.ButterKnife;
 
 import cn.com.xkb.toutiao.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.livechat.client.api.JsonCallback;
@@ -806,20 +814,20 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                 gifContainer.setVisibility(View.VISIBLE);
                 JsonMap<String, Object> map = body.getMap("msg");
                 String url = map.getString("item_gif_img");
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
                         .load(url)
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
-                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean
                                     isFromMemoryCache, boolean isFirstResource) {
-                                com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
-                                com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
+                                GifDrawable gifDrawable = (GifDrawable) resource;
+                                GifDecoder decoder = gifDrawable.getDecoder();
                                 long time = 0L;
                                 // 累加每一帧的时长，播完后隐藏
                                 for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
@@ -829,7 +837,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
                                 return false;
                             }
                         })
-                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifView, 1));
+                        .into(new GlideDrawableImageViewTarget(gifView, 1));
             }
         } else if (msgType == 2) {
             //屏幕弹幕内容
@@ -1099,8 +1107,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             numberView.setTag(1);
             ((TextView) giftContent.findViewById(R.id.name)).setText(giftSenderName);
             ((TextView) giftContent.findViewById(R.id.content)).setText(giftDesc);
-            com.bumptech.glide.Glide.with(appContext).load(giftHeadPic).dontAnimate().into(userView);
-            com.bumptech.glide.Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
+            Glide.with(appContext).load(giftHeadPic).dontAnimate().into(userView);
+            Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
             llgiftcontent.addView(giftContent);
             llgiftcontent.invalidate();
             giftContent.startAnimation(giftInAnim);
@@ -1128,8 +1136,8 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             userView.setTag(System.currentTimeMillis());
             ((TextView) find.findViewById(R.id.name)).setText(giftSenderName);
             ((TextView) find.findViewById(R.id.content)).setText(giftDesc);
-            com.bumptech.glide.Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
-            com.bumptech.glide.Glide.with(appContext).load(giftHeadPic).into(userView);
+            Glide.with(appContext).load(giftImage).dontAnimate().into(giftView);
+            Glide.with(appContext).load(giftHeadPic).into(userView);
             giftAnimator.bounce(numberView);
         }
     }
@@ -1554,7 +1562,7 @@ public class RoomActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResponse(String s) {
                 try {
-                    List<FansContentBean.DataBean> dataBeanList = new com.google.gson.Gson().fromJson(s, FansContentBean.class).getData();
+                    List<FansContentBean.DataBean> dataBeanList = new Gson().fromJson(s, FansContentBean.class).getData();
                     FansListAdapter fansListAdapter = new FansListAdapter(RoomActivity.this, dataBeanList);
                     fansListView.setAdapter(fansListAdapter);
                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -377,7 +378,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 	Handler imageHandler = new Handler() {
 
 		@Override
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 				case 0:
